@@ -1,0 +1,75 @@
+package cn.com.ry.app.android.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import cn.com.ry.app.android.R;
+import cn.com.ry.app.android.api.response.PayResponse;
+import cn.com.ry.app.android.ui.personal.ProductDetailActivity;
+import cn.com.ry.app.common.ui.BaseDialogFragment;
+import cn.com.ry.app.common.util.StringUtils;
+import cn.com.ry.app.common.glide.GlideRequestUtils;
+
+/**
+ * Ad dialog whose ad data and image path travel in the arguments bundle and are read back in
+ * onCreateView.
+ */
+public class HomePageAdDialog extends BaseDialogFragment {
+    public static final String TAG = "b";
+    private static final String ARG_HOME_PAGE_AD = "arg_home_page_ad";
+    private static final String ARG_IMAGE_PATH = "arg_image_path";
+    private PayResponse homePageAd;
+    private ImageView adImage;
+    private String imagePath;
+    private Button closeButton;
+
+    public static HomePageAdDialog newInstance(PayResponse ad, String path) {
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_HOME_PAGE_AD, ad);
+        args.putString(ARG_IMAGE_PATH, path);
+        HomePageAdDialog fragment = new HomePageAdDialog();
+        fragment.setArguments(args);
+        // The style is set here because it must be in place before the dialog is created.
+        fragment.setStyle(STYLE_NO_FRAME, R.style.DialogFragment);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.dialog_fragment_home_page_ad, container, false);
+        Bundle args = getArguments();
+        homePageAd = args.getParcelable(ARG_HOME_PAGE_AD);
+        imagePath = args.getString(ARG_IMAGE_PATH);
+        adImage = (ImageView) v.findViewById(R.id.iv_ad);
+        adImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.c.a.b_2.a(m(), "P9001");
+                if (!StringUtils.isEmpty(homePageAd.payUrl)) {
+                    // Opens the decoded "url" query parameter of payUrl, not payUrl itself:
+                    // x?url=abc opens abc. If that parameter is absent, null is passed.
+                    ProductDetailActivity.start(m(), Uri.parse(homePageAd.payUrl).getQueryParameter("url"));
+                }
+                // Runs whether or not a product page was opened.
+                HomePageAdDialog.this.b();
+            }
+        });
+        GlideRequestUtils.with(this).load(imagePath).into(adImage);
+        closeButton = (Button) v.findViewById(R.id.btn_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HomePageAdDialog.this.b();
+            }
+        });
+        return v;
+    }
+
+}

@@ -1,0 +1,234 @@
+package cn.com.ry.app.android.ui.report;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+
+import b.j;
+import b.k;
+
+import cn.com.ry.app.android.App;
+import cn.com.ry.app.android.R;
+import cn.com.ry.app.android.api.ApiClient;
+import cn.com.ry.app.android.api.response.PkMainInfoResponse;
+import cn.com.ry.app.android.api.response.ScoreListResponse;
+import cn.com.ry.app.android.error.ErrorHandler;
+import cn.com.ry.app.android.model.JeInfo;
+import cn.com.ry.app.android.model.UserInfo;
+import cn.com.ry.app.android.ui.pk.PkMainActivity;
+import cn.com.ry.app.android.ui.pk.TimeMachineActivity;
+import cn.com.ry.app.common.ui.BaseWebFragment;
+import cn.com.ry.app.common.util.JsBridge;
+import cn.com.ry.app.common.util.RxUtils;
+
+/**
+ * Shows the bundled report page and exposes the exam detail fields and the PK and time machine
+ * entry points to its scripts.
+ */
+public class ReportWebFragment extends BaseWebFragment {
+
+  public static ReportWebFragment newInstance(JeInfo examDetail) {
+    Bundle args = new Bundle();
+
+    ReportWebFragment fragment = new ReportWebFragment();
+    args.putParcelable("args_exam_detail_pay", examDetail);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  private JeInfo examDetail;
+
+  // 报告页只加载一次
+  private boolean loaded = false;
+
+  private k pkSubscription;
+  private k timeMachineSubscription;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+    View v = inflater.inflate(R.layout.webview, container, false);
+
+    // Read before the bridge is registered, so the getters below see examDetail set.
+    examDetail = getArguments().getParcelable("args_exam_detail_pay");
+
+    // 注册JS接口
+    addJavascriptBridge(v, new ReportJsBridge());
+
+    return v;
+  }
+
+  @Override
+  public void cancelRequests() {
+    super.cancelRequests();
+
+    RxUtils.unsubscribe(pkSubscription);
+    RxUtils.unsubscribe(timeMachineSubscription);
+  }
+
+  @Override
+  protected void loadReportOnce() {
+    super.loadReportOnce();
+
+    // The page is loaded once per fragment instance, even if the base class calls this again.
+    if (!loaded) {
+      loadUrl("file:///android_asset/RuiYun-HTML/report/report.html");
+      loaded = true;
+    }
+  }
+
+  private final class ReportJsBridge implements JsBridge.JsBridgeHandler {
+
+    ReportJsBridge() {
+    }
+
+    @Override
+    public String getName() {
+      return "report";
+    }
+
+    @JavascriptInterface
+    public String getClassShiftInResultRada() {
+      return examDetail.classShiftInResultRada;
+    }
+
+    @JavascriptInterface
+    public String getLeadInfo() {
+      return examDetail.leadInfo;
+    }
+
+    @JavascriptInterface
+    public String getReportInitRada() {
+      return examDetail.reportInitRada;
+    }
+
+    @JavascriptInterface
+    public String getSchoolShiftInResultRada() {
+      return examDetail.schoolShiftInResultRada;
+    }
+
+    @JavascriptInterface
+    public String getScoreCompareRada() {
+      return examDetail.scoreCompareRada;
+    }
+
+    @JavascriptInterface
+    public String getScoreInfoRada() {
+      return examDetail.scoreInfoRada;
+    }
+
+    @JavascriptInterface
+    public String getShiftInClassRada() {
+      return examDetail.shiftInClassRada;
+    }
+
+    @JavascriptInterface
+    public String getShiftInSchoolRada() {
+      return examDetail.shiftInSchoolRada;
+    }
+
+    @JavascriptInterface
+    public String getStuEnrolmentRada() {
+      return examDetail.stuEnrolmentRada;
+    }
+
+    @JavascriptInterface
+    public String getStuSubjectCompareRada() {
+      return examDetail.stuSubjectCompareRada;
+    }
+
+    /**
+     * 进入PK报告页面
+     */
+    @JavascriptInterface
+    public void reportPk() {
+      requestPkInfo();
+    }
+
+    /**
+     * 进入时光机页面
+     */
+    @JavascriptInterface
+    public void reportTimeMachine() {
+      requestTimeMachineInfo();
+    }
+  }
+
+  /**
+   * 获取PK数据
+   */
+  private void requestPkInfo() {
+    com.c.a.b_2.a(m(), "P2002");
+    UserInfo userInfo = App.getAccount();
+    if(!UserInfo.isValid(userInfo)) {
+      return;
+    }
+
+    // Repeated taps keep only the latest request; the previous one is dropped first.
+    RxUtils.unsubscribe(pkSubscription);
+    showProgress();
+    pkSubscription = ApiClient.getStudentApi()
+        .getPKMainInfo(userInfo.accessToken, examDetail.id)
+        .a(RxUtils.applySchedulers())
+        .b(new j<PkMainInfoResponse>() {
+          @Override
+          public void onCompleted() {
+            hideProgress();
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            hideProgress();
+            ErrorHandler.showError(ReportWebFragment.this.m(), e);
+          }
+
+          @Override
+          public void onNext(PkMainInfoResponse response) {
+            // A response that is not successful opens nothing and shows no error.
+            if(response.isSuccess()) {
+              PkMainActivity.start(ReportWebFragment.this.m(), examDetail.id, response);
+            }
+          }
+        });
+  }
+
+  /**
+   * 获取时光机数据
+   */
+  private void requestTimeMachineInfo() {
+    com.c.a.b_2.a(m(), "P2003");
+    UserInfo userInfo = App.getAccount();
+    if(!UserInfo.isValid(userInfo)) {
+      return;
+    }
+
+    // Repeated taps keep only the latest request; the previous one is dropped first.
+    RxUtils.unsubscribe(timeMachineSubscription);
+    showProgress();
+    timeMachineSubscription = ApiClient.getStudentApi()
+        .getTimeMachineInfo(userInfo.accessToken, examDetail.id)
+        .a(RxUtils.applySchedulers())
+        .b(new j<ScoreListResponse>() {
+          @Override
+          public void onCompleted() {
+            hideProgress();
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            hideProgress();
+            ErrorHandler.showError(ReportWebFragment.this.m(), e);
+          }
+
+          @Override
+          public void onNext(ScoreListResponse response) {
+            // A response that is not successful opens nothing and shows no error.
+            if(response.isSuccess()) {
+              TimeMachineActivity.start(ReportWebFragment.this.m(), examDetail.id, response);
+            }
+          }
+        });
+  }
+}

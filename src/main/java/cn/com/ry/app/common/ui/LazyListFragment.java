@@ -1,0 +1,84 @@
+package cn.com.ry.app.common.ui;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.ry.app.common.R;
+import cn.com.ry.app.common.ui.widget.loadmore.LoadMoreContainer;
+import cn.com.ry.app.common.ui.widget.loadmore.LoadMoreHandler;
+import cn.com.ry.app.common.ui.widget.loadmore.LoadMoreListViewContainer;
+import cn.com.ry.app.common.ui.widget.ptr.PtrClassicFrameLayout;
+import cn.com.ry.app.common.ui.widget.ptr.PtrFrameLayout;
+import cn.com.ry.app.common.ui.widget.ptr.PtrHandler;
+
+/**
+ * Same view setup as BaseListFragment, but on top of the visibility callbacks of LazyLoadFragment.
+ * initViews must run before finishLoading or tryStopRefresh2.
+ */
+public abstract class LazyListFragment extends LazyLoadFragment {
+    protected ListView listView;
+    protected TextView emptyView;
+    protected PtrClassicFrameLayout ptrLayout;
+    protected LoadMoreListViewContainer loadMoreContainer;
+
+    protected void initViews(View view, int emptyTipResId) {
+        ptrLayout = (PtrClassicFrameLayout) view.findViewById(R.id.layout_ptr);
+        ptrLayout.setLoadingMinTime(1000);
+        ptrLayout.setPtrHandler(new PtrHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrContext, View content, View header) {
+                // Pull-to-refresh may start only when the list is scrolled to the top.
+                return !listView.canScrollVertically(-1);
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout ptrContext) {
+                onRefresh();
+            }
+        });
+        loadMoreContainer = (LoadMoreListViewContainer) view.findViewById(R.id.container_lm);
+        loadMoreContainer.init();
+        loadMoreContainer.loadMoreFinish(false, true);
+        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
+            @Override
+            public void onLoadMore(LoadMoreContainer container) {
+                LazyListFragment.this.onLoadMore();
+            }
+        });
+        emptyView = (TextView) view.findViewById(R.id.tv_empty);
+        emptyView.setText(emptyTipResId);
+
+        listView = (ListView) view.findViewById(R.id.lv_ptr);
+        listView.setEmptyView(emptyView);
+    }
+
+    protected abstract void onLoadMore();
+
+    protected abstract void onRefresh();
+
+    protected void initDefaultViews(View view) {
+        initViews(view, R.string.ptr_list_empty);
+    }
+
+    /**
+     * Despite the name, this starts an automatic refresh 150 ms later when none is running. Ending
+     * a refresh is done by tryStopRefresh2.
+     */
+    protected void finishLoading() {
+        if (ptrLayout != null && !ptrLayout.isRefreshing()) {
+            ptrLayout.postDelayed(new RefreshTask(ptrLayout), 150);
+        }
+    }
+
+    /**
+     * 结束上拉动作
+     */
+    protected void tryStopRefresh2() {
+        // ptrLayout is not null-checked here, so initViews must have run.
+        if (ptrLayout.isRefreshing()) {
+            ptrLayout.refreshComplete();
+        }
+        loadMoreContainer.loadMoreFinish(true, true);
+    }
+}

@@ -1,0 +1,163 @@
+package cn.com.ry.app.common.ui;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import cn.com.ry.app.common.AppResources;
+import cn.com.ry.app.common.util.JsBridge;
+
+public abstract class WebViewFragment extends BaseFragment {
+    protected FrameLayout container;
+    protected TextView loadingView, failedView;
+    protected WebView webView;
+    protected boolean hasError;
+
+    protected void setupWebView(View view, JsBridge.JsBridgeHandler jsBridgeHandler) {
+        container = (FrameLayout) view.findViewById(AppResources.IdRes.layout_webview);
+        loadingView = (TextView) view.findViewById(AppResources.IdRes.tv_loading);
+        failedView = (TextView) view.findViewById(AppResources.IdRes.tv_failed);
+        // Tapping the failure text clears the error and reloads the same page.
+        failedView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hasError = false;
+                failedView.setVisibility(View.GONE);
+                webView.reload();
+            }
+        });
+        hasError = false;
+        // The web view is created inside container. x() tears it down with the same container.
+        webView = JsBridge.createWebView(m(), container, jsBridgeHandler);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                showError();
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                showError();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                view.loadUrl(request.getUrl().toString());
+                return false;
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return false;
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                // Progress is ignored while m() returns null, so no views are touched then.
+                if (m() == null) return;
+                // Progress 100 ends the load, and any lower value, for example 40, keeps the page
+                // hidden behind the loading text.
+                if (newProgress == 100) {
+                    onPageFinished();
+                } else {
+                    onPageLoading();
+                }
+            }
+
+        });
+    }
+
+    protected void showError() {
+        // While hasError is set, later progress below 100 leaves the failure text in place.
+        hasError = true;
+        webView.setVisibility(View.GONE);
+        hideLoading();
+        failedView.setVisibility(View.VISIBLE);
+    }
+
+    protected void showLoading() {
+        if (loadingView.getVisibility() != View.VISIBLE) {
+            // The loading text's first compound drawable must be an AnimationDrawable or absent.
+            // Any other type throws ClassCastException.
+            AnimationDrawable anim = (AnimationDrawable) loadingView.getCompoundDrawables()[0];
+            if (anim != null) {
+                anim.start();
+            }
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void hideLoading() {
+        if (loadingView.getVisibility() != View.GONE) {
+            AnimationDrawable anim = (AnimationDrawable) loadingView.getCompoundDrawables()[0];
+            if (anim != null) {
+                anim.stop();
+            }
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    protected void onPageLoading() {
+        // After an error nothing changes until the failed view is tapped.
+        if (hasError) return;
+        if (webView.getVisibility() != View.GONE) {
+            webView.setVisibility(View.GONE);
+        }
+        showLoading();
+        if (failedView.getVisibility() != View.GONE) {
+            failedView.setVisibility(View.GONE);
+        }
+    }
+
+    protected void onPageFinished() {
+        hideLoading();
+        // An error wins: the failure text is shown and the page stays hidden.
+        if (hasError) {
+            failedView.setVisibility(View.VISIBLE);
+        } else {
+            webView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // The web view is resumed in v() and paused in w(), and only once it exists.
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        if (webView != null) {
+            webView.onPause();
+        }
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        // The web view is torn down after super.x(), using the container it was created in.
+        JsBridge.destroyWebView(container, webView);
+    }
+
+
+    protected void loadUrl(String url) {
+        if (webView != null) {
+            webView.loadUrl(url);
+        }
+    }
+
+}

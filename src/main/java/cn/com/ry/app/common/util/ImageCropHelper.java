@@ -1,0 +1,66 @@
+package cn.com.ry.app.common.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.i;
+
+import cn.com.ry.app.common.ui.crop.CropImageActivity;
+
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.e;
+
+public class ImageCropHelper {
+    /**
+     * 10103 must match the code every crop entry point below passes. Another code, a cancelled
+     * crop or missing data gives null.
+     */
+    public static Uri getCropResult(int requestCode, int resultCode, Intent result) {
+        if (requestCode == 10103 && resultCode == Activity.RESULT_OK && result != null) {
+            return result.<Uri>getParcelableExtra("extra_output_uri");
+        }
+
+        return null;
+    }
+
+    /**
+     * Base options. createSquareCropOptions starts from these and overrides only some fields, so
+     * changes here reach both.
+     */
+    private static e createCropOptions() {
+        e options = new e();
+        options.G = Bitmap.CompressFormat.JPEG;
+        options.H = 90;
+        options.L = false;
+        options.I = 1024;
+        options.J = 1024;
+        options.K = CropImageView.h.RESIZE_INSIDE;
+        return options;
+    }
+
+    public static void cropImage(Activity activity, Uri imageUri) {
+        CropImageActivity.start(activity, 10103, imageUri, createCropOptions());
+    }
+
+    public static void cropImageFromFragment(i fragment, Uri imageUri) {
+        CropImageActivity.startFromFragment(fragment, 10103, imageUri, createCropOptions());
+    }
+
+    /**
+     * Same base options, with the two 1024 values lowered to 512 and more fields set.
+     */
+    private static e createSquareCropOptions() {
+        e options = createCropOptions();
+        options.I = 512;
+        options.J = 512;
+        options.l = true;
+        options.m = 1;
+        options.n = 1;
+        return options;
+    }
+
+    public static void cropSquareImage(Activity activity, Uri imageUri) {
+        CropImageActivity.start(activity, 10103, imageUri, createSquareCropOptions());
+    }
+}
