@@ -11,8 +11,8 @@ import cn.com.ry.app.android.model.UserInfo;
 import cn.com.ry.app.android.push.PushManager;
 import cn.com.ry.app.common.util.ChannelUtils;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.LinkedHashSet;
@@ -107,12 +107,12 @@ public class App extends Application {
         CrashReport.setIsDevelopmentDevice(appContext, false);
         CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", false);
 
-        b_2.a(this.getString(R.string.app_name)).a(a_2.NONE).a(3);
+        Logger.init(this.getString(R.string.app_name)).logLevel(LogLevel.NONE).methodCount(3);
         DeviceInfo.init(appContext);
 
         WeChatRegistrar.register(appContext);
         PushManager.initPush(appContext);
-        com.c.a.b_2.a(false);
-        com.c.a.b_2.a(appContext, com.c.a.b_2.a_2.E_UM_NORMAL);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
+        com.umeng.analytics.MobclickAgent.setScenarioType(appContext, com.umeng.analytics.MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 }

@@ -6,8 +6,12 @@ import cn.com.ry.app.android.error.ApiClientFactory;
 
 public class ApiClient {
 
+    /**
+     * The system property api.base.url, when set, replaces the server address (e.g. to use the
+     * stand-in server under stubs/).
+     */
     static private Retrofit retrofit = ApiClientFactory
-            .newRetrofitBuilder("https://api.app.example/api/")
+            .newRetrofitBuilder(System.getProperty("api.base.url", "https://api.app.example/api/"))
             .build();
 
     static private StudentApi studentApi = retrofit.create(StudentApi.class);

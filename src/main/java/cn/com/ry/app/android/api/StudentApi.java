@@ -1,6 +1,6 @@
 package cn.com.ry.app.android.api;
 
-import b.d_2;
+import rx.Observable;
 
 import cn.com.ry.app.android.api.response.BaseResponse;
 import cn.com.ry.app.android.api.response.CardActivateResponse;
@@ -35,7 +35,7 @@ import cn.com.ry.app.android.api.response.ProvinceListResponse;
 import cn.com.ry.app.android.api.response.PurchaseHistoryResponse;
 import cn.com.ry.app.android.api.response.NoteListResponse;
 import cn.com.ry.app.android.api.response.QuestTypeListResponse;
-import cn.com.ry.app.android.api.response.SelectSubjectUrlResponse;
+import cn.com.ry.app.android.api.response.RuiyunUrlResponse;
 import cn.com.ry.app.android.api.response.OrderInfoResponse2;
 import cn.com.ry.app.android.api.response.SchoolsResponse;
 import cn.com.ry.app.android.api.response.AnswerSheetResponse;
@@ -100,7 +100,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("user/login")
-    d_2<UserResponse> login(@Field("unm") String unm, @Field("passwd") String passwd);
+    Observable<UserResponse> login(@Field("unm") String unm, @Field("passwd") String passwd);
 
     /**
      * 用户注册
@@ -108,7 +108,7 @@ public interface StudentApi {
 
     @FormUrlEncoded
     @POST("user/register")
-    d_2<AccessTokenResponse> register(@Field("unm") String unm, @Field("passwd") String passwd,
+    Observable<AccessTokenResponse> register(@Field("unm") String unm, @Field("passwd") String passwd,
                                              @Field("userType") int userType, @Field("invite") String invite,
                                              @Field("verifyCode") String verifyCode);
 
@@ -118,7 +118,7 @@ public interface StudentApi {
 
     @FormUrlEncoded
     @POST("user/retrievePassword")
-    d_2<BaseResponse> retrievePassword(@Field("unm") String unm, @Field("phone") String phone,
+    Observable<BaseResponse> retrievePassword(@Field("unm") String unm, @Field("phone") String phone,
                                               @Field("passwd") String passwd, @Field("verifyCode") String verifyCode);
 
     /**
@@ -127,7 +127,7 @@ public interface StudentApi {
 
     @FormUrlEncoded
     @POST("user/sendVerifyCode")
-    d_2<BaseResponse> sendVerifyCode(@Field("unm") String unm, @Field("phone") String phone,
+    Observable<BaseResponse> sendVerifyCode(@Field("unm") String unm, @Field("phone") String phone,
                                             @Field("isNew") int isNew);
 
     /**
@@ -135,7 +135,7 @@ public interface StudentApi {
      */
 
     @GET("user/userInfo/{access_token}")
-    d_2<UserResponse> getUserInfo(@Path("access_token") String access_token);
+    Observable<UserResponse> getUserInfo(@Path("access_token") String access_token);
 
     /**
      * 修改密码
@@ -143,7 +143,7 @@ public interface StudentApi {
 
     @FormUrlEncoded
     @POST("user/modPass")
-    d_2<AccessTokenResponse> modPassword(@Field("access_token") String access_token,
+    Observable<AccessTokenResponse> modPassword(@Field("access_token") String access_token,
                                                 @Field("passwd") String passwd, @Field("npasswd") String npasswd);
 
     /**
@@ -152,7 +152,7 @@ public interface StudentApi {
 
     @FormUrlEncoded
     @POST("user/modMobiles")
-    d_2<BaseResponse> modMobiles(@Field("access_token") String access_token,
+    Observable<BaseResponse> modMobiles(@Field("access_token") String access_token,
                                  @Field("mobile") String mobile, @Field("parentsMobile") String parentsMobile);
 
     /**
@@ -161,7 +161,7 @@ public interface StudentApi {
 
     @FormUrlEncoded
     @POST("user/completeUserInfo")
-    d_2<AccessTokenResponse> submitUserInfo(@Field("access_token") String access_token,
+    Observable<AccessTokenResponse> submitUserInfo(@Field("access_token") String access_token,
                                                    @Field("unm") String unm, @Field("studentNm") String studentNm,
                                                    @Field("gender") int gender, @Field("schoolNm") String schoolNm,
                                                    @Field("classNm") String classNm, @Field("phaseGradeId") int phaseGradeId,
@@ -174,92 +174,92 @@ public interface StudentApi {
      */
 
     @GET("common/phase")
-    d_2<PhaseResponse> getPhase();
+    Observable<PhaseResponse> getPhase();
 
     /**
      * 获取年级列表
      */
 
     @GET("common/phaseGrade/{flg}/{access_token}")
-    d_2<PhaseGradesResponse> getPhaseGradeList(@Path("flg") String flg, @Path("access_token") String access_token);
+    Observable<PhaseGradesResponse> getPhaseGradeList(@Path("flg") String flg, @Path("access_token") String access_token);
 
     /**
      * 获取学科列表
      */
 
     @GET("common/phaseGradeSubject/{phaseId}")
-    d_2<PhaseSubjectResponse> getPhaseSubjectList(@Path("phaseId") int phaseId);
+    Observable<PhaseSubjectResponse> getPhaseSubjectList(@Path("phaseId") int phaseId);
 
     /**
      * 获取省份列表
      */
     @GET("common/province")
-    d_2<ProvinceListResponse> getProvinceList();
+    Observable<ProvinceListResponse> getProvinceList();
 
     /**
      * 获取城市列表
      */
     @GET("common/city/{province}")
-    d_2<CityListResponse> getCityList(@Path("province") int province);
+    Observable<CityListResponse> getCityList(@Path("province") int province);
 
     /**
      * 获取地区列表
      */
     @GET("common/district/{city}")
-    d_2<DistrictListResponse> getDistrictList(@Path("city") int city);
+    Observable<DistrictListResponse> getDistrictList(@Path("city") int city);
 
     /**
      * 获取学校列表
      */
     @GET("common/schools/{district}")
-    d_2<SchoolsResponse> getSchoolList(@Path("district") int district);
+    Observable<SchoolsResponse> getSchoolList(@Path("district") int district);
 
     /**
      * 获取题型列表
      */
     @GET("common/questType/{subjectPhaseId}")
-    d_2<QuestTypeListResponse> getQuestionTypeList(@Path("subjectPhaseId") int subjectPhaseId);
+    Observable<QuestTypeListResponse> getQuestionTypeList(@Path("subjectPhaseId") int subjectPhaseId);
 
     /**
      * 获取考试列表
      */
     @GET("exam/retrieve/{jeId}/{access_token}")
-    d_2<RetrieveExamResponse> getRetrieveExamList(@Path("jeId") int jeId, @Path("access_token") String access_token);
+    Observable<RetrieveExamResponse> getRetrieveExamList(@Path("jeId") int jeId, @Path("access_token") String access_token);
 
     /**
      * 学生端首页信息
      */
     @FormUrlEncoded
     @POST("home/index")
-    d_2<NceeBindStatusResponse> getHomeInfo(@Field("access_token") String access_token);
+    Observable<NceeBindStatusResponse> getHomeInfo(@Field("access_token") String access_token);
 
     /**
      * 判断扫码类型
      */
     @FormUrlEncoded
     @POST("common/scan")
-    d_2<CardActivateResponse> checkScanUrl(@Field("access_token") String access_token, @Field("qrCoderUrl") String qrCoderUrl);
+    Observable<CardActivateResponse> checkScanUrl(@Field("access_token") String access_token, @Field("qrCoderUrl") String qrCoderUrl);
 
     /**
      * 试卷题目列表
      */
     @FormUrlEncoded
     @POST("exam/subject/getQuestions")
-    d_2<AnswerSheetResponse> getTestQuestionList(@Field("access_token") String access_token, @Field("jeId") int jeId, @Field("subjectId") int subjectId);
+    Observable<AnswerSheetResponse> getTestQuestionList(@Field("access_token") String access_token, @Field("jeId") int jeId, @Field("subjectId") int subjectId);
 
     /**
      * 绑定学生列表
      */
     @FormUrlEncoded
     @POST("user/bindUserSelect")
-    d_2<BaseResponse> bindUserSelect(@Field("access_token") String access_token, @Field("studentSource") String studentSource);
+    Observable<BaseResponse> bindUserSelect(@Field("access_token") String access_token, @Field("studentSource") String studentSource);
 
     /**
      * 绑定用户
      */
     @FormUrlEncoded
     @POST("user/bindUser")
-    d_2<BindUserResponse> bindUser(@Field("phaseId") int phaseId, @Field("studentNm") String studentNm,
+    Observable<BindUserResponse> bindUser(@Field("phaseId") int phaseId, @Field("studentNm") String studentNm,
                                           @Field("sno") String sno, @Field("access_token") String access_token);
 
     /**
@@ -267,14 +267,14 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("common/checkUpdate")
-    d_2<CheckUpdateResponse> checkUpdate(@Field("version") String version, @Field("sign") String sign);
+    Observable<CheckUpdateResponse> checkUpdate(@Field("version") String version, @Field("sign") String sign);
 
     /**
      * 能力点分析详情
      */
     @FormUrlEncoded
     @POST("exam/abilityDetailAnalysis")
-    d_2<ScoreResponse> getAPDetail(@Field("access_token") String access_token,
+    Observable<ScoreResponse> getAPDetail(@Field("access_token") String access_token,
                                           @Field("ability_point_id") String ability_point_id,
                                           @Field("je_id") int je_id,
                                           @Field("phaseSubjectId") int phaseSubjectId);
@@ -284,7 +284,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("exam/knowledgeDetailAnalysis")
-    d_2<ScoreSummaryResponse> getKPDetail(@Field("access_token") String access_token,
+    Observable<ScoreSummaryResponse> getKPDetail(@Field("access_token") String access_token,
                                                  @Field("know_point_id") String know_point_id,
                                                  @Field("je_id") int je_id,
                                                  @Field("phaseSubjectId") int phaseSubjectId);
@@ -294,14 +294,14 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("exam/generalAnalysis")
-    d_2<ExamDetailAllSubjectResponse> getExamDetailAllSubject(@Field("access_token") String access_token, @Field("je_id") int je_id);
+    Observable<ExamDetailAllSubjectResponse> getExamDetailAllSubject(@Field("access_token") String access_token, @Field("je_id") int je_id);
 
     /**
      * 学科详情
      */
     @FormUrlEncoded
     @POST("exam/subjectAnalysis")
-    d_2<ExamDetailSingleSubjectResponse> getExamDetailSingleSubject(@Field("access_token") String access_token,
+    Observable<ExamDetailSingleSubjectResponse> getExamDetailSingleSubject(@Field("access_token") String access_token,
                                                                            @Field("je_id") int je_id,
                                                                            @Field("phaseSubjectId") int phaseSubjectId);
 
@@ -310,7 +310,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("exam/viewCard")
-    d_2<JsonStringResponse> getAnswerCard(@Field("access_token") String access_token,
+    Observable<JsonStringResponse> getAnswerCard(@Field("access_token") String access_token,
                                                  @Field("testPageId") int testPageId, @Field("jeId") int jeId,
                                                  @Field("psId") int psId, @Field("tqId") int tqId, @Field("from") int from);
 
@@ -319,7 +319,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("exam/pk/findStudent")
-    d_2<SameNameResponse> findPKStudent(@Field("access_token") String access_token,
+    Observable<SameNameResponse> findPKStudent(@Field("access_token") String access_token,
                                                @Field("studentNm") String studentNm,
                                                @Field("jeId") int jeId,
                                                @Field("schoolId") String schoolId,
@@ -330,7 +330,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("exam/pk/getClassList")
-    d_2<ClassListResponse> getPKClassList(@Field("access_token") String access_token,
+    Observable<ClassListResponse> getPKClassList(@Field("access_token") String access_token,
                                                  @Field("studentNm") String studentNm,
                                                  @Field("jeId") int jeId,
                                                  @Field("schoolId") int schoolId);
@@ -340,7 +340,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("exam/pk/getSchoolList")
-    d_2<SchoolListResponse> getPKSchoolList(@Field("access_token") String access_token,
+    Observable<SchoolListResponse> getPKSchoolList(@Field("access_token") String access_token,
                                                    @Field("studentNm") String studentNm,
                                                    @Field("jeId") int jeId);
 
@@ -349,61 +349,61 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("report")
-    d_2<CompReportResponse> getCompReport(@Field("access_token") String access_token, @Field("validate") int validate, @Field("studentSourceId") String studentSourceId);
+    Observable<CompReportResponse> getCompReport(@Field("access_token") String access_token, @Field("validate") int validate, @Field("studentSourceId") String studentSourceId);
 
     /**
      * 理想成绩对比
      */
     @FormUrlEncoded
     @POST("exam/pk/idealResult")
-    d_2<ScoreDetailResponse> compareIdealResult(@Field("access_token") String access_token, @Field("jeId") int jeId, @Field("idealScores") String idealScores);
+    Observable<ScoreDetailResponse> compareIdealResult(@Field("access_token") String access_token, @Field("jeId") int jeId, @Field("idealScores") String idealScores);
 
     /**
      * 成绩PK
      */
     @FormUrlEncoded
     @POST("exam/pk")
-    d_2<PkScoreResponse> pk(@Field("access_token") String access_token, @Field("jeId") int jeId, @Field("studentId") int studentId);
+    Observable<PkScoreResponse> pk(@Field("access_token") String access_token, @Field("jeId") int jeId, @Field("studentId") int studentId);
 
     /**
      * PK首页信息
      */
     @FormUrlEncoded
     @POST("exam/pk/pkIndex")
-    d_2<PkMainInfoResponse> getPKMainInfo(@Field("access_token") String access_token, @Field("jeId") int jeId);
+    Observable<PkMainInfoResponse> getPKMainInfo(@Field("access_token") String access_token, @Field("jeId") int jeId);
 
     /**
      * 历史成绩
      */
     @FormUrlEncoded
     @POST("exam/pk/scoresIndex")
-    d_2<ScoreListResponse> getTimeMachineInfo(@Field("access_token") String access_token, @Field("jeId") int jeId);
+    Observable<ScoreListResponse> getTimeMachineInfo(@Field("access_token") String access_token, @Field("jeId") int jeId);
 
     /**
      * 绑定考试
      */
     @FormUrlEncoded
     @POST("exam/bindRetrieveReport")
-    d_2<BaseResponse> bindRetrieveReport(@Field("access_token") String access_token, @Field("jeId") String jeId, @Field("studentId") String studentId);
+    Observable<BaseResponse> bindRetrieveReport(@Field("access_token") String access_token, @Field("jeId") String jeId, @Field("studentId") String studentId);
 
     /**
      * 考试列表
      */
     @FormUrlEncoded
     @POST("exam/list")
-    d_2<ShowExamResponse> getExamList(@Field("access_token") String access_token, @Field("lastId") String lastId, @Field("pageSize") int pageSize);
+    Observable<ShowExamResponse> getExamList(@Field("access_token") String access_token, @Field("lastId") String lastId, @Field("pageSize") int pageSize);
 
     /**
      * 绑定学生历史考试
      */
     @FormUrlEncoded
     @POST("exam/bindStudentExamHis")
-    d_2<BaseResponse> bindStudentExamHis(@Field("access_token") String access_token, @Field("jeId") int jeId, @Field("sno") String sno);
+    Observable<BaseResponse> bindStudentExamHis(@Field("access_token") String access_token, @Field("jeId") int jeId, @Field("sno") String sno);
 
 
     @Multipart
     @POST("user/uploadHead")
-    d_2<UploadHeadResponse> uploadHead(@Part("access_token") RequestBody access_token, @Part MultipartBody.Part head);
+    Observable<UploadHeadResponse> uploadHead(@Part("access_token") RequestBody access_token, @Part MultipartBody.Part head);
 
 
 
@@ -412,7 +412,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("pay/wx_paymentResult")
-    d_2<BaseResponse> updateWeiXinCallResult(@Field("access_token") String access_token,
+    Observable<BaseResponse> updateWeiXinCallResult(@Field("access_token") String access_token,
                                                     @Field("order_no") String order_no,
                                                     @Field("resultCode") int resultCode);
 
@@ -421,7 +421,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("pay/ali_paymentResult")
-    d_2<BaseResponse> updateAliCallResult(@Field("access_token") String access_token,
+    Observable<BaseResponse> updateAliCallResult(@Field("access_token") String access_token,
                                                  @Field("syncResult") String syncResult,
                                                  @Field("je_id") String je_id);
 
@@ -430,7 +430,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("pay/wx_unifiedorder")
-    d_2<PayOrderResponse> weixinPay(@Field("access_token") String access_token,
+    Observable<PayOrderResponse> weixinPay(@Field("access_token") String access_token,
                                            @Field("pd_snpsht_id") String pd_snpsht_id,
                                            @Field("spbill_create_ip") String spbill_create_ip,
                                            @Field("promo_code") String promo_code,
@@ -441,14 +441,14 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("home/getAdvert")
-    d_2<PayResponse> getAdvert(@Field("access_token") String access_token);
+    Observable<PayResponse> getAdvert(@Field("access_token") String access_token);
 
     /**
      * 支付宝支付
      */
     @FormUrlEncoded
     @POST("pay/ali_unifiedorder")
-    d_2<OrderInfoResponse2> aliPay(@Field("access_token") String access_token,
+    Observable<OrderInfoResponse2> aliPay(@Field("access_token") String access_token,
                                          @Field("pd_snpsht_id") String pd_snpsht_id,
                                          @Field("spbill_create_ip") String spbill_create_ip,
                                          @Field("promo_code") String promo_code,
@@ -459,56 +459,56 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("messagehome/messageList")
-    d_2<CountedListResponse> getMessageList(@Field("access_token") String access_token, @Field("lastId") String lastId, @Field("pageSize") int pageSize);
+    Observable<CountedListResponse> getMessageList(@Field("access_token") String access_token, @Field("lastId") String lastId, @Field("pageSize") int pageSize);
 
     /**
      * 消息详情
      */
     @FormUrlEncoded
     @POST("messagehome/detail")
-    d_2<MessageDetailResponse> getMessageDetail(@Field("access_token") String access_token, @Field("msgId") String msgId);
+    Observable<MessageDetailResponse> getMessageDetail(@Field("access_token") String access_token, @Field("msgId") String msgId);
 
     /**
      * 消息删除
      */
     @FormUrlEncoded
     @POST("messagehome/delMessage")
-    d_2<BaseResponse> deleteMessage(@Field("access_token") String access_token, @Field("msgId") String msgId);
+    Observable<BaseResponse> deleteMessage(@Field("access_token") String access_token, @Field("msgId") String msgId);
 
     /**
      * 启动广告
      */
     @FormUrlEncoded
     @POST("home/getStartAD")
-    d_2<StartAdResponse> getStartAD(@Field("access_token") String access_token);
+    Observable<StartAdResponse> getStartAD(@Field("access_token") String access_token);
 
     /**
      * 获取Web Token
      */
     @FormUrlEncoded
     @POST("oauth/getWebTokenKey")
-    d_2<WebTokenResponse> getWebTokenKey(@Field("access_token") String access_token);
+    Observable<WebTokenResponse> getWebTokenKey(@Field("access_token") String access_token);
 
     /**
      * 购买记录
      */
     @FormUrlEncoded
     @POST("pay/myPurchaseHistory")
-    d_2<PurchaseHistoryResponse> getPurchaseHistory(@Field("access_token") String access_token, @Field("lastId") String lastId, @Field("pageSize") int pageSize);
+    Observable<PurchaseHistoryResponse> getPurchaseHistory(@Field("access_token") String access_token, @Field("lastId") String lastId, @Field("pageSize") int pageSize);
 
     /**
      * 错题首页信息
      */
     @FormUrlEncoded
     @POST("wqhome/index")
-    d_2<WqSummaryResponse> getWQHomeInfo(@Field("access_token") String access_token, @Field("studentSourceId") String studentSourceId);
+    Observable<WqSummaryResponse> getWQHomeInfo(@Field("access_token") String access_token, @Field("studentSourceId") String studentSourceId);
 
     /**
      * 智能笔记-错题列表
      */
     @FormUrlEncoded
     @POST("note/listExample")
-    d_2<WqTopicListResponse> getWQList(@Field("access_token") String access_token,
+    Observable<WqTopicListResponse> getWQList(@Field("access_token") String access_token,
                                               @Field("lastId") int lastId,
                                               @Field("phaseSubjectId") int phaseSubjectId,
                                               @Field("knowPointId") int knowPointId,
@@ -524,7 +524,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("note/exam/getKnowPoint2s")
-    d_2<SwqkpaResponse> getKnowPoint2s(@Field("access_token") String access_token,
+    Observable<SwqkpaResponse> getKnowPoint2s(@Field("access_token") String access_token,
                                               @Field("lastId") int lastId,
                                               @Field("phaseSubjectId") int phaseSubjectId,
                                               @Field("pageSize") int pageSize);
@@ -534,7 +534,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("today/practice")
-    d_2<WqCollectionResponse> getDailyPractice(@Field("access_token") String access_token);
+    Observable<WqCollectionResponse> getDailyPractice(@Field("access_token") String access_token);
 
     /**
      * 上传智能笔记
@@ -542,7 +542,7 @@ public interface StudentApi {
 
     @Multipart
     @POST("note/customExample")
-    d_2<UploadWqResponse> uploadWQ(@Part("access_token") RequestBody access_token,
+    Observable<UploadWqResponse> uploadWQ(@Part("access_token") RequestBody access_token,
                                           @Part("qt") RequestBody qt,
                                           @Part("psId") RequestBody psId,
                                           @Part MultipartBody.Part im1, @Part MultipartBody.Part im2,
@@ -554,7 +554,7 @@ public interface StudentApi {
 
     @FormUrlEncoded
     @POST("note/showTestQuestionAnswer")
-    d_2<WqCollectionResponse> getWQDetail(@Field("access_token") String access_token, @Field("testQuestionId") String testQuestionId,
+    Observable<WqCollectionResponse> getWQDetail(@Field("access_token") String access_token, @Field("testQuestionId") String testQuestionId,
                                                  @Field("phaseSubjectId") int phaseSubjectId,
                                                  @Field("wqType") int wqType,
                                                  @Field("jetId") int jetId);
@@ -565,7 +565,7 @@ public interface StudentApi {
 
     @FormUrlEncoded
     @POST("eduAid/showTestQuestionAnswer")
-    d_2<WqCollectionResponse> getBanKaoQuestionDetail(@Field("access_token") String access_token, @Field("testQuestionId") String testQuestionId,
+    Observable<WqCollectionResponse> getBanKaoQuestionDetail(@Field("access_token") String access_token, @Field("testQuestionId") String testQuestionId,
                                                              @Field("jetId") int jetId,
                                                              @Field("ry_test_point_id") int ry_test_point_id);
 
@@ -574,7 +574,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("note/delWq")
-    d_2<BaseResponse> delWq(@Field("access_token") String access_token,
+    Observable<BaseResponse> delWq(@Field("access_token") String access_token,
                                    @Field("phaseSubjectId") int phaseSubjectId,
                                    @Field("jetId") int jetId,
                                    @Field("testQuestionId") int testQuestionId,
@@ -585,7 +585,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("note/collectQuestion")
-    d_2<BaseResponse> updateFavorite(@Field("access_token") String access_token,
+    Observable<BaseResponse> updateFavorite(@Field("access_token") String access_token,
                                             @Field("testQuestionId") int testQuestionId,
                                             @Field("phaseSubjectId") int phaseSubjectId,
                                             @Field("jetId") int jetId,
@@ -597,14 +597,14 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("demo/getSelectSubjectUrl")
-    d_2<SelectSubjectUrlResponse> getSelectSubjectUrl(@Field("access_token") String access_token);
+    Observable<RuiyunUrlResponse> getSelectSubjectUrl(@Field("access_token") String access_token);
 
     /**
      * 假期作业列表
      */
     @FormUrlEncoded
     @POST("demo/getHolidayJobs")
-    d_2<HolidayJobResponse> getHolidayJobList(@Field("access_token") String access_token,
+    Observable<HolidayJobResponse> getHolidayJobList(@Field("access_token") String access_token,
                                                      @Field("edu_aid_book_id") String edu_aid_book_id,
                                                      @Field("pageSize") int pageSize);
 
@@ -613,7 +613,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("knowledges")
-    d_2<DataListResponse> getKpLevel1List(@Field("access_token") String access_token,
+    Observable<DataListResponse> getKpLevel1List(@Field("access_token") String access_token,
                                                  @Field("phaseSubjectId") int phaseSubjectId,
                                                  @Field("knowPointId") int knowPointId,
                                                  @Field("pageSize") int pageSize);
@@ -623,7 +623,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("knowledgeTj")
-    d_2<BuyListResponse> getKpLevel2List(@Field("access_token") String access_token,
+    Observable<BuyListResponse> getKpLevel2List(@Field("access_token") String access_token,
                                                 @Field("phaseSubjectId") int phaseSubjectId,
                                                 @Field("parentId") int parentId,
                                                 @Field("knowPointId") int knowPointId,
@@ -634,7 +634,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("user/demo/queryHolidayTaskList")
-    d_2<HolidayTaskCountResponse> getHolidayHwBookList(@Field("access_token") String access_token,
+    Observable<HolidayTaskCountResponse> getHolidayHwBookList(@Field("access_token") String access_token,
                                                               @Field("eaAppTypeId") String eaAppTypeId,
                                                               @Field("lastId") String lastId,
                                                               @Field("pageSize") int pageSize);
@@ -644,7 +644,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("user/demo/queryHolidayTaskCatalogList")
-    d_2<HolidayTaskSummaryResponse> getHolidayHwCatalogList(@Field("access_token") String access_token,
+    Observable<HolidayTaskSummaryResponse> getHolidayHwCatalogList(@Field("access_token") String access_token,
                                                                    @Field("eduAidBookId") String eduAidBookId,
                                                                    @Field("status") String status,
                                                                    @Field("lastId") String lastId,
@@ -655,7 +655,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("user/demo/queryHolidayTaskDetail")
-    d_2<HolidayTaskResponse> getHolidayHomeworkDetail(@Field("access_token") String access_token,
+    Observable<HolidayTaskResponse> getHolidayHomeworkDetail(@Field("access_token") String access_token,
                                                              @Field("status") String status,
                                                              @Field("eawkId") String eawkId);
 
@@ -664,7 +664,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("demo/getHwks")
-    d_2<HomeworkMapResponse> getHolidayHomeworkList(@Field("access_token") String access_token,
+    Observable<HomeworkMapResponse> getHolidayHomeworkList(@Field("access_token") String access_token,
                                                            @Field("bookId") String bookId,
                                                            @Field("catalogId") String catalogId,
                                                            @Field("pageSize") int pageSize);
@@ -674,7 +674,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("demo/getHwksRY")
-    d_2<Object> getHomeworkList(@Field("access_token") String access_token,
+    Observable<Object> getHomeworkList(@Field("access_token") String access_token,
                                        @Field("appNum") int appNum,
                                        @Field("lastId") String lastId,
                                        @Field("pageSize") int pageSize);
@@ -684,7 +684,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("demo/getHwksReport")
-    d_2<Object> getHolidayHomewkReport(@Field("access_token") String access_token,
+    Observable<Object> getHolidayHomewkReport(@Field("access_token") String access_token,
                                               @Field("catalogId") int catalogId,
                                               @Field("eawkId") String eawkId,
                                               @Field("bookId") String bookId);
@@ -694,7 +694,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("user/demo/queryTaskTrainingList")
-    d_2<Object> getHomeworkTypeList(@Field("access_token") String access_token,
+    Observable<Object> getHomeworkTypeList(@Field("access_token") String access_token,
                                            @Field("lastId") String lastId,
                                            @Field("pageSize") int pageSize);
 
@@ -703,7 +703,7 @@ public interface StudentApi {
      */
     @Multipart
     @POST("demo/saveHwUri")
-    d_2<BaseResponse> saveHomeworkImages(@Part("access_token") RequestBody access_token,
+    Observable<BaseResponse> saveHomeworkImages(@Part("access_token") RequestBody access_token,
                                                 @Part("seawkId") RequestBody seawkId,
                                                 @PartMap Map<String, RequestBody> imgs,
                                                 @PartMap Map<String, RequestBody> wqImgs);
@@ -713,14 +713,14 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("demo/classWorkUrl")
-    d_2<ClassWorkUrlResponse> getClassWorkUrl(@Field("access_token") String access_token);
+    Observable<ClassWorkUrlResponse> getClassWorkUrl(@Field("access_token") String access_token);
 
     /**
      * 智能笔记 - 校验作业本二维码
      */
     @FormUrlEncoded
     @POST("demo/validHwkPageRY")
-    d_2<BaseResponse> checkHomeworkUrl(@Field("access_token") String access_token,
+    Observable<BaseResponse> checkHomeworkUrl(@Field("access_token") String access_token,
                                               @Field("qrCoderUrl") String qrCoderUrl);
 
     /**
@@ -728,7 +728,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("demo/validHwkWqQues")
-    d_2<BaseResponse> validHwkWqQues(@Field("access_token") String access_token,
+    Observable<BaseResponse> validHwkWqQues(@Field("access_token") String access_token,
                                             @Field("qrCoderUrl") String qrCoderUrl);
 
     /**
@@ -736,7 +736,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("demo/validHwkWqQuesRY")
-    d_2<BaseResponse> checkHomeworkWQUrl(@Field("access_token") String access_token,
+    Observable<BaseResponse> checkHomeworkWQUrl(@Field("access_token") String access_token,
                                                 @Field("qrCoderUrl") String qrCoderUrl);
 
     /**
@@ -744,21 +744,21 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("eduAid/getSubjects")
-    d_2<SubjectsResponse> getEduAidSubjects(@Field("access_token") String access_token);
+    Observable<SubjectsResponse> getEduAidSubjects(@Field("access_token") String access_token);
 
     /**
      * 知识点 - 学科列表
      */
     @FormUrlEncoded
     @POST("knowledge/getSubjects")
-    d_2<SubjectsResponse> getKnowledgeSubjects(@Field("access_token") String access_token);
+    Observable<SubjectsResponse> getKnowledgeSubjects(@Field("access_token") String access_token);
 
     /**
      * 课本答案 - 书本列表
      */
     @FormUrlEncoded
     @POST("eduAid/getBooks")
-    d_2<BookListResponse> getEduAidBooks(@Field("access_token") String access_token,
+    Observable<BookListResponse> getEduAidBooks(@Field("access_token") String access_token,
                                                 @Field("phaseSubjectId") int subjectId,
                                                 @Field("lastId") int lastId,
                                                 @Field("pageSize") int pageSize);
@@ -768,7 +768,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("eduAid/getCatalogs")
-    d_2<BookCatalogResponse> getEduAidCatalogs(@Field("access_token") String access_token,
+    Observable<BookCatalogResponse> getEduAidCatalogs(@Field("access_token") String access_token,
                                                       @Field("edu_aid_book_id") int edu_aid_book_id,
                                                       @Field("lastId") int lastId,
                                                       @Field("pageSize") int pageSize);
@@ -778,7 +778,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("eduAid/getPoints")
-    d_2<PointsResponse> getPoints(@Field("access_token") String access_token,
+    Observable<PointsResponse> getPoints(@Field("access_token") String access_token,
                                          @Field("eab_catalog_id") int eab_catalog_id);
 
     /**
@@ -786,7 +786,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("eduAid/getTypicalTqs")
-    d_2<ClassicQuestionsResponse> getTypicalTqs(@Field("access_token") String access_token,
+    Observable<ClassicQuestionsResponse> getTypicalTqs(@Field("access_token") String access_token,
                                                        @Field("ry_test_point_id") int ry_test_point_id,
                                                        @Field("lastId") int lastId,
                                                        @Field("pageSize") int pageSize);
@@ -796,7 +796,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("eduAid/noteQuestions")
-    d_2<NoteQuestionsResponse> noteQuestions(@Field("access_token") String access_token,
+    Observable<NoteQuestionsResponse> noteQuestions(@Field("access_token") String access_token,
                                                        @Field("pageSize") int pageSize,
                                                        @Field("lastIdKey") String lastIdKey,
                                                        @Field("ry_test_point_id") int ry_test_point_id);
@@ -806,7 +806,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("eduAid/activateCardKey")
-    d_2<CardActivateResponse> activateCardKey(@Field("access_token") String access_token,
+    Observable<CardActivateResponse> activateCardKey(@Field("access_token") String access_token,
                                                      @Field("edu_aid_book_id") int edu_aid_book_id,
                                                      @Field("edu_aid_card_key") String edu_aid_card_key,
                                                      @Field("qrCoderUrl") String qrCoderUrl);
@@ -816,13 +816,13 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("find/getEduDetail")
-    d_2<DailyReadDetailResponse> getFindDailyReadDetail(@Field("infoId") int infoId);
+    Observable<DailyReadDetailResponse> getFindDailyReadDetail(@Field("infoId") int infoId);
 
 //发现 - 深一度 - 深一度列表
 
     @FormUrlEncoded
     @POST("edu_info/getEduInfoList")
-    d_2<DailyReadListResponse> getDailyReadList(@Field("access_token") String access_token,
+    Observable<DailyReadListResponse> getDailyReadList(@Field("access_token") String access_token,
                                                        @Field("infoId") String infoId,
                                                        @Field("pageSize") int pageSize);
 
@@ -831,21 +831,21 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("edu_info/getEduDetail")
-    d_2<DailyReadDetailResponse> getHomeDailyReadDetail(@Field("infoId") String infoId);
+    Observable<DailyReadDetailResponse> getHomeDailyReadDetail(@Field("infoId") String infoId);
 
     /**
      * 发现 - 笔记 - 首页
      */
     @FormUrlEncoded
     @POST("find/homePage")
-    d_2<ReadingHomeResponse> getNoteHomeInfo(@Field("access_token") String access_token);
+    Observable<ReadingHomeResponse> getNoteHomeInfo(@Field("access_token") String access_token);
 
     /**
      * 发现 - 笔记 - 获取学科笔记列表
      */
     @FormUrlEncoded
     @POST("find/xscoreNote/getSubjectLists")
-    d_2<NotesResponse> getNoteSubjectProduct(
+    Observable<NotesResponse> getNoteSubjectProduct(
             @Field("access_token") String access_token,
             @Field("phaseSubjectId") int phaseSubjectId,
             @Field("product_id") int product_id,
@@ -856,7 +856,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("find/xscoreNote/detailInfo")
-    d_2<NoteDetailResponse> getNoteInfo(
+    Observable<NoteDetailResponse> getNoteInfo(
             @Field("access_token") String access_token,
             @Field("product_id") int product_id,
             @Field("oproduct_id") int oproduct_id,
@@ -867,7 +867,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("find/xscoreNote/getForFree")
-    d_2<OrderInfoResponse> getNoteForFree(
+    Observable<OrderInfoResponse> getNoteForFree(
             @Field("access_token") String access_token,
             @Field("product_id") int product_id);
 
@@ -876,7 +876,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("find/xscoreNote/getPurchasedNotes")
-    d_2<NoteListResponse> getPurchasedNotes(
+    Observable<NoteListResponse> getPurchasedNotes(
             @Field("access_token") String access_token,
             @Field("product_id") int product_id,
             @Field("pageSize") int pageSize);
@@ -886,7 +886,7 @@ public interface StudentApi {
      */
     @FormUrlEncoded
     @POST("find/qualityPaper/getPapers")
-    d_2<QualityPagersResponse> getPaperList(
+    Observable<QualityPagersResponse> getPaperList(
             @Field("access_token") String access_token,
             @Field("product_id") int product_id,
             @Field("pageSize") int pageSize);
@@ -896,7 +896,7 @@ public interface StudentApi {
      * */
     @FormUrlEncoded
     @POST("feedback/index")
-    d_2<BaseResponse> submitFeedBackContent(@Field("access_token") String access_token,
+    Observable<BaseResponse> submitFeedBackContent(@Field("access_token") String access_token,
                                                   @Field("content") String content);
 
     /**
@@ -904,7 +904,7 @@ public interface StudentApi {
      * */
     @FormUrlEncoded
     @POST("feedback/list")
-    d_2<FeedBackListResponse> getFeedBackList(@Field("access_token") String access_token,
+    Observable<FeedBackListResponse> getFeedBackList(@Field("access_token") String access_token,
                                                      @Field("lastId") String lastId,
                                                      @Field("pageSize") int pageSize);
 
@@ -913,7 +913,7 @@ public interface StudentApi {
      * */
     @FormUrlEncoded
     @POST("feedback/detail")
-    d_2<FeedBackDetailResponse> getFeedBackDetail(@Field("access_token") String access_token,
+    Observable<FeedBackDetailResponse> getFeedBackDetail(@Field("access_token") String access_token,
                                                          @Field("feedbackId") String feedbackId);
 
     /**
@@ -921,5 +921,5 @@ public interface StudentApi {
      * */
     @Streaming
     @GET
-    d_2<ResponseBody> download(@Url String fileUrl);
+    Observable<ResponseBody> download(@Url String fileUrl);
 }

@@ -27,9 +27,9 @@ public class ApiClientFactory {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(logLevel);
 
         return new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a(new Interceptor() {
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         // A new random 8-character value is made for each request and attached as
@@ -38,14 +38,14 @@ public class ApiClientFactory {
                         String publicKey = StringUtils.randomString(8);
                         String key = CryptoUtils.encrypt("YOUR_SIGN_SECRET" + publicKey);
 
-                        Request.Builder builder = chain.request().newBuilder().b("public_key", publicKey).b("sign", key)
-                                .b("ry_app_info", DeviceInfo.platformInfo);
+                        Request.Builder builder = chain.request().newBuilder().addHeader("public_key", publicKey).addHeader("sign", key)
+                                .addHeader("ry_app_info", DeviceInfo.platformInfo);
 
                         Request request = builder.build();
                         return chain.proceed(request);
                     }
                 })
-                .a(logging)
+                .addInterceptor(logging)
                 .build();
     }
 

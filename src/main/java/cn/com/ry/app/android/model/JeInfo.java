@@ -40,6 +40,8 @@ public class JeInfo implements Parcelable {
     public String classShiftInResultRada;
     @SerializedName("preSubjectScoreCompareRada")
     public String preSubjectScoreCompareRada;
+    @SerializedName("leadInfo")
+    public String leadInfo;
     /**
      * Starts empty so fromJson can append without a null check. If the list is set to null,
      * writeTypedList writes -1 and createTypedArrayList reads it back as null.
@@ -72,6 +74,7 @@ public class JeInfo implements Parcelable {
         schoolShiftInResultRada = in.readString();
         classShiftInResultRada = in.readString();
         preSubjectScoreCompareRada = in.readString();
+        leadInfo = in.readString();
         isPay = in.readString();
         payUrl = in.readString();
         phaseSubjects = in.createTypedArrayList(PhaseSubject.CREATOR);
@@ -112,6 +115,7 @@ public class JeInfo implements Parcelable {
             jeInfo.schoolShiftInResultRada = jo.get("schoolShiftInResultRada").getAsJsonObject().toString();
             jeInfo.classShiftInResultRada = jo.get("classShiftInResultRada").getAsJsonObject().toString();
             jeInfo.preSubjectScoreCompareRada = jo.get("preSubjectScoreCompareRada").getAsJsonObject().toString();
+            jeInfo.leadInfo = jo.get("leadInfo").getAsJsonObject().toString();
             jeInfo.isPay = jo.get("isPay").getAsString();
 
             JsonArray phaseSubject = jo.getAsJsonArray("phaseSubjects");
@@ -149,6 +153,7 @@ public class JeInfo implements Parcelable {
         dest.writeString(schoolShiftInResultRada);
         dest.writeString(classShiftInResultRada);
         dest.writeString(preSubjectScoreCompareRada);
+        dest.writeString(leadInfo);
         dest.writeString(isPay);
         dest.writeString(payUrl);
         dest.writeTypedList(phaseSubjects);

@@ -32,6 +32,12 @@ public class StudentScore implements Parcelable {
     @SerializedName("studentNm")
     public String studentName;
 
+    @SerializedName("subjectNm")
+    public String subjectName;
+
+    @SerializedName("gradeNm")
+    public String grade;
+
     public StudentScore() {
     }
 
@@ -49,6 +55,8 @@ public class StudentScore implements Parcelable {
         dest.writeString(this.studentNo);
         dest.writeInt(this.studentId);
         dest.writeString(this.studentName);
+        dest.writeString(this.subjectName);
+        dest.writeString(this.grade);
     }
 
     protected StudentScore(Parcel in) {
@@ -59,6 +67,8 @@ public class StudentScore implements Parcelable {
         this.studentNo = in.readString();
         this.studentId = in.readInt();
         this.studentName = in.readString();
+        this.subjectName = in.readString();
+        this.grade = in.readString();
     }
 
     public static final Parcelable.Creator<StudentScore> CREATOR = new Parcelable.Creator<StudentScore>() {

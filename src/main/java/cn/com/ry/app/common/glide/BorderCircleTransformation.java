@@ -8,9 +8,12 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Build;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
-public class BorderCircleTransformation extends com.bumptech.glide.load.d.a.e {
+public class BorderCircleTransformation extends BitmapTransformation {
     private Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     private Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     private Paint borderPaint;
@@ -38,32 +41,32 @@ public class BorderCircleTransformation extends com.bumptech.glide.load.d.a.e {
         return Bitmap.Config.ARGB_8888;
     }
 
-    private Bitmap convertBitmap(com.bumptech.glide.load.b.a.e bitmapPool, Bitmap bitmap) {
+    private Bitmap convertBitmap(BitmapPool bitmapPool, Bitmap bitmap) {
         Bitmap.Config config = getSafeConfig(bitmap);
         if (config.equals(bitmap.getConfig())) {
             return bitmap;
         }
-        Bitmap result = bitmapPool.a(bitmap.getWidth(), bitmap.getHeight(), config);
+        Bitmap result = bitmapPool.get(bitmap.getWidth(), bitmap.getHeight(), config);
         new Canvas(result).drawBitmap(bitmap, 0, 0, null);
         return result;
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap bitmap = cropCircle(pool, toTransform, outWidth, outHeight);
         return bitmap;
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // This id feeds the cache key. Change it whenever the drawn output changes, or stale
         // cached images will be reused.
         String id = "cn.com.ry.app.common.glide.CircleTransformation.1";
         // b为父类继承的字符集常量
-        messageDigest.update(id.getBytes(b));
+        messageDigest.update(id.getBytes(CHARSET));
     }
 
-    public Bitmap cropCircle(com.bumptech.glide.load.b.a.e pool,
+    public Bitmap cropCircle(BitmapPool pool,
                              Bitmap toTransform,
                              int outWidth,
                              int outHeight) {
@@ -86,7 +89,7 @@ public class BorderCircleTransformation extends com.bumptech.glide.load.d.a.e {
         RectF destinationRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 
         Bitmap reuseableBitmap = convertBitmap(pool, toTransform);
-        Bitmap result = pool.a(size, size, getSafeConfig(toTransform));
+        Bitmap result = pool.get(size, size, getSafeConfig(toTransform));
         result.setHasAlpha(true);
         Canvas canvas = new Canvas(result);
         // The filled circle must be drawn first. SRC_IN then keeps image pixels only where the
@@ -102,7 +105,7 @@ public class BorderCircleTransformation extends com.bumptech.glide.load.d.a.e {
         canvas.setBitmap(null);
 
         if (!reuseableBitmap.equals(toTransform)) {
-            pool.a(reuseableBitmap);//释放
+            pool.put(reuseableBitmap);//释放
         }
         return result;
     }

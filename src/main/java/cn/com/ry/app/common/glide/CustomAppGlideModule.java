@@ -2,25 +2,29 @@ package cn.com.ry.app.common.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * @describe: 全局配置
  */
-public class CustomAppGlideModule extends com.bumptech.glide.d.a_2 {
+@GlideModule
+public class CustomAppGlideModule extends AppGlideModule {
     @Override
-    public void a(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         //设置图片质量为RGB_565
-        builder.a(new g()
-                .l()
-                .b(com.bumptech.glide.load.b_2.PREFER_RGB_565)
-                .c(true)
+        builder.setDefaultRequestOptions(new RequestOptions()
+                .dontAnimate()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .skipMemoryCache(true)
         );
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

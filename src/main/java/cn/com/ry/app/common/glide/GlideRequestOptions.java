@@ -3,259 +3,156 @@ package cn.com.ry.app.common.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.d.a.k;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * @describe: 扩展RequestOptions
  */
-public final class GlideRequestOptions extends g implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     /**
-     * Each named wrapper calls super and casts the result, and each override of a base method
-     * forwards to its wrapper. This way calls through the base type g still produce a
-     * GlideRequestOptions. The casts assume super returns this object or another
-     * GlideRequestOptions.
+     * Each override calls super and casts the result, so calls through the base type
+     * RequestOptions still produce a GlideRequestOptions. The casts assume super returns this
+     * object or another GlideRequestOptions.
      */
-    public final GlideRequestOptions centerCropOptions() {
-        return (GlideRequestOptions) super.q();
+    @Override
+    public final GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
-    /**
-     * Wrappers must call super, never the overriding method. For example, if sizeMultiplier called
-     * b(float) instead of super.b, the two would recurse until the stack overflows.
-     */
+    @Override
     public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
-        return (GlideRequestOptions) super.b(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
-    public final GlideRequestOptions errorResource(int errorResourceId) {
-        return (GlideRequestOptions) super.d(errorResourceId);
+    @Override
+    public final GlideRequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
-    public final GlideRequestOptions overrideSize(int overrideWidth, int overrideHeight) {
-        return (GlideRequestOptions) super.b(overrideWidth, overrideHeight);
+    @Override
+    public final GlideRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     public GlideRequestOptions withBorder(Context context, int triggerResource) {
-        // When t() holds, the border goes onto the object centerCropOptions() returns, and that
-        // object is returned in place of this one.
-        if (t()) {
-            return centerCropOptions().withBorder(context, triggerResource);
+        // When isAutoCloneEnabled() holds, the border goes onto the object clone() returns, and
+        // that object is returned in place of this one.
+        if (isAutoCloneEnabled()) {
+            return clone().withBorder(context, triggerResource);
         }
         GlideOptionsUtils.applyBorder(this, context, triggerResource);
         return this;
     }
 
-    public final GlideRequestOptions applyOptions(g other) {
-        return (GlideRequestOptions) super.b(other);
+    @Override
+    public final GlideRequestOptions apply(RequestOptions other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
-    public final GlideRequestOptions priority(i priority) {
-        return (GlideRequestOptions) super.b(priority);
+    @Override
+    public final GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    public final GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.b.i diskCacheStrategy) {
-        return (GlideRequestOptions) super.b(diskCacheStrategy);
+    @Override
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public final GlideRequestOptions decodeFormat(com.bumptech.glide.load.b_2 decodeFormat) {
-        return (GlideRequestOptions) super.b(decodeFormat);
+    @Override
+    public final GlideRequestOptions format(DecodeFormat decodeFormat) {
+        return (GlideRequestOptions) super.format(decodeFormat);
     }
 
-    public final GlideRequestOptions downsample(k downsampleStrategy) {
-        return (GlideRequestOptions) super.b(downsampleStrategy);
+    @Override
+    public final GlideRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
-    public final GlideRequestOptions signature(com.bumptech.glide.load.g signature) {
-        return (GlideRequestOptions) super.b(signature);
+    @Override
+    public final GlideRequestOptions signature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
-    public final <T> GlideRequestOptions setOption(h<T> option, T value) {
-        return (GlideRequestOptions) super.b(option, value);
+    @Override
+    public final <T> GlideRequestOptions set(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
-    public final GlideRequestOptions transform(l<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    @Override
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
-    public final GlideRequestOptions resourceClass(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+    @Override
+    public final GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
+    @Override
+    public final GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
+    }
+
+    @Override
+    public final GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
+    }
+
+    @Override
+    public final GlideRequestOptions error(int id) {
+        return (GlideRequestOptions) super.error(id);
+    }
+
+    @Override
     public final GlideRequestOptions skipMemoryCache(boolean skip) {
-        return (GlideRequestOptions) super.d(skip);
-    }
-
-    public final GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions) super.p();
-    }
-
-    public final GlideRequestOptions placeholderResource(int id) {
-        return (GlideRequestOptions) super.c(id);
-    }
-
-    public final GlideRequestOptions onlyRetrieveFromCache(boolean only) {
-        return (GlideRequestOptions) super.c(only);
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
-    public g b(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
+    public final GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public g b(int overrideWidth, int overrideHeight) {
-        return overrideSize(overrideWidth, overrideHeight);
+    public final GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public g b(g other) {
-        return applyOptions(other);
-    }
-
-    @Override
-    public g b(i priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public g b(com.bumptech.glide.load.b.i diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public g b(com.bumptech.glide.load.b_2 decodeFormat) {
-        return decodeFormat(decodeFormat);
-    }
-
-    @Override
-    public g b(k downsampleStrategy) {
-        return downsample(downsampleStrategy);
-    }
-
-    @Override
-    public g b(com.bumptech.glide.load.g signature) {
-        return signature(signature);
-    }
-
-    /**
-     * Raw types let this override the generic base signature while forwarding to the typed
-     * setOption.
-     */
-    @Override
-    public g b(h option, Object value) {
-        return setOption(option, value);
-    }
-
-    @Override
-    public g b(l transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public g b(Class resourceClass) {
-        return resourceClass(resourceClass);
-    }
-
     public final GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.o();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
-    public g c(int id) {
-        return placeholderResource(id);
-    }
-
-    @Override
-    public g c(boolean only) {
-        return onlyRetrieveFromCache(only);
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return centerCropOptions();
-    }
-
-    public final GlideRequestOptions dontTransform() {
-        return (GlideRequestOptions) super.n();
-    }
-
-    @Override
-    public g d(int errorResourceId) {
-        return errorResource(errorResourceId);
-    }
-
-    @Override
-    public g d(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
     public final GlideRequestOptions dontAnimate() {
-        return (GlideRequestOptions) super.m();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
-    public final GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.l();
+    @Override
+    public final GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
-    public final GlideRequestOptions fitCenterOption() {
-        return (GlideRequestOptions) super.k();
-    }
-
-    public final GlideRequestOptions centerCropOption() {
-        return (GlideRequestOptions) super.j();
+    @Override
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     public GlideRequestOptions circleCropOption() {
-        // Uses the same t() redirect as withBorder.
-        if (t()) {
-            return centerCropOptions().circleCropOption();
+        // Uses the same isAutoCloneEnabled() redirect as withBorder.
+        if (isAutoCloneEnabled()) {
+            return clone().circleCropOption();
         }
         GlideOptionsUtils.disableAnimation(this);
 
         return this;
-    }
-
-    @Override
-    public g j() {
-        return centerCropOption();
-    }
-
-    @Override
-    public g k() {
-        return fitCenterOption();
-    }
-
-    @Override
-    public g l() {
-        return centerInside();
-    }
-
-    @Override
-    public g m() {
-        return dontAnimate();
-    }
-
-    @Override
-    public g n() {
-        return dontTransform();
-    }
-
-    @Override
-    public g o() {
-        return circleCrop();
-    }
-
-    @Override
-    public g p() {
-        return fitCenter();
-    }
-
-    @Override
-    public g q() {
-        return centerCropOptions();
     }
 }

@@ -1,10 +1,10 @@
 package cn.com.ry.app.common.glide;
 
 import android.content.Context;
-import android.support.v4.app.i;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * @describe: 创建GlideRequests工具类
@@ -13,14 +13,14 @@ public final class GlideRequestUtils {
     public static GlideRequests with(Context context) {
         // The cast assumes every returned request manager is a GlideRequests; any other type
         // throws ClassCastException.
-        return (GlideRequests) e_2.c(context);
+        return (GlideRequests) Glide.with(context);
     }
 
-    public static GlideRequests with(i fragment) {
-        return (GlideRequests) e_2.a(fragment);
+    public static GlideRequests with(Fragment fragment) {
+        return (GlideRequests) Glide.with(fragment);
     }
 
-    public static GlideRequests with(j activity) {
-        return (GlideRequests) e_2.a(activity);
+    public static GlideRequests with(FragmentActivity activity) {
+        return (GlideRequests) Glide.with(activity);
     }
 }

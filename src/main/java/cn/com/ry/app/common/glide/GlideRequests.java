@@ -5,122 +5,81 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
  * @describe: 扩展Glide
  */
-public class GlideRequests extends l {
+public class GlideRequests extends RequestManager {
 
     /**
-     * Overrides below route base calls to the named methods, so callers get GlideRequestBuilder
-     * instances.
+     * The methods below return GlideRequestBuilder instances, so callers get the extension
+     * options.
      */
-    public GlideRequests(e_2 glide, h lifecycle, m treeNode, Context context) {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
-    public GlideRequestBuilder<Bitmap> asBitmapRequest() {
-        return (GlideRequestBuilder<Bitmap>) super.f();
-    }
-
-    public GlideRequestBuilder<Drawable> loadUri(Uri uri) {
-        return (GlideRequestBuilder<Drawable>) super.b(uri);
-    }
-
-    public GlideRequestBuilder<Drawable> loadFile(File file) {
-        return (GlideRequestBuilder<Drawable>) super.b(file);
-    }
-
-    public <ResourceType> GlideRequestBuilder<ResourceType> asTypeRequest(Class<ResourceType> resourceClass) {
-        // b(Class) is overridden to come here, so builders created by type go through this
-        // package-private constructor.
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
-    }
-
-    public GlideRequestBuilder<Drawable> loadResourceId(Integer arg) {
-        return (GlideRequestBuilder<Drawable>) super.b(arg);
-    }
-
-    public GlideRequestBuilder<File> loadObject(Object arg) {
-        return (GlideRequestBuilder<File>) super.b(arg);
-    }
-
-    public GlideRequestBuilder<Drawable> loadString(String arg) {
-        return (GlideRequestBuilder<Drawable>) super.b(arg);
+    @Override
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    protected void a(g toApply) {
+    public GlideRequestBuilder<Drawable> load(Uri uri) {
+        return (GlideRequestBuilder<Drawable>) super.load(uri);
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> load(File file) {
+        return (GlideRequestBuilder<Drawable>) super.load(file);
+    }
+
+    @Override
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every builder of this manager is created here, through the package-private
+        // constructor.
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> load(Integer arg) {
+        return (GlideRequestBuilder<Drawable>) super.load(arg);
+    }
+
+    @Override
+    public GlideRequestBuilder<File> download(Object arg) {
+        return (GlideRequestBuilder<File>) super.download(arg);
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> load(String arg) {
+        return (GlideRequestBuilder<Drawable>) super.load(arg);
+    }
+
+    @Override
+    protected void setRequestOptions(RequestOptions toApply) {
         // Options of any other type are copied into a new GlideRequestOptions before reaching
         // super, so what is stored here is always a GlideRequestOptions.
-        g option = toApply instanceof GlideRequestOptions
+        RequestOptions option = toApply instanceof GlideRequestOptions
                 ? toApply
-                : new GlideRequestOptions().applyOptions(toApply);
-        super.a(option);
-    }
-
-    public GlideRequestBuilder<Drawable> asDrawableRequest() {
-        return (GlideRequestBuilder<Drawable>) super.e();
-    }
-
-    /**
-     * Each override forwards to a wrapper that calls super. Calling the override from the wrapper
-     * would recurse forever.
-     */
-    @Override
-    public k b(Uri uri) {
-        return loadUri(uri);
+                : new GlideRequestOptions().apply(toApply);
+        super.setRequestOptions(option);
     }
 
     @Override
-    public k b(File file) {
-        return loadFile(file);
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public k b(Class resourceClass) {
-        return asTypeRequest(resourceClass);
-    }
-
-    @Override
-    public k b(Integer arg) {
-        return loadResourceId(arg);
-    }
-
-    @Override
-    public k b(Object arg) {
-        return loadObject(arg);
-    }
-
-    @Override
-    public k b(String arg) {
-        return loadString(arg);
-    }
-
-    public GlideRequestBuilder<File> asFileRequest() {
-        return (GlideRequestBuilder<File>) super.d();
-    }
-
-    @Override
-    public k d() {
-        return asFileRequest();
-    }
-
-    @Override
-    public k e() {
-        return asDrawableRequest();
-    }
-
-    @Override
-    public k f() {
-        return asBitmapRequest();
+    public GlideRequestBuilder<File> downloadOnly() {
+        return (GlideRequestBuilder<File>) super.downloadOnly();
     }
 }

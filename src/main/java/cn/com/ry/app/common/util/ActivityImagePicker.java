@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 
 import cn.com.ry.app.common.R;
 
@@ -52,8 +52,8 @@ public class ActivityImagePicker {
         }
 
         String[] items = new String[]{activity.getString(R.string.capture_image), activity.getString(R.string.choose_image_from_album)};
-        new b_2.a_2(activity)
-                .a(items, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity)
+                .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -68,8 +68,8 @@ public class ActivityImagePicker {
                         }
                     }
                 })
-                .b(R.string.cancel, null)
-                .b()
+                .setNegativeButton(R.string.cancel, null)
+                .create()
                 .show();
     }
 

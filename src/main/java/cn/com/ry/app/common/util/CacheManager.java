@@ -2,22 +2,22 @@ package cn.com.ry.app.common.util;
 
 import android.content.Context;
 
-import b.d_2;
-import b.j;
-
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
+
+import rx.Observable;
+import rx.Subscriber;
 
 public class CacheManager {
     /**
      * Emits one total in bytes for the internal and external cache directories, then completes.
      */
-    public static d_2<Long> calculateCacheSize(final Context context) {
-        return d_2.a(new d_2.a_2<Long>() {
+    public static Observable<Long> calculateCacheSize(final Context context) {
+        return Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
-            public void call(j<? super Long> subscriber) {
+            public void call(Subscriber<? super Long> subscriber) {
                 long size = 0;
                 File cacheDir = context.getCacheDir();
                 if (cacheDir.exists()) {
@@ -37,14 +37,14 @@ public class CacheManager {
     }
 
     /**
-     * Calls e_2.b(context).g() first, then empties both cache directories. The directories
+     * Calls Glide.get(context).clearDiskCache() first, then empties both cache directories. The directories
      * themselves are kept.
      */
-    public static d_2<Void> clearCache(final Context context) {
-        return d_2.a(new d_2.a_2<Void>() {
+    public static Observable<Void> clearCache(final Context context) {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void call(j<? super Void> subscriber) {
-                e_2.b(context).g();
+            public void call(Subscriber<? super Void> subscriber) {
+                Glide.get(context).clearDiskCache();
                 try {
                     File cacheDir = context.getCacheDir();
                     if (cacheDir.exists()) {
@@ -54,7 +54,7 @@ public class CacheManager {
                     if (externalCacheDir != null && externalCacheDir.exists()) {
                         FileUtils.deleteContents(externalCacheDir);
                     }
-                    d_2.a((Object) null);
+                    Observable.just((Object) null);
                     subscriber.onCompleted();
                 } catch (IOException e) {
                     subscriber.onError(e);

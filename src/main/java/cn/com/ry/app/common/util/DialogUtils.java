@@ -3,7 +3,7 @@ package cn.com.ry.app.common.util;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 
 import cn.com.ry.app.common.R;
 
@@ -22,12 +22,12 @@ public class DialogUtils {
             , int negativeId, DialogInterface.OnClickListener negativeListener) {
         // Only a message is set, with no title. The dialog is built and shown at once, so callers
         // get no reference to it.
-        new b_2.a_2(context)
-                .a((CharSequence) null)
-                .b(msgId)
-                .a(positiveId, positiveListener)
-                .b(negativeId, negativeListener)
-                .b()
+        new AlertDialog.Builder(context)
+                .setTitle((CharSequence) null)
+                .setMessage(msgId)
+                .setPositiveButton(positiveId, positiveListener)
+                .setNegativeButton(negativeId, negativeListener)
+                .create()
                 .show();
     }
 
@@ -50,7 +50,7 @@ public class DialogUtils {
     /**
      * Accepts null and dialogs that are already hidden, so it can be called unconditionally.
      */
-    public static void dismissDialog(b_2 dialog) {
+    public static void dismissDialog(AlertDialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

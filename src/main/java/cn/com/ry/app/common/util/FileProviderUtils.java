@@ -24,7 +24,7 @@ public class FileProviderUtils {
         if (Build.VERSION.SDK_INT < 24) {
             return Uri.fromFile(file);
         } else {
-            return FileProvider.a(context, authority, file);
+            return FileProvider.getUriForFile(context, authority, file);
         }
     }
 

@@ -2,9 +2,10 @@ package cn.com.ry.app.common.util;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.signature.EmptySignature;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,24 +56,24 @@ public class FileUtils {
     }
 
     /**
-     * The key digest takes cacheKey's UTF-8 bytes followed by b_2.a(). 250 * 1024 * 1024 is
+     * The key digest takes cacheKey's UTF-8 bytes followed by EmptySignature.obtain(). 250 * 1024 * 1024 is
      * 262,144,000 bytes.
      */
     public static File getGlideDiskCache(Context context, final String cacheKey) {
-        g key = new g() {
+        Key key = new Key() {
             @Override
-            public void a(MessageDigest digest) {
+            public void updateDiskCacheKey(MessageDigest digest) {
                 try {
                     digest.update(cacheKey.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
-                b_2.a().a(digest);
+                EmptySignature.obtain().updateDiskCacheKey(digest);
             }
         };
 
-        return com.bumptech.glide.load.b.b.e.a(e_2.a(context), 250 * 1024 * 1024L).a(key);
+        return DiskLruCacheWrapper.create(Glide.getPhotoCacheDir(context), 250 * 1024 * 1024L).get(key);
     }
 
     /**

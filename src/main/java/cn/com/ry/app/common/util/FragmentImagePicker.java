@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v7.app.b_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 
 import cn.com.ry.app.common.R;
 
@@ -20,16 +20,16 @@ public class FragmentImagePicker {
      */
     private Uri cameraUri;
 
-    private final i fragment;
+    private final Fragment fragment;
 
     private final String authority;
 
-    private FragmentImagePicker(i fragment,String authority) {
+    private FragmentImagePicker(Fragment fragment,String authority) {
         this.fragment = fragment;
         this.authority=authority;
     }
 
-    public static FragmentImagePicker create(i fragment,String authority) {
+    public static FragmentImagePicker create(Fragment fragment,String authority) {
         return new FragmentImagePicker(fragment,authority);
     }
 
@@ -46,14 +46,14 @@ public class FragmentImagePicker {
 
     private void showPickerDialog() {
         // When picker_no_camera is true, only the gallery is offered and no dialog appears.
-        if (fragment.n().getBoolean(R.bool.picker_no_camera)) {
+        if (fragment.getResources().getBoolean(R.bool.picker_no_camera)) {
             ImageCaptureHelper.pickImageFromFragment(fragment);
             return;
         }
 
-        String[] items = new String[]{fragment.a(R.string.capture_image), fragment.a(R.string.choose_image_from_album)};
-        new b_2.a_2(fragment.m())
-                .a(items, new DialogInterface.OnClickListener() {
+        String[] items = new String[]{fragment.getString(R.string.capture_image), fragment.getString(R.string.choose_image_from_album)};
+        new AlertDialog.Builder(fragment.getActivity())
+                .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -68,8 +68,8 @@ public class FragmentImagePicker {
                         }
                     }
                 })
-                .b(R.string.cancel, null)
-                .b()
+                .setNegativeButton(R.string.cancel, null)
+                .create()
                 .show();
     }
 
@@ -93,7 +93,7 @@ public class FragmentImagePicker {
         if (requestCode == 10101) {
             if (resultCode == Activity.RESULT_OK && cameraUri != null) {
                 // The media scan broadcast is sent before listeners hear about the image.
-                ImageCaptureHelper.scanMediaFile(fragment.m(), cameraUri);
+                ImageCaptureHelper.scanMediaFile(fragment.getActivity(), cameraUri);
                 notifyImageSelected(cameraUri);
             }
             return true;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.i;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import cn.com.ry.app.common.R;
 
@@ -71,14 +71,14 @@ public class ImageCaptureHelper {
         File imageFile = FileUtils.createTempFile("IMG_" + FILE_NAME_FORMAT.format(new Date()) + "_", ".jpg"
                 , picturesDir);
 
-        return FileProviderUtils.getUriForFile(context,authority, imageFile);
+        return FileProviderUtils.getFileUri(context,authority, imageFile);
     }
 
     /**
      * Fragment form of takePhoto, with the same return rule and request code 10101.
      */
-    public static Uri takePhotoFromFragment(i fragment,String authority) {
-        j context = fragment.m();
+    public static Uri takePhotoFromFragment(Fragment fragment,String authority) {
+        FragmentActivity context = fragment.getActivity();
         Uri imageUri = createImageUri((Context) context,authority);
         int errorMsgId;
         if (imageUri == null) {
@@ -86,7 +86,7 @@ public class ImageCaptureHelper {
         } else {
             Intent cameraIntent = createCameraIntent(context, imageUri);
             if (cameraIntent != null) {
-                fragment.a(cameraIntent, 10101);
+                fragment.startActivityForResult(cameraIntent, 10101);
                 return imageUri;
             } else {
                 errorMsgId = R.string.launch_camera_failed;
@@ -113,8 +113,8 @@ public class ImageCaptureHelper {
         context.sendBroadcast(mediaScanIntent);
     }
 
-    public static void pickImageFromFragment(i fragment) {
-        fragment.a(createGalleryIntent(fragment.m()), 10102);
+    public static void pickImageFromFragment(Fragment fragment) {
+        fragment.startActivityForResult(createGalleryIntent(fragment.getActivity()), 10102);
     }
 
     /**

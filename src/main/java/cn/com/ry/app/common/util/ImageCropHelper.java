@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 
 import cn.com.ry.app.common.ui.crop.CropImageActivity;
 
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.e;
 
 public class ImageCropHelper {
     /**
@@ -28,14 +28,14 @@ public class ImageCropHelper {
      * Base options. createSquareCropOptions starts from these and overrides only some fields, so
      * changes here reach both.
      */
-    private static e createCropOptions() {
-        e options = new e();
-        options.G = Bitmap.CompressFormat.JPEG;
-        options.H = 90;
-        options.L = false;
-        options.I = 1024;
-        options.J = 1024;
-        options.K = CropImageView.h.RESIZE_INSIDE;
+    private static CropImageOptions createCropOptions() {
+        CropImageOptions options = new CropImageOptions();
+        options.outputCompressFormat = Bitmap.CompressFormat.JPEG;
+        options.outputCompressQuality = 90;
+        options.noOutputImage = false;
+        options.outputRequestWidth = 1024;
+        options.outputRequestHeight = 1024;
+        options.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
         return options;
     }
 
@@ -43,20 +43,20 @@ public class ImageCropHelper {
         CropImageActivity.start(activity, 10103, imageUri, createCropOptions());
     }
 
-    public static void cropImageFromFragment(i fragment, Uri imageUri) {
+    public static void cropImageFromFragment(Fragment fragment, Uri imageUri) {
         CropImageActivity.startFromFragment(fragment, 10103, imageUri, createCropOptions());
     }
 
     /**
      * Same base options, with the two 1024 values lowered to 512 and more fields set.
      */
-    private static e createSquareCropOptions() {
-        e options = createCropOptions();
-        options.I = 512;
-        options.J = 512;
-        options.l = true;
-        options.m = 1;
-        options.n = 1;
+    private static CropImageOptions createSquareCropOptions() {
+        CropImageOptions options = createCropOptions();
+        options.outputRequestWidth = 512;
+        options.outputRequestHeight = 512;
+        options.fixAspectRatio = true;
+        options.aspectRatioX = 1;
+        options.aspectRatioY = 1;
         return options;
     }
 

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.i;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 
 import cn.com.ry.app.common.R;
 
@@ -27,7 +29,7 @@ public class PermissionUtils {
         // methods then report everything as granted.
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (android.support.v4.content.a_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
@@ -64,7 +66,7 @@ public class PermissionUtils {
         // instead of acting now.
         if (deniedSize > 0) {
             String[] requestPermission = deniedPermissions.toArray(new String[deniedSize]);
-            android.support.v4.app.a_2.a(activity, requestPermission, requestCode);
+            ActivityCompat.requestPermissions(activity, requestPermission, requestCode);
             return false;
         } else {
             return true;
@@ -97,8 +99,8 @@ public class PermissionUtils {
      * @param fragment 当前Fragment
      * @return true则已经全部被授予
      */
-    public static boolean requestCameraAndStorage(i fragment) {
-        boolean noCamera = fragment.n().getBoolean(R.bool.picker_no_camera);
+    public static boolean requestCameraAndStorage(Fragment fragment) {
+        boolean noCamera = fragment.getResources().getBoolean(R.bool.picker_no_camera);
         String[] permissions = new String[noCamera ? 1 : 2];
         if (!noCamera) {
             permissions[0] = Manifest.permission.CAMERA;
@@ -107,12 +109,12 @@ public class PermissionUtils {
         return requestPermissions(fragment, permissions, 10001);
     }
 
-    private static boolean requestPermissions(i fragment, String[] permissions, int requestCode) {
-        List<String> deniedPermissions = getDeniedPermissions(fragment.m(), permissions);
+    private static boolean requestPermissions(Fragment fragment, String[] permissions, int requestCode) {
+        List<String> deniedPermissions = getDeniedPermissions(fragment.getActivity(), permissions);
         int deniedSize = deniedPermissions.size();
         if (deniedSize > 0) {
             String[] requestPermission = deniedPermissions.toArray(new String[deniedSize]);
-            fragment.a(requestPermission, requestCode);
+            fragment.requestPermissions(requestPermission, requestCode);
             return false;
         } else {
             return true;
@@ -136,7 +138,7 @@ public class PermissionUtils {
      * @param fragment 当前Fragment
      * @return true则已经被授予
      */
-    public static boolean requestStorage(i fragment) {
+    public static boolean requestStorage(Fragment fragment) {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Uses 10004, not the Activity variant's 10002, so handlers must match the right code.
         return requestPermissions(fragment, permissions, 10004);

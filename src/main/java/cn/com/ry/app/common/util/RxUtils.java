@@ -1,8 +1,10 @@
 package cn.com.ry.app.common.util;
 
-import b.d_2;
-import b.g_2;
-import b.k;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * RxJava辅助类
@@ -15,8 +17,8 @@ public class RxUtils {
      * @param <T> Observable泛型
      * @return Transformer
      */
-    public static <T> d_2.c<T, T> ioToMainThread() {
-        return transformer(b.g.a_2.b());
+    public static <T> Observable.Transformer<T, T> ioToMainThread() {
+        return transformer(Schedulers.io());
     }
 
     /**
@@ -26,15 +28,15 @@ public class RxUtils {
      * @param <T>       Observable泛型
      * @return Transformer
      */
-    private static <T> d_2.c<T, T> transformer(final g_2 scheduler) {
+    private static <T> Observable.Transformer<T, T> transformer(final Scheduler scheduler) {
         // A new transformer is built on every call and captures only the scheduler it was given.
-        return new d_2.c<T, T>() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public d_2<T> call(d_2<T> observable) {
+            public Observable<T> call(Observable<T> observable) {
                 return observable
-                        .b(scheduler)
-                        .a(b.a.b.a_2.a())
-                        .c(b.a.b.a_2.a());
+                        .subscribeOn(scheduler)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .unsubscribeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -44,7 +46,7 @@ public class RxUtils {
      *
      * @param subscription 订阅对象
      */
-    public static void unsubscribe(k subscription) {
+    public static void unsubscribe(Subscription subscription) {
         // Null is accepted so a subscription field that was never assigned can be passed. Nothing
         // happens in that case.
         if (subscription != null) {

@@ -116,9 +116,9 @@ public class CompReportResponse extends BaseResponse {
             response.phases=new ArrayList<ReportPhase>();
             for (int i=0;i<size;i++){
                 ReportPhase reportPhase=new ReportPhase();
-                reportPhase.phaseNm=phaseList.get(i).getAsJsonObject().get("phaseNm").getAsString();
-                reportPhase.currentSelSign=phaseList.get(i).getAsJsonObject().get("currentSelSign").f();
-                reportPhase.studentSourceId=phaseList.get(i).getAsJsonObject().get("studentSourceId").getAsString();
+                reportPhase.phaseName=phaseList.get(i).getAsJsonObject().get("phaseNm").getAsString();
+                reportPhase.isDefault=phaseList.get(i).getAsJsonObject().get("currentSelSign").getAsInt();
+                reportPhase.phaseId=phaseList.get(i).getAsJsonObject().get("studentSourceId").getAsString();
                 reportPhase.admissionYear=phaseList.get(i).getAsJsonObject().get("admission_year").getAsString();
                 response.phases.add(reportPhase);
             }
@@ -147,29 +147,32 @@ public class CompReportResponse extends BaseResponse {
                         if (jsonSize>0){
                             for (int k=0;k<jsonSize;k++){
                                 ExamInfo3 subject=new ExamInfo3();
-                                subject.jeNm=jsonArray.get(k).getAsJsonObject().get("jeNm").getAsString();
+                                subject.name=jsonArray.get(k).getAsJsonObject().get("jeNm").getAsString();
                                 // only the retrieve case lists the candidate exams
                                 if (resultCode == 35002){
-                                    subject.exams=new ArrayList<>();
+                                    subject.scores=new ArrayList<>();
                                     JsonArray jsonArray1=jsonArray.get(k).getAsJsonObject().get("exams").getAsJsonArray();
                                     int jsonSize1=jsonArray1.size();
                                     if (jsonSize1>0){
                                         // Each entry needs jeId, schoolNm, classNm, studentNm,
-                                        // sno, studentId and score; a missing key throws.
+                                        // sno, studentId, score, subjectNm and gradeNm; a missing key
+                                        // throws.
                                         for (int i=0;i<jsonSize1;i++){
                                             StudentScore studentScore=new StudentScore();
-                                            studentScore.jeId=jsonArray1.get(i).getAsJsonObject().get("jeId").f();
+                                            studentScore.jeId=jsonArray1.get(i).getAsJsonObject().get("jeId").getAsInt();
                                             studentScore.schoolName=jsonArray1.get(i).getAsJsonObject().get("schoolNm").getAsString();
                                             studentScore.className=jsonArray1.get(i).getAsJsonObject().get("classNm").getAsString();
                                             studentScore.studentName=jsonArray1.get(i).getAsJsonObject().get("studentNm").getAsString();
                                             studentScore.studentNo=jsonArray1.get(i).getAsJsonObject().get("sno").getAsString();
-                                            studentScore.studentId=jsonArray1.get(i).getAsJsonObject().get("studentId").f();
-                                            studentScore.score=jsonArray1.get(i).getAsJsonObject().get("score").d();
-                                            subject.exams.add(studentScore);
+                                            studentScore.studentId=jsonArray1.get(i).getAsJsonObject().get("studentId").getAsInt();
+                                            studentScore.score=jsonArray1.get(i).getAsJsonObject().get("score").getAsDouble();
+                                            studentScore.subjectName=jsonArray1.get(i).getAsJsonObject().get("subjectNm").getAsString();
+                                            studentScore.grade=jsonArray1.get(i).getAsJsonObject().get("gradeNm").getAsString();
+                                            subject.scores.add(studentScore);
                                         }
                                     }
                                 }
-                                // For 35001 the subject has only jeNm set, and exams stays null.
+                                // For 35001 the subject has only its name set, and scores stays null.
                                 response.exceptionSubjects.add(subject);
 
                             }

@@ -76,7 +76,7 @@ public class ExamDetailAllSubjectResponse extends BaseResponse {
             response.returnMsg= json.getAsJsonObject().get("return_msg").getAsString();
             response.payStatus=json.getAsJsonObject().get("isPay").getAsString();
             // je_id is read even on failure responses, so it must always be present.
-            response.jeId=json.getAsJsonObject().get("je_id").f();
+            response.jeId=json.getAsJsonObject().get("je_id").getAsInt();
             // If payStatus is "0", report is built from the whole body. If it is "1", detail is
             // filled. Any other value, or a failed result, leaves both null.
             if (response.isSuccess()){

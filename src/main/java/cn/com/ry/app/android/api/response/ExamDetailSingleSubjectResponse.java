@@ -107,7 +107,7 @@ public class ExamDetailSingleSubjectResponse extends BaseResponse {
             // testPageId 0.
             ExamDetailSingleSubjectResponse entity= new ExamDetailSingleSubjectResponse();
 
-            if (json.i()){
+            if (json.isJsonObject()){
                 JsonObject object=json.getAsJsonObject();
                 // All ten keys are read whatever result_code says. A missing key, or a value that
                 // is not an object, throws.
@@ -123,7 +123,7 @@ public class ExamDetailSingleSubjectResponse extends BaseResponse {
                 entity.analysisList=object.get("analylistRada").getAsJsonObject().toString();
                 entity.apList=object.get("aplistRada").getAsJsonObject().toString();
                 entity.stuList=object.get("stulistRada").getAsJsonObject().toString();
-                entity.testPageId=object.get("test_page_id").f();
+                entity.testPageId=object.get("test_page_id").getAsInt();
 
             }
 

@@ -70,26 +70,28 @@ public class RetrieveExamResponse extends BaseResponse {
             if (response.isSuccess()) {
                 response.subjects = new ArrayList<>();
                 ExamInfo3 examInfo = new ExamInfo3();
-                examInfo.jeNm= json.getAsJsonObject().get("jeNm").getAsString();
-                // exams is created before the array is read, so an empty array gives an empty list
+                examInfo.name= json.getAsJsonObject().get("jeNm").getAsString();
+                // scores is created before the array is read, so an empty array gives an empty list
                 // rather than null.
-                examInfo.exams=new ArrayList<>();
+                examInfo.scores=new ArrayList<>();
 
-                // Each entry needs jeId, schoolNm, classNm, studentNm, sno, studentId and score; a
-                // missing key throws. The exams key itself is also required.
+                // Each entry needs jeId, schoolNm, classNm, studentNm, sno, studentId, score,
+                // subjectNm and gradeNm; a missing key throws. The exams key itself is also required.
                 JsonArray jsonArray=json.getAsJsonObject().get("exams").getAsJsonArray();
                 int size=jsonArray.size();
                 if (size>0){
                     for (int i=0;i<size;i++){
                         StudentScore studentScore=new StudentScore();
-                        studentScore.jeId=jsonArray.get(i).getAsJsonObject().get("jeId").f();
+                        studentScore.jeId=jsonArray.get(i).getAsJsonObject().get("jeId").getAsInt();
                         studentScore.schoolName=jsonArray.get(i).getAsJsonObject().get("schoolNm").getAsString();
                         studentScore.className=jsonArray.get(i).getAsJsonObject().get("classNm").getAsString();
                         studentScore.studentName=jsonArray.get(i).getAsJsonObject().get("studentNm").getAsString();
                         studentScore.studentNo=jsonArray.get(i).getAsJsonObject().get("sno").getAsString();
-                        studentScore.studentId=jsonArray.get(i).getAsJsonObject().get("studentId").f();
-                        studentScore.score=jsonArray.get(i).getAsJsonObject().get("score").d();
-                        examInfo.exams.add(studentScore);
+                        studentScore.studentId=jsonArray.get(i).getAsJsonObject().get("studentId").getAsInt();
+                        studentScore.score=jsonArray.get(i).getAsJsonObject().get("score").getAsDouble();
+                        studentScore.subjectName=jsonArray.get(i).getAsJsonObject().get("subjectNm").getAsString();
+                        studentScore.grade=jsonArray.get(i).getAsJsonObject().get("gradeNm").getAsString();
+                        examInfo.scores.add(studentScore);
                     }
                 }
                 // This is only reached on success, so a failed response never allocates subjects.

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import cn.com.ry.app.android.model.SwqtItem;
+import cn.com.ry.app.android.model.QuestionRecord;
 
 /**
  * swqtList page with totalCount as sent by the server. totalCount is kept separate from
@@ -19,7 +19,7 @@ public class SwqtListResponse extends BaseResponse {
      * 列表.
      */
     @SerializedName("swqtList")
-    public ArrayList<SwqtItem> swqtList;
+    public ArrayList<QuestionRecord> swqtList;
 
     /**
      * 数量.
@@ -41,7 +41,7 @@ public class SwqtListResponse extends BaseResponse {
     protected SwqtListResponse(Parcel in) {
         // Read order must mirror writeToParcel: base fields, then the list, then totalCount.
         super(in);
-        swqtList = in.createTypedArrayList(SwqtItem.CREATOR);
+        swqtList = in.createTypedArrayList(QuestionRecord.CREATOR);
         totalCount = in.readInt();
     }
 

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.com.ry.app.android.model.QuestionDetail;
-import cn.com.ry.app.android.model.KpDetail;
+import cn.com.ry.app.android.model.KnowPointRef;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 /**
- * Reply with two lists: "swqvList" as QuestionDetail items and "swqkpaList" as KpDetail items.
+ * Reply with two lists: "swqvList" as QuestionDetail items and "swqkpaList" as KnowPointRef items.
  */
 public class WqCollectionResponse extends BaseResponse implements Parcelable {
 
@@ -19,7 +19,7 @@ public class WqCollectionResponse extends BaseResponse implements Parcelable {
     public ArrayList<QuestionDetail> wqVideoList;
 
     @SerializedName("swqkpaList")
-    public ArrayList<KpDetail> wqKnowledgePointList;
+    public ArrayList<KnowPointRef> wqKnowledgePointList;
 
     public WqCollectionResponse() {
 
@@ -32,7 +32,7 @@ public class WqCollectionResponse extends BaseResponse implements Parcelable {
     protected WqCollectionResponse(Parcel in) {
         super(in);
         wqVideoList = in.createTypedArrayList(QuestionDetail.CREATOR);
-        wqKnowledgePointList = in.createTypedArrayList(KpDetail.CREATOR);
+        wqKnowledgePointList = in.createTypedArrayList(KnowPointRef.CREATOR);
     }
 
     public static final Creator<WqCollectionResponse> CREATOR = new Creator<WqCollectionResponse>() {

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JPush client SDK (cn.jpush.android.api), which no registry serves: a push
+ * service is not rebuilt here. See README, "Stand-ins".
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int responseCode, String alias, Set<String> tags);
+}
