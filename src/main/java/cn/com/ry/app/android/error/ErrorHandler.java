@@ -8,7 +8,7 @@ import cn.com.ry.app.android.api.response.BaseResponse;
 import cn.com.ry.app.android.ui.account.SignInActivity;
 import cn.com.ry.app.common.util.ToastUtils;
 
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -30,7 +30,7 @@ public class ErrorHandler {
             errorMessageId = R.string.error_no_network_connection;
         } else if (error instanceof SocketTimeoutException) {
             errorMessageId = R.string.error_connection_timeout;
-        } else if (error instanceof NullPointerException || error instanceof s) {
+        } else if (error instanceof NullPointerException || error instanceof JsonSyntaxException) {
             errorMessageId = R.string.error_data_error;
         } else {
             errorMessageId = R.string.error_request_failed;
