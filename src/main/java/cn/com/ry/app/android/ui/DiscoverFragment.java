@@ -14,11 +14,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.subject.a_2;
+import com.umeng.analytics.MobclickAgent;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -130,12 +131,12 @@ public class DiscoverFragment extends LazyLoadFragment {
         viewPurchasedNoteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityLauncher.startActivity(m(), StudyNotePurchasedActivity.class);
+                ActivityLauncher.startActivity(getActivity(), StudyNotePurchasedActivity.class);
             }
         });
         subjectRecycler = (RecyclerView) fragmentView.findViewById(R.id.rv_subject);
         // Five columns, so with the ten-item cap the grid is at most two rows.
-        GridLayoutManager layoutManager = new GridLayoutManager(m(), 5, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 5, GridLayoutManager.VERTICAL, false);
         subjectRecycler.setLayoutManager(layoutManager);
         // Nested scrolling is off on all three lists so the outer discoverLayout scrolls as one
         // page, which is the view checkCanDoRefresh tests.
@@ -149,10 +150,10 @@ public class DiscoverFragment extends LazyLoadFragment {
                 // opens the full list. Every other position maps straight into subjects, matching
                 // the adapter's cap.
                 if (subjects.size() > 9 && position == 9) {
-                    com.c.a.b_2.a(m(), "P6002");
-                    StudyNoteSubjectsActivity.start(m(), subjects);
+                    MobclickAgent.onEvent(getActivity(), "P6002");
+                    StudyNoteSubjectsActivity.start(getActivity(), subjects);
                 } else {
-                    StudyNoteListActivity.start(m(), subjects.get(position));
+                    StudyNoteListActivity.start(getActivity(), subjects.get(position));
                 }
             }
         });
@@ -161,20 +162,20 @@ public class DiscoverFragment extends LazyLoadFragment {
         tv_note_meteria.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityLauncher.startActivity(m(), PickedPaperListActivity.class);
+                ActivityLauncher.startActivity(getActivity(), PickedPaperListActivity.class);
             }
         });
         paperRecycler = (RecyclerView) fragmentView.findViewById(R.id.rv_paper);
-        LinearLayoutManager paperLayoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager paperLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         paperRecycler.setLayoutManager(paperLayoutManager);
-        paperRecycler.addItemDecoration(new LineDividerDecoration(m()));
+        paperRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
         paperRecycler.setNestedScrollingEnabled(false);
         paperAdapter = new PickedPaperAdapter();
         paperRecycler.setAdapter(paperAdapter);
         paperAdapter.clicks().subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer position) {
-                com.c.a.b_2.a(DiscoverFragment.this.m(), "P6003");
+                MobclickAgent.onEvent(DiscoverFragment.this.getActivity(), "P6003");
                 ProductDetail2 paper = papers.get(position);
                 // A paper is viewable when bought (buyStatus 1) or free. Float.compare treats only
                 // +0.0 as equal to 0, so a discountPrice of -0.0 counts as paid. The adapter hides
@@ -193,7 +194,7 @@ public class DiscoverFragment extends LazyLoadFragment {
                         ArrayList<String> tag = new ArrayList<String>();
                         tag.add("njjo343whr5fl8ojtw89hs8qeort409kiu");
                         tag.add(DeviceInfo.platformInfo);
-                        ImageGalleryActivity.start(m(), images, 0, tag);
+                        ImageGalleryActivity.start(getActivity(), images, 0, tag);
                     }
                 }
             }
@@ -202,14 +203,14 @@ public class DiscoverFragment extends LazyLoadFragment {
         tv_note_meteria.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.c.a.b_2.a(m(), "P6004");
-                DailyReadListActivity.start(m(), false);
+                MobclickAgent.onEvent(getActivity(), "P6004");
+                DailyReadListActivity.start(getActivity(), false);
             }
         });
         readRecycler = (RecyclerView) fragmentView.findViewById(R.id.rv_read);
-        LinearLayoutManager readLayoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager readLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         readRecycler.setLayoutManager(readLayoutManager);
-        readRecycler.addItemDecoration(new LineDividerDecoration(m()));
+        readRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
         readRecycler.setNestedScrollingEnabled(false);
         readAdapter = new DailyReadAdapter();
         readRecycler.setAdapter(readAdapter);
@@ -246,7 +247,7 @@ public class DiscoverFragment extends LazyLoadFragment {
                 // On failure the content is swapped for the failure text. Tapping that text calls
                 // autoRefresh, which swaps them back.
                 ptrLayout.refreshComplete();
-                ErrorHandler.showError(m(), e);
+                ErrorHandler.showError(getActivity(), e);
                 failedText.setVisibility(View.VISIBLE);
                 discoverLayout.setVisibility(View.GONE);
             }
@@ -283,7 +284,7 @@ public class DiscoverFragment extends LazyLoadFragment {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
-                ErrorHandler.showError(m(), e);
+                ErrorHandler.showError(getActivity(), e);
             }
 
             @Override
@@ -291,17 +292,17 @@ public class DiscoverFragment extends LazyLoadFragment {
                 // A delivered response can still report failure, and that goes to
                 // handleResponseError. Transport errors arrive in onError instead.
                 if (dailyReadDetailResponse.isSuccess()) {
-                    DailyReadDetailActivity.start(m(), dailyReadDetailResponse, false);
+                    DailyReadDetailActivity.start(getActivity(), dailyReadDetailResponse, false);
                 } else {
-                    ErrorHandler.handleResponseError(m(), dailyReadDetailResponse);
+                    ErrorHandler.handleResponseError(getActivity(), dailyReadDetailResponse);
                 }
             }
         });
     }
 
     @Override
-    public void af() {
-        super.af();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unsubscribing keeps late home callbacks from reaching ptrLayout and the adapters.
         RxUtils.unsubscribe(homeSubscription);
     }
@@ -321,10 +322,10 @@ public class DiscoverFragment extends LazyLoadFragment {
      * handled in onCreateView.
      */
     private class PickedPaperAdapter extends RecyclerView.Adapter {
-        private final a_2<Integer> clickSubject = a_2.d();
+        private final PublishSubject<Integer> clickSubject = PublishSubject.create();
 
         public Observable<Integer> clicks() {
-            return clickSubject.c();
+            return clickSubject.asObservable();
         }
 
         @Override
@@ -360,10 +361,10 @@ public class DiscoverFragment extends LazyLoadFragment {
             holder.buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.c.a.b_2.a(DiscoverFragment.this.m(), "P6006");
+                    MobclickAgent.onEvent(DiscoverFragment.this.getActivity(), "P6006");
                     // The buy button opens a product page only when payUrl is non-empty.
                     if (!StringUtils.isEmpty(paper.payUrl)) {
-                        ProductDetailActivity.start(m(), paper.payUrl);
+                        ProductDetailActivity.start(getActivity(), paper.payUrl);
                     }
                 }
             });
@@ -406,10 +407,10 @@ public class DiscoverFragment extends LazyLoadFragment {
     }
 
     private class DailyReadAdapter extends RecyclerView.Adapter {
-        private final a_2<Integer> clickSubject = a_2.d();
+        private final PublishSubject<Integer> clickSubject = PublishSubject.create();
 
         public Observable<Integer> clicks() {
-            return clickSubject.c();
+            return clickSubject.asObservable();
         }
 
         @Override
@@ -464,10 +465,10 @@ public class DiscoverFragment extends LazyLoadFragment {
     }
 
     private class SubjectAdapter extends RecyclerView.Adapter {
-        private final a_2<Integer> clickSubject = a_2.d();
+        private final PublishSubject<Integer> clickSubject = PublishSubject.create();
 
         public Observable<Integer> clicks() {
-            return clickSubject.c();
+            return clickSubject.asObservable();
         }
 
         // at most nine subjects, followed by an "all" entry when there are more
@@ -492,10 +493,10 @@ public class DiscoverFragment extends LazyLoadFragment {
             if (position < 9) {
                 final String subjectName = subjects.get(position).subjectName;
                 final int subjectIconRes = SubjectIcons.getSubjectIcon(subjectName);
-                holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(m(), subjectIconRes), null, null);
+                holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(getActivity(), subjectIconRes), null, null);
                 holder.nameText.setText(subjectName);
             } else {
-                holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(m(), R.drawable.ic_subject_all), null, null);
+                holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(getActivity(), R.drawable.ic_subject_all), null, null);
                 holder.nameText.setText(R.string.all);
             }
             // Rebound each time so a recycled cell reports its current position, including 9 for

@@ -16,6 +16,8 @@ import cn.com.ry.app.common.ui.BaseDialogFragment;
 import cn.com.ry.app.common.util.StringUtils;
 import cn.com.ry.app.common.glide.GlideRequestUtils;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
  * Ad dialog whose ad data and image path travel in the arguments bundle and are read back in
  * onCreateView.
@@ -51,14 +53,14 @@ public class HomePageAdDialog extends BaseDialogFragment {
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.c.a.b_2.a(m(), "P9001");
+                MobclickAgent.onEvent(getActivity(), "P9001");
                 if (!StringUtils.isEmpty(homePageAd.payUrl)) {
                     // Opens the decoded "url" query parameter of payUrl, not payUrl itself:
                     // x?url=abc opens abc. If that parameter is absent, null is passed.
-                    ProductDetailActivity.start(m(), Uri.parse(homePageAd.payUrl).getQueryParameter("url"));
+                    ProductDetailActivity.start(getActivity(), Uri.parse(homePageAd.payUrl).getQueryParameter("url"));
                 }
                 // Runs whether or not a product page was opened.
-                HomePageAdDialog.this.b();
+                HomePageAdDialog.this.dismiss();
             }
         });
         GlideRequestUtils.with(this).load(imagePath).into(adImage);
@@ -66,7 +68,7 @@ public class HomePageAdDialog extends BaseDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomePageAdDialog.this.b();
+                HomePageAdDialog.this.dismiss();
             }
         });
         return v;

@@ -20,8 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -60,6 +60,7 @@ import cn.com.ry.app.common.ui.LazyLoadFragment;
 
 import java.util.ArrayList;
 
+import com.umeng.analytics.MobclickAgent;
 import me.grantland.widget.AutofitTextView;
 
 /**
@@ -85,13 +86,13 @@ public class HomePageFragment extends LazyLoadFragment {
     private HomeInfoResponse homeInfo;
     private ArrayList<ExamInfo> reports = new ArrayList<>();
 
-    private k homeInfoSubscription;
-    private k examDetailSubscription;
-    private k retrieveExamSubscription;
-    private k scanSubscription;
-    private k webTokenSubscription;
-    private k dailyReadSubscription;
-    private k dailyPracticeSubscription;
+    private Subscription homeInfoSubscription;
+    private Subscription examDetailSubscription;
+    private Subscription retrieveExamSubscription;
+    private Subscription scanSubscription;
+    private Subscription webTokenSubscription;
+    private Subscription dailyReadSubscription;
+    private Subscription dailyPracticeSubscription;
 
     public static HomePageFragment newInstance() {
         // The arguments bundle is empty; it exists so setArguments has been called before the
@@ -116,10 +117,10 @@ public class HomePageFragment extends LazyLoadFragment {
                     return;
                 }
                 if (homeInfo.dailyType == 0) {
-                    com.c.a.b_2.a(getActivity(), "P1004");
+                    MobclickAgent.onEvent(getActivity(), "P1004");
                     loadDailyRead();
                 } else {
-                    com.c.a.b_2.a(getActivity(), "P1005");
+                    MobclickAgent.onEvent(getActivity(), "P1005");
                     loadDailyPractice();
                 }
             }
@@ -136,7 +137,7 @@ public class HomePageFragment extends LazyLoadFragment {
         moreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.c.a.b_2.a(getActivity(), "P1007");
+                MobclickAgent.onEvent(getActivity(), "P1007");
                 ActivityLauncher.startActivity(getActivity(), ExamReportActivity.class);
             }
         });
@@ -174,7 +175,7 @@ public class HomePageFragment extends LazyLoadFragment {
         bankaoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.c.a.b_2.a(getActivity(), "P4001");
+                MobclickAgent.onEvent(getActivity(), "P4001");
                 // The event is recorded before the null check, so a tap counts even while the home
                 // info is still missing.
                 if (homeInfo == null) {
@@ -187,7 +188,7 @@ public class HomePageFragment extends LazyLoadFragment {
         homeworkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.c.a.b_2.a(getActivity(), "P5001");
+                MobclickAgent.onEvent(getActivity(), "P5001");
                 ActivityLauncher.startActivity(getActivity(), HomeworkMainActivity.class);
             }
         });
@@ -195,7 +196,7 @@ public class HomePageFragment extends LazyLoadFragment {
         questionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.c.a.b_2.a(getActivity(), "P3001");
+                MobclickAgent.onEvent(getActivity(), "P3001");
                 ActivityLauncher.startActivity(getActivity(), QuestionMainActivity.class);
             }
         });
@@ -266,7 +267,7 @@ public class HomePageFragment extends LazyLoadFragment {
         // whichever one ends the stream.
         showLoading();
         scanSubscription = ApiClient.getStudentApi().checkScanUrl(userInfo.accessToken, result)
-                .a(RxUtils.ioToMain()).b(new j<CheckScanUrlResponse>() {
+                .compose(RxUtils.ioToMain()).subscribe(new Subscriber<CheckScanUrlResponse>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -314,14 +315,14 @@ public class HomePageFragment extends LazyLoadFragment {
         }
         RxUtils.unsubscribe(homeInfoSubscription);
         homeInfoSubscription = ApiClient.getStudentApi().getHomeInfo(userInfo.accessToken)
-                .a(RxUtils.ioToMain())
-                .a(new b.c.a_2() {
+                .compose(RxUtils.ioToMain())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         noReportText.setText(R.string.home_page_report_loading);
                     }
                 })
-                .b(new b.j<HomeInfoResponse>() {
+                .subscribe(new rx.Subscriber<HomeInfoResponse>() {
                     @Override
                     public void onCompleted() {
                         noReportText.setText(R.string.home_page_no_report);
@@ -358,8 +359,8 @@ public class HomePageFragment extends LazyLoadFragment {
         showLoading();
         examDetailSubscription = ApiClient.getStudentApi()
                 .getExamDetailAllSubject(userInfo.accessToken, jeId)
-                .a(RxUtils.ioToMain())
-                .b(new j<ExamDetailAllSubjectResponse>() {
+                .compose(RxUtils.ioToMain())
+                .subscribe(new Subscriber<ExamDetailAllSubjectResponse>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -411,7 +412,7 @@ public class HomePageFragment extends LazyLoadFragment {
         RxUtils.unsubscribe(retrieveExamSubscription);
         showLoading();
         retrieveExamSubscription = ApiClient.getStudentApi().getRetrieveExamList(jeId, userInfo.accessToken)
-                .a(RxUtils.ioToMain()).b(new j<RetrieveExamResponse>() {
+                .compose(RxUtils.ioToMain()).subscribe(new Subscriber<RetrieveExamResponse>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -450,8 +451,8 @@ public class HomePageFragment extends LazyLoadFragment {
         showLoading();
         webTokenSubscription = ApiClient.getStudentApi()
                 .getWebTokenKey(userInfo.accessToken)
-                .a(RxUtils.ioToMain())
-                .b(new j<WebTokenKeyResponse>() {
+                .compose(RxUtils.ioToMain())
+                .subscribe(new Subscriber<WebTokenKeyResponse>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -484,8 +485,8 @@ public class HomePageFragment extends LazyLoadFragment {
         RxUtils.unsubscribe(dailyReadSubscription);
         showLoading();
         dailyReadSubscription = ApiClient.getStudentApi().getHomeDailyReadDetail("")
-                .a(RxUtils.ioToMain())
-                .b(new j<DailyReadDetailResponse>() {
+                .compose(RxUtils.ioToMain())
+                .subscribe(new Subscriber<DailyReadDetailResponse>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -520,8 +521,8 @@ public class HomePageFragment extends LazyLoadFragment {
         RxUtils.unsubscribe(dailyPracticeSubscription);
         showLoading();
         dailyPracticeSubscription = ApiClient.getStudentApi().getDailyPractice(userInfo.accessToken)
-                .a(RxUtils.ioToMain())
-                .b(new j<DailyPracticeResponse>() {
+                .compose(RxUtils.ioToMain())
+                .subscribe(new Subscriber<DailyPracticeResponse>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -678,7 +679,7 @@ public class HomePageFragment extends LazyLoadFragment {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.c.a.b_2.a(getActivity(), "P1006");
+                    MobclickAgent.onEvent(getActivity(), "P1006");
 
                     // The position is read from the tag set further down, not captured in this
                     // listener. That tag is always set before the view is added, so every

@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.j;
-
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.model.StartAdConfig;
 import cn.com.ry.app.common.glide.GlideRequestUtils;
@@ -24,6 +22,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -71,15 +70,15 @@ public class LoadingActivity extends BaseActivity {
     private Observable<Integer> createCountdown(final int time) {
         final int startTime = time >= 0 ? time : 0;
 
-        return Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Func1<Long, Integer>() {
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         return startTime - aLong.intValue();
                     }
                 })
-                .a(startTime + 1);
+                .take(startTime + 1);
     }
 
     private void startCountdown() {
@@ -88,7 +87,7 @@ public class LoadingActivity extends BaseActivity {
         RxUtils.unsubscribe(countdownSubscription);
 
         // When the countdown completes, the app moves on to the next screen.
-        countdownSubscription = createCountdown(3).b(new j<Integer>() {
+        countdownSubscription = createCountdown(3).subscribe(new Subscriber<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 showCountdownText(String.valueOf(integer));
@@ -136,7 +135,7 @@ public class LoadingActivity extends BaseActivity {
      * This 2000 ms delay applies only when no ad is shown.
      */
     private void scheduleNavigation() {
-        timerSubscription = Observable.a(2000L, TimeUnit.MILLISECONDS)
+        timerSubscription = Observable.timer(2000L, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

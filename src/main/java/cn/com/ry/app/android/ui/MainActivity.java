@@ -4,18 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
-import b.c.e;
-import b.d_2;
-import b.j;
-import b.k;
+import com.umeng.analytics.MobclickAgent;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -62,9 +63,9 @@ public class MainActivity extends BaseActivity {
      * selectTab(0) would skip both the pager move and the home-ad load.
      */
     private int currentTab = -1;
-    private k advertCall;
-    private k userInfoCall;
-    private k startAdCall;
+    private Subscription advertCall;
+    private Subscription userInfoCall;
+    private Subscription startAdCall;
 
     private ActivityLifecycleHelper lifecycleHelper;
 
@@ -88,14 +89,14 @@ public class MainActivity extends BaseActivity {
      * Page order must match the indices used by selectTab and the tab clicks: 0 home, 1 live, 2
      * discover, 3 personal.
      */
-    private class MainPagerAdapter extends r {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(n fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.i a(int i) {
+        public android.support.v4.app.Fragment getItem(int i) {
             switch (i) {
                 case 0:
                     return HomePageFragment.newInstance();
@@ -111,7 +112,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
     }
@@ -121,12 +122,12 @@ public class MainActivity extends BaseActivity {
      * caller applies RxUtils.applySchedulers() to it. Any exception goes to onError instead of
      * being thrown.
      */
-    private d_2<String> loadStartAdImage(final StartAdResponse response) {
-        return d_2.a(new d_2.a_2<String>() {
+    private Observable<String> loadStartAdImage(final StartAdResponse response) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(j<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 try {
-                    String path = GlideRequestUtils.with(MainActivity.this).a((Object) response.ad.productPicture).e().get().getAbsolutePath();
+                    String path = GlideRequestUtils.with(MainActivity.this).download((Object) response.ad.productPicture).submit().get().getAbsolutePath();
                     subscriber.onNext(path);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -141,12 +142,12 @@ public class MainActivity extends BaseActivity {
     /**
      * Same as loadStartAdImage, but for the home-page ad picture.
      */
-    private d_2<String> loadAdvertImage(final PayResponse response) {
-        return d_2.a(new d_2.a_2<String>() {
+    private Observable<String> loadAdvertImage(final PayResponse response) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(j<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 try {
-                    String path = GlideRequestUtils.with(MainActivity.this).a((Object) response.productPicture).e().get().getAbsolutePath();
+                    String path = GlideRequestUtils.with(MainActivity.this).download((Object) response.productPicture).submit().get().getAbsolutePath();
                     subscriber.onNext(path);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -185,8 +186,8 @@ public class MainActivity extends BaseActivity {
         RxUtils.unsubscribe(userInfoCall);
         userInfoCall = ApiClient.getStudentApi()
                 .getUserInfo(accessToken)
-                .a(RxUtils.applySchedulers())
-                .b(new j<UserResponse>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onCompleted() {
                         dismissProgressDialog();
@@ -222,7 +223,7 @@ public class MainActivity extends BaseActivity {
     private void showAdvert(String imagePath) {
         if (!adShown && advert != null && imagePath != null && resumed && currentTab == 0 && !isFinishing()) {
             adShown = true;
-            HomePageAdDialog.newInstance(advert, imagePath).a(f(), HomePageAdDialog.TAG);
+            HomePageAdDialog.newInstance(advert, imagePath).show(getSupportFragmentManager(), HomePageAdDialog.TAG);
         }
     }
 
@@ -238,7 +239,7 @@ public class MainActivity extends BaseActivity {
         personalTab.setChecked(tabIndex == 3);
         if (this.currentTab != tabIndex) {
             this.currentTab = tabIndex;
-            viewPager.a(tabIndex, false);
+            viewPager.setCurrentItem(tabIndex, false);
             if (this.currentTab == 0) {
                 loadAdvertIfNeeded();
             }
@@ -258,18 +259,18 @@ public class MainActivity extends BaseActivity {
         RxUtils.unsubscribe(advertCall);
         advertCall = ApiClient.getStudentApi()
                 .getAdvert(userInfo.accessToken)
-                .a(RxUtils.applySchedulers())
-                .a(new e<PayResponse, d_2<String>>() {
+                .compose(RxUtils.applySchedulers())
+                .flatMap(new Func1<PayResponse, Observable<String>>() {
                     @Override
-                    public d_2<String> call(PayResponse response) {
+                    public Observable<String> call(PayResponse response) {
                         if (response.isSuccess() && !StringUtils.isEmpty(response.productPicture)) {
                             advert = response;
-                            return loadAdvertImage(advert).a(RxUtils.applySchedulers());
+                            return loadAdvertImage(advert).compose(RxUtils.applySchedulers());
                         } else {
-                            return d_2.b();
+                            return Observable.empty();
                         }
                     }
-                }).b(new j<String>() {
+                }).subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         advertCall = null;
@@ -316,32 +317,32 @@ public class MainActivity extends BaseActivity {
         RxUtils.unsubscribe(startAdCall);
         startAdCall = ApiClient.getStudentApi()
                 .getStartAD(userInfo.accessToken)
-                .a(RxUtils.applySchedulers())
-                .a(new e<StartAdResponse, d_2<String>>() {
+                .compose(RxUtils.applySchedulers())
+                .flatMap(new Func1<StartAdResponse, Observable<String>>() {
                     @Override
-                    public d_2<String> call(StartAdResponse response) {
+                    public Observable<String> call(StartAdResponse response) {
                         if (response.isSuccess()) {
                             startAd = response;
                             if (response.ad.productPicture.equals("")) {// 这一行的判断要放在if配置文件不为空的前面，因为有可能要清除缓存
                                 StartAdConfig.clearCache(MainActivity.this);
-                                return d_2.b();
+                                return Observable.empty();
                             }
                             StartAdConfig configCached = StartAdConfig.load(MainActivity.this);
                             if (configCached == null) {
-                                return loadStartAdImage(response).a(RxUtils.applySchedulers());
+                                return loadStartAdImage(response).compose(RxUtils.applySchedulers());
                             } else {
                                 File fileCached = FileUtils.getGlideDiskCache(MainActivity.this, configCached.productPicture);
                                 if (configCached.productPicture.equals(response.ad.productPicture) && fileCached != null) {
-                                    return d_2.b();
+                                    return Observable.empty();
                                 } else {
-                                    return loadStartAdImage(response).a(RxUtils.applySchedulers());
+                                    return loadStartAdImage(response).compose(RxUtils.applySchedulers());
                                 }
                             }
                         } else {
-                            return d_2.b();
+                            return Observable.empty();
                         }
                     }
-                }).b(new j<String>() {
+                }).subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         startAdCall = null;
@@ -419,7 +420,7 @@ public class MainActivity extends BaseActivity {
         discoverTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.c.a.b_2.a(MainActivity.this, "P6001");
+                MobclickAgent.onEvent(MainActivity.this, "P6001");
                 selectTab(2);
             }
         });
@@ -437,19 +438,19 @@ public class MainActivity extends BaseActivity {
         // A limit of 4 with four pages keeps every tab's page alive rather than rebuilding it when
         // the user switches tabs.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.setAdapter(new MainPagerAdapter(f()));
-        viewPager.a(new ViewPager.f() {
+        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 MainActivity.this.selectTab(position);
             }
         });

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,14 +40,14 @@ public class UserGuideActivity extends BaseActivity {
         return pref.getInt(KEY_USER_GUIDE_VERSION, 0) < GUIDE_VERSION;
     }
 
-    private class GuidePagerAdapter extends p {
+    private class GuidePagerAdapter extends PagerAdapter {
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View layout = LayoutInflater.from(UserGuideActivity.this)
                     .inflate(R.layout.pager_item_user_guide, container, false);
             ImageView imageView = layout.findViewById(R.id.iv_logo);
@@ -82,7 +82,7 @@ public class UserGuideActivity extends BaseActivity {
                     break;
             }
             imageView.setImageResource(logo);
-            titleView.setTextColor(android.support.v4.content.a_2.c(UserGuideActivity.this, color));
+            titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(UserGuideActivity.this, color));
             titleView.setText(title);
             subtitleView.setText(subtitle);
             container.addView(layout);
@@ -90,12 +90,12 @@ public class UserGuideActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The key returned for each page is the inflated view itself, so the view matches its
             // key only when they are the same object.
             return view.equals(object);
@@ -138,19 +138,19 @@ public class UserGuideActivity extends BaseActivity {
             }
         });
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int offsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updatePageViews(position);
             }
         });

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -35,8 +35,8 @@ import java.util.ArrayList;
 public class BindExamActivity extends BaseToolbarActivity {
 
     private ArrayList<ExamInfo2> examList = new ArrayList<ExamInfo2>();
-    private k userInfoSubscription;
-    private k bindSubscription;
+    private Subscription userInfoSubscription;
+    private Subscription bindSubscription;
     private ListView listView;
     private Button noneButton;
     private Button okButton;
@@ -57,7 +57,7 @@ public class BindExamActivity extends BaseToolbarActivity {
     private void loadUserInfo(String accessToken) {
         RxUtils.unsubscribe(userInfoSubscription);
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .a(RxUtils.applySchedulers()).b(new j() {
+                .compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         hideProgress();
@@ -96,8 +96,8 @@ public class BindExamActivity extends BaseToolbarActivity {
         showProgress();
 
         bindSubscription = ApiClient.getStudentApi().bindUserSelect(userInfo.accessToken,
-                examList.get(position).studentSource).a(RxUtils.applySchedulers())
-                .b(new j() {
+                examList.get(position).studentSource).compose(RxUtils.applySchedulers())
+                .subscribe(new Subscriber() {
                     // Left empty on purpose: on success the progress shown in bindSelectedExam
                     // stays up while loadUserInfo runs, and that call hides it. The failure paths
                     // hide it themselves in onError and in the non-success branch.

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -51,9 +51,9 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
     private ArrayList<Phase> phaseList = new ArrayList<Phase>();
     private ArrayList<String> phaseNames = new ArrayList<String>();
 
-    private k phaseSubscription;
-    private k bindSubscription;
-    private k userInfoSubscription;
+    private Subscription phaseSubscription;
+    private Subscription bindSubscription;
+    private Subscription userInfoSubscription;
 
     public static void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, BindExamNumberActivity.class);
@@ -63,7 +63,7 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
     private void loadUserInfo(String accessToken) {
         RxUtils.unsubscribe(userInfoSubscription);
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .a(RxUtils.applySchedulers()).b(new j() {
+                .compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         hideProgress();
@@ -143,8 +143,8 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
         RxUtils.unsubscribe(phaseSubscription);
         showProgress();
 
-        phaseSubscription = ApiClient.getStudentApi().getPhase().a(RxUtils.applySchedulers())
-                .b(new j() {
+        phaseSubscription = ApiClient.getStudentApi().getPhase().compose(RxUtils.applySchedulers())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -197,8 +197,8 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
         String number = examNumberInput.getText().toString();
 
         bindSubscription = ApiClient.getStudentApi().bindUser(phase,
-                name, number, userInfo.accessToken).a(RxUtils.applySchedulers())
-                .b(new j() {
+                name, number, userInfo.accessToken).compose(RxUtils.applySchedulers())
+                .subscribe(new Subscriber() {
                     // Left empty so the progress stays up on success until loadUserInfo finishes.
                     // Both failure branches below hide it themselves.
                     @Override

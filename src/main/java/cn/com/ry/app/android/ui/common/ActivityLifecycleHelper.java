@@ -8,10 +8,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b.c.e;
-import b.d_2;
-import b.j;
-import b.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
 
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.api.ApiClient;
@@ -40,7 +40,7 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 
 	private final Activity activity;
 
-	private k checkSubscription, downloadSubscription;
+	private Subscription checkSubscription, downloadSubscription;
 	private AlertDialog updateDialog, downloadDialog;
 	private ProgressBar progressBar;
 	private CheckUpdateResponse updateInfo;
@@ -107,8 +107,8 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 		RxUtils.unsubscribe(checkSubscription);
 		checkSubscription = ApiClient.getStudentApi()
 				.checkUpdate(ChannelUtils.getChannel(activity), "")
-				.a(RxUtils.applySchedulers())
-				.b(new j<CheckUpdateResponse>() {
+				.compose(RxUtils.applySchedulers())
+				.subscribe(new Subscriber<CheckUpdateResponse>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -139,29 +139,29 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 		if (updateInfo == null)
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-				.a(R.string.version_update)
-				.b(updateInfo.description)
-				.a(false)
-				.a(R.string.update, new DialogInterface.OnClickListener() {
+				.setTitle(R.string.version_update)
+				.setMessage(updateInfo.description)
+				.setCancelable(false)
+				.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						downloadApk();
 					}
 				});
 		if (updateInfo.isForceUpdate() && forceUpdate) {
-			builder.b(R.string.exit, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					updateInfo = null;
 					activity.finish();
 				}
 			});
 		} else {
-			builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					updateInfo = null;
 				}
 			});
 		}
-		updateDialog = builder.b();
+		updateDialog = builder.create();
 		updateDialog.show();
 	}
 
@@ -189,12 +189,12 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 
 		downloadSubscription = ApiClient.getStudentApi()
 				.download(updateInfo.downloadUrl)
-				.a(new e<ResponseBody, d_2<Integer>>() {
+				.flatMap(new Func1<ResponseBody, Observable<Integer>>() {
 					@Override
-					public d_2<Integer> call(final ResponseBody responseBody) {
-						return d_2.a(new d_2.a_2<Integer>() {
+					public Observable<Integer> call(final ResponseBody responseBody) {
+						return Observable.create(new Observable.OnSubscribe<Integer>() {
 							@Override
-							public void call(final j<? super Integer> subscriber) {
+							public void call(final Subscriber<? super Integer> subscriber) {
 								InputStream inputStream = null;
 								OutputStream outputStream = null;
 								try {
@@ -231,15 +231,15 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 						});
 					}
 				})
-				.b(1, TimeUnit.SECONDS)
-				.a(RxUtils.applySchedulers())
-				.a(new b.c.a_2() {
+				.sample(1, TimeUnit.SECONDS)
+				.compose(RxUtils.applySchedulers())
+				.doOnSubscribe(new rx.functions.Action0() {
 					@Override
 					public void call() {
 						showDownloadProgress();
 					}
 				})
-				.b(new j<Integer>() {
+				.subscribe(new Subscriber<Integer>() {
 					@Override
 					public void onCompleted() {
 						if (updateInfo == null)
@@ -276,25 +276,25 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 		progressBar = (ProgressBar) view.findViewById(R.id.pb_dialog);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-				.a(R.string.download_update)
-				.b(view)
-				.a(false);
+				.setTitle(R.string.download_update)
+				.setView(view)
+				.setCancelable(false);
 		if (updateInfo.isForceUpdate() && forceUpdate) {
-			builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					RxUtils.unsubscribe(downloadSubscription);
 					showUpdateDialog();
 				}
 			});
 		} else {
-			builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					updateInfo = null;
 					RxUtils.unsubscribe(downloadSubscription);
 				}
 			});
 		}
-		downloadDialog = builder.b();
+		downloadDialog = builder.create();
 		downloadDialog.show();
 	}
 
@@ -330,14 +330,14 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 		RxUtils.unsubscribe(checkSubscription);
 		checkSubscription = ApiClient.getStudentApi()
 				.checkUpdate(ChannelUtils.getChannel(activity), "")
-				.a(RxUtils.applySchedulers())
-				.a(new b.c.a_2() {
+				.compose(RxUtils.applySchedulers())
+				.doOnSubscribe(new rx.functions.Action0() {
 					@Override
 					public void call() {
 						showProgressHud();
 					}
 				})
-				.b(new j<CheckUpdateResponse>() {
+				.subscribe(new Subscriber<CheckUpdateResponse>() {
 					@Override
 					public void onCompleted() {
 						hideProgressHud();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -110,7 +110,7 @@ public class DailyPracticeActivity extends BaseToolbarActivity {
    * There are four fixed tabs. The positions in getItem and getPageTitle must stay aligned, and
    * getCount must match them, or the unmatched position throws.
    */
-  private class PracticePagerAdapter extends t {
+  private class PracticePagerAdapter extends FragmentStatePagerAdapter {
 
     public PracticePagerAdapter(FragmentManager fragmentManager) {
       super(fragmentManager);

@@ -49,7 +49,7 @@ public class DailyReadListActivity extends BaseListActivity {
     RxUtils.unsubscribe(detailSubscription);
     showLoading();
     detailSubscription = ApiClient.getStudentApi().getFindDailyReadDetail(id)
-        .a(RxUtils.mainThread())
+        .compose(RxUtils.mainThread())
         .subscribe(new Subscriber<DailyReadDetailResponse>() {
           @Override
           public void onCompleted() {
@@ -93,7 +93,7 @@ public class DailyReadListActivity extends BaseListActivity {
     // A refresh always starts from cursor "0" with a page size of 15.
     listSubscription = ApiClient.getStudentApi().getDailyReadList(ui.accessToken, "0",
         15)
-        .a(RxUtils.mainThread())
+        .compose(RxUtils.mainThread())
         .subscribe(new Subscriber<DailyReadListResponse>() {
           @Override
           public void onCompleted() {
@@ -139,7 +139,7 @@ public class DailyReadListActivity extends BaseListActivity {
     String maxId = String.valueOf(items.get(items.size() - 1).id);
     listSubscription = ApiClient.getStudentApi().getDailyReadList(ui.accessToken, maxId,
         15)
-        .a(RxUtils.mainThread())
+        .compose(RxUtils.mainThread())
         .subscribe(new Subscriber<DailyReadListResponse>() {
           @Override
           public void onCompleted() {

@@ -2,9 +2,9 @@ package cn.com.ry.app.android.ui.homework;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -32,7 +32,7 @@ public class HomeworkListActivity extends BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.layout_tab);
         viewPager = (ViewPager) findViewById(R.id.vp_homework);
 
-        viewPager.setAdapter(new HomeworkPagerAdapter(e()));
+        viewPager.setAdapter(new HomeworkPagerAdapter(getSupportFragmentManager()));
 
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -44,14 +44,14 @@ public class HomeworkListActivity extends BaseActivity {
     }
 
     // Five pages of homework items, numbered in groups of ten
-    private class HomeworkPagerAdapter extends x {
+    private class HomeworkPagerAdapter extends FragmentStatePagerAdapter {
 
-        public HomeworkPagerAdapter(r fm) {
+        public HomeworkPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             HomeworkListFragment fragment;
             switch (position) {
                 case 0:
@@ -76,12 +76,12 @@ public class HomeworkListActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 5;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String title;
             switch (position) {
                 case 0:

@@ -15,9 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.j;
-
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -40,6 +39,7 @@ import cn.com.ry.app.common.util.StringUtils;
 
 import java.util.ArrayList;
 
+import com.umeng.analytics.MobclickAgent;
 import me.grantland.widget.AutofitTextView;
 
 /**
@@ -91,8 +91,8 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
     showLoading();
     purchaseSubscription = ApiClient.getStudentApi()
         .getNoteInfo(account.accessToken, productId, 0, 1000)
-        .a(RxUtils.<NoteDetailResponse>applySchedulers())
-        .b(new j<NoteDetailResponse>() {
+        .compose(RxUtils.<NoteDetailResponse>applySchedulers())
+        .subscribe(new Subscriber<NoteDetailResponse>() {
           @Override
           public void onCompleted() {
             hideLoading();
@@ -135,8 +135,8 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
     showLoading();
     freeSubscription = ApiClient.getStudentApi()
         .getNoteForFree(account.accessToken, productId)
-        .a(RxUtils.<OrderInfoResponse>applySchedulers())
-        .b(new j<OrderInfoResponse>() {
+        .compose(RxUtils.<OrderInfoResponse>applySchedulers())
+        .subscribe(new Subscriber<OrderInfoResponse>() {
           @Override
           public void onCompleted() {
             hideLoading();
@@ -319,7 +319,7 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
     purchaseButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        com.c.a.b_2.a(StudyNoteInfoActivity.this, "P6005");
+        MobclickAgent.onEvent(StudyNoteInfoActivity.this, "P6005");
         // Acts only on the first detail entry and only while it is unbought. Paid notes open the
         // pay URL, and free ones are claimed in place.
         ArrayList<ProductInfo> details = noteInfo.noteDetails;
@@ -389,7 +389,7 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
     recyclerView.setAdapter(adapter);
     // Tapping another note uses action 1, which opens a new info screen on top of this one instead
     // of replacing its content.
-    adapter.clicks().a(new Action1<Integer>() {
+    adapter.clicks().subscribe(new Action1<Integer>() {
       @Override
       public void call(Integer position) {
         OriginalProductDetail detail = noteInfo.otherNotes.get(position);
@@ -409,7 +409,7 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
   }
 
   private class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> {
-    private final b.h.a_2<Integer> clickSubject = b.h.a_2.d();
+    private final rx.subjects.PublishSubject<Integer> clickSubject = rx.subjects.PublishSubject.create();
 
     @Override
     public int getItemCount() {
@@ -471,7 +471,7 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
     }
 
     public Observable<Integer> clicks() {
-      return clickSubject.c();
+      return clickSubject.asObservable();
     }
   }
 

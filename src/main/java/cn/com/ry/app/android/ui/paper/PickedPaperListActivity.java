@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import rx.Subscriber;
 import rx.Subscription;
 
@@ -68,7 +69,7 @@ public class PickedPaperListActivity extends BaseListActivity {
         // Cancelling first stops a late load-more page from being appended onto the fresh list.
         RxUtils.unsubscribe(subscription);
         subscription = ApiClient.getStudentApi().getPaperList(account.accessToken, 0, 15)
-                .a(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Subscriber<QualityPagersResponse>() {
 
                     public void handleResponse(QualityPagersResponse response) {
@@ -78,7 +79,7 @@ public class PickedPaperListActivity extends BaseListActivity {
                                 papers = response.qualityPapers;
                                 paperAdapter.notifyDataSetChanged();
 
-                                loadMoreContainer.a(papers.size() <= 0, true);
+                                loadMoreContainer.loadMoreFinish(papers.size() <= 0, true);
                             }
                         } else {
                             ErrorHandler.handleResponseError(PickedPaperListActivity.this, response);
@@ -89,12 +90,12 @@ public class PickedPaperListActivity extends BaseListActivity {
                     public void onCompleted() {
                         // Rx delivers either onCompleted or onError, never both, so this call is
                         // repeated in onError.
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                         ErrorHandler.showError(PickedPaperListActivity.this, e);
                     }
 
@@ -123,7 +124,7 @@ public class PickedPaperListActivity extends BaseListActivity {
         // the 30th row's productId is sent.
         int lastId = papers.get(papers.size() - 1).productId;
         subscription = ApiClient.getStudentApi().getPaperList(account.accessToken, lastId, 15)
-                .a(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Subscriber<QualityPagersResponse>() {
                     @Override
                     public void onCompleted() {
@@ -144,17 +145,17 @@ public class PickedPaperListActivity extends BaseListActivity {
                                 papers.addAll(response.qualityPapers);
 
                                 // update loading container
-                                loadMoreContainer.a(papers.size() <= 0, true);
+                                loadMoreContainer.loadMoreFinish(papers.size() <= 0, true);
                             } else {
                                 // The first argument equals papers.size() <= 0. For example, an
                                 // empty page after 30 rows passes false, false.
-                                loadMoreContainer.a(papers.size() > 0 ? false : true, false);
+                                loadMoreContainer.loadMoreFinish(papers.size() > 0 ? false : true, false);
                             }
                             // The adapter is notified after both success branches, including when
                             // nothing was appended.
                             paperAdapter.notifyDataSetChanged();
                         } else {
-                            loadMoreContainer.a(0, response.returnMsg);
+                            loadMoreContainer.loadMoreError(0, response.returnMsg);
                             ErrorHandler.handleResponseError(PickedPaperListActivity.this, response);
                         }
                     }
@@ -268,7 +269,7 @@ public class PickedPaperListActivity extends BaseListActivity {
             holder.purchaseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.c.a.b_2.a(PickedPaperListActivity.this, "P6006");
+                    MobclickAgent.onEvent(PickedPaperListActivity.this, "P6006");
                     // A paper without payUrl does nothing when clicked. Request code 1 is matched
                     // in onActivityResult.
                     if(!StringUtils.isEmpty(paper.payUrl))

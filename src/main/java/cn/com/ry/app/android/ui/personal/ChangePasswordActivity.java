@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
         newPassword = ApiClientFactory.encodeParam(newPassword);
 
         modPasswordSubscription = ApiClient.getStudentApi().modPassword(account.accessToken, oldPassword, newPassword)
-                .a(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Subscriber<AccessTokenResponse>() {
                     @Override
                     public void onCompleted() {
@@ -121,7 +121,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
         RxUtils.unsubscribe(userInfoSubscription);
 
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .a(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onCompleted() {

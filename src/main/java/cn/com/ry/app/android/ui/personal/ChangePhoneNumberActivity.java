@@ -105,7 +105,7 @@ public class ChangePhoneNumberActivity extends BaseToolbarActivity {
         String parentMobile = parentMobileEdit.getText().toString().trim();
 
         modMobilesSubscription = ApiClient.getStudentApi().modMobiles(account.accessToken, mobile, parentMobile)
-                .a(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
@@ -142,7 +142,7 @@ public class ChangePhoneNumberActivity extends BaseToolbarActivity {
         showProgress();
 
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .a(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onCompleted() {

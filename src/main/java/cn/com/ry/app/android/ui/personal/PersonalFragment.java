@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -29,7 +29,7 @@ import cn.com.ry.app.common.ui.LazyLoadFragment;
 import cn.com.ry.app.common.util.ActivityLauncher;
 import cn.com.ry.app.common.util.RxUtils;
 import cn.com.ry.app.common.util.StringUtils;
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Profile tab for the signed-in account. Cached account data is shown first, fresh data is fetched
@@ -54,24 +54,24 @@ public class PersonalFragment extends LazyLoadFragment {
 
     private String avatarUrl;
 
-    private k userInfoSubscription;
+    private Subscription userInfoSubscription;
 
     public static PersonalFragment newInstance() {
         Bundle args = new Bundle();
         PersonalFragment fragment = new PersonalFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_personal, container, false);
 
         layoutProfile = (LinearLayout) rootView.findViewById(R.id.layout_profile);
         layoutProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityLauncher.startActivity(m(), PersonalProfileActivity.class);
+                ActivityLauncher.startActivity(getActivity(), PersonalProfileActivity.class);
             }
         });
         vipIcon = (ImageView) rootView.findViewById(R.id.iv_vip);
@@ -81,12 +81,12 @@ public class PersonalFragment extends LazyLoadFragment {
         memberButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b_2.a(m(), "P1105");
+                MobclickAgent.onEvent(getActivity(), "P1105");
                 UserInfo userInfo = App.getAccount();
                 if (UserInfo.isValid(userInfo)) {
                     // The third argument, 1, is the request code checked in the result handler
                     // below.
-                    ProductDetailActivity.start(m(), userInfo.payUrl, 1);
+                    ProductDetailActivity.start(getActivity(), userInfo.payUrl, 1);
                 }
             }
         });
@@ -95,8 +95,8 @@ public class PersonalFragment extends LazyLoadFragment {
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b_2.a(m(), "P1104");
-                ActivityLauncher.startActivity(m(), MessageListActivity.class);
+                MobclickAgent.onEvent(getActivity(), "P1104");
+                ActivityLauncher.startActivity(getActivity(), MessageListActivity.class);
             }
         });
         layoutBind = rootView.findViewById(R.id.layout_bind);
@@ -104,7 +104,7 @@ public class PersonalFragment extends LazyLoadFragment {
         bindText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityLauncher.startActivity(m(), BindExamNumberActivity.class);
+                ActivityLauncher.startActivity(getActivity(), BindExamNumberActivity.class);
             }
         });
         messageRedDot = (ImageView) rootView.findViewById(R.id.iv_message_red_dot);
@@ -112,22 +112,22 @@ public class PersonalFragment extends LazyLoadFragment {
         purchaseHistoryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityLauncher.startActivity(m(), PurchaseHistoryActivity.class);
+                ActivityLauncher.startActivity(getActivity(), PurchaseHistoryActivity.class);
             }
         });
         marketText = (TextView) rootView.findViewById(R.id.tv_market);
         marketText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b_2.a(m(), "P8001");
-                ActivityLauncher.startActivity(m(), MarketMainActivity.class);
+                MobclickAgent.onEvent(getActivity(), "P8001");
+                ActivityLauncher.startActivity(getActivity(), MarketMainActivity.class);
             }
         });
         settingsLayout = (RelativeLayout) rootView.findViewById(R.id.layout_settings);
         settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityLauncher.startActivity(m(), SettingsActivity.class);
+                ActivityLauncher.startActivity(getActivity(), SettingsActivity.class);
             }
         });
         settingsRedDot = (ImageView) rootView.findViewById(R.id.iv_settings_red_dot);
@@ -139,8 +139,8 @@ public class PersonalFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the value passed to ProductDetailActivity.start. A successful return
         // from it reloads the user so membership state reflects the purchase.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
@@ -170,8 +170,8 @@ public class PersonalFragment extends LazyLoadFragment {
         RxUtils.unsubscribe(userInfoSubscription);
         userInfoSubscription = ApiClient.getStudentApi()
                 .getUserInfo(token)
-                .a(RxUtils.<UserResponse> applySchedulers())
-                .b(new j<UserResponse>() {
+                .compose(RxUtils.<UserResponse> applySchedulers())
+                .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onNext(UserResponse response) {
                         if (response.isSuccess()) {
@@ -188,11 +188,11 @@ public class PersonalFragment extends LazyLoadFragment {
                                 memberButton.setVisibility(View.VISIBLE);
                                 if (response.user.buyButton == 1) {
                                     expireDateText.setVisibility(View.GONE);
-                                    memberButton.setText(PersonalFragment.this.a(R.string.purchase));
+                                    memberButton.setText(PersonalFragment.this.getString(R.string.purchase));
                                 } else {
-                                    memberButton.setText(PersonalFragment.this.a(R.string.renew));
+                                    memberButton.setText(PersonalFragment.this.getString(R.string.renew));
                                     expireDateText.setVisibility(View.VISIBLE);
-                                    expireDateText.setText(PersonalFragment.this.a(R.string.format_expire_date,
+                                    expireDateText.setText(PersonalFragment.this.getString(R.string.format_expire_date,
                                             new Object[]{response.user.expiDate}));
                                 }
                             }
@@ -214,7 +214,7 @@ public class PersonalFragment extends LazyLoadFragment {
                                 settingsRedDot.setVisibility(View.GONE);
                             }
                         } else {
-                            ErrorHandler.handleResponseError(PersonalFragment.this.m(), response);
+                            ErrorHandler.handleResponseError(PersonalFragment.this.getActivity(), response);
                         }
                     }
 
@@ -228,7 +228,7 @@ public class PersonalFragment extends LazyLoadFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        ErrorHandler.showError(PersonalFragment.this.m(), e);
+                        ErrorHandler.showError(PersonalFragment.this.getActivity(), e);
                         refreshProfile();
                     }
                 });
@@ -243,9 +243,9 @@ public class PersonalFragment extends LazyLoadFragment {
             if (StringUtils.isEmpty(avatarUrl) || !avatarUrl.equals(userInfo.headPath)) {
                 avatarUrl = userInfo.headPath;
                 GlideRequestUtils.with(this)
-                        .a(userInfo.headPath)
-                        .a(k(), R.drawable.ic_default_avatar)
-                        .a(avatarImage);
+                        .load(userInfo.headPath)
+                        .withBorder(getContext(), R.drawable.ic_default_avatar)
+                        .into(avatarImage);
             }
             nameText.setText(userInfo.studentName);
             // Status 2 hides the bind-exam-number row. Every other status shows it.

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -47,6 +47,7 @@ import cn.com.ry.app.common.util.ToastUtils;
 import java.io.File;
 import java.util.ArrayList;
 
+import com.umeng.analytics.MobclickAgent;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -106,14 +107,14 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
      * One handle per request kind. Each is unsubscribed before reuse, so a repeated tap replaces
      * the earlier request, and all are unsubscribed in unsubscribeAll.
      */
-    private k provinceRequest;
-    private k cityRequest;
-    private k districtRequest;
-    private k schoolRequest;
-    private k gradeRequest;
-    private k submitRequest;
-    private k uploadRequest;
-    private k userInfoRequest;
+    private Subscription provinceRequest;
+    private Subscription cityRequest;
+    private Subscription districtRequest;
+    private Subscription schoolRequest;
+    private Subscription gradeRequest;
+    private Subscription submitRequest;
+    private Subscription uploadRequest;
+    private Subscription userInfoRequest;
 
     ActivityImagePicker photoHelper;
 
@@ -128,8 +129,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         userInfoRequest = ApiClient
                 .getStudentApi()
                 .getUserInfo(token)
-                .a(RxUtils.<UserResponse>applySchedulers())
-                .b(new j<UserResponse>() {
+                .compose(RxUtils.<UserResponse>applySchedulers())
+                .subscribe(new Subscriber<UserResponse>() {
                     public void handleResponse(UserResponse response) {
                         if (response.isSuccess()) {
                             // 刷新当前的登录信息
@@ -185,13 +186,13 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         uploadRequest = ApiClient
                 .getStudentApi()
                 .uploadHead(userId, partFile)
-                .a(RxUtils.<UploadHeadResponse>applySchedulers())
-                .b(new j<UploadHeadResponse>() {
+                .compose(RxUtils.<UploadHeadResponse>applySchedulers())
+                .subscribe(new Subscriber<UploadHeadResponse>() {
                     // On success user info is reloaded, so refreshViews picks up the new headPath.
                     public void handleResponse(UploadHeadResponse response) {
                         if (response.isSuccess()) {
                             // 捕获事件
-                            com.c.a.b_2.a(PersonalProfileActivity.this, "P1101");
+                            MobclickAgent.onEvent(PersonalProfileActivity.this, "P1101");
                             // 重新读取用户信息以刷新头像
                             loadUserInfo(userInfo.accessToken);
                             // 提示图片上传成功
@@ -244,8 +245,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
                 .submitUserInfo(form.userId, form.username, form.name, form.gender, form.schoolName, form.className,
                         form.phaseId, form.gradeId, form.gradeLevel,
                         form.provinceId, form.cityId, form.districtId)
-                .a(RxUtils.<AccessTokenResponse>applySchedulers())
-                .b(new j<AccessTokenResponse>() {
+                .compose(RxUtils.<AccessTokenResponse>applySchedulers())
+                .subscribe(new Subscriber<AccessTokenResponse>() {
                     public void handleResponse(AccessTokenResponse response) {
                         if (response.isSuccess()) {
                             loadUserInfo(response.accessToken);
@@ -371,8 +372,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         provinceRequest = ApiClient
                 .getStudentApi()
                 .getProvinceList()
-                .a(RxUtils.<ProvinceListResponse>applySchedulers())
-                .b(new j<ProvinceListResponse>() {
+                .compose(RxUtils.<ProvinceListResponse>applySchedulers())
+                .subscribe(new Subscriber<ProvinceListResponse>() {
                     public void handleResponse(ProvinceListResponse response) {
 
                         if (response.isSuccess()) {
@@ -388,7 +389,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
                                 provinceNames.add(provinceList.get(i).provinceName);
                             }
 
-                            SingleListSelectionActivity.a(
+                            SingleListSelectionActivity.start(
                                     PersonalProfileActivity.this,
                                     3,
                                     R.string.school_province,
@@ -434,8 +435,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
         cityRequest = ApiClient.getStudentApi()
                 .getCityList(provinceList.get(provinceChoice).provinceId)
-                .a(RxUtils.<CityListResponse>applySchedulers())
-                .b(new j<CityListResponse>() {
+                .compose(RxUtils.<CityListResponse>applySchedulers())
+                .subscribe(new Subscriber<CityListResponse>() {
                     public void handleResponse(CityListResponse response) {
 
                         if (response.isSuccess()) {
@@ -457,7 +458,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
                                 }
                             }
 
-                            SingleListSelectionActivity.a(
+                            SingleListSelectionActivity.start(
                                     PersonalProfileActivity.this,
                                     4,
                                     R.string.school_city,
@@ -504,8 +505,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         districtRequest = ApiClient
                 .getStudentApi()
                 .getDistrictList(cityList.get(cityChoice).cityId)
-                .a(RxUtils.<DistrictListResponse>applySchedulers())
-                .b(new j<DistrictListResponse>() {
+                .compose(RxUtils.<DistrictListResponse>applySchedulers())
+                .subscribe(new Subscriber<DistrictListResponse>() {
                     public void handleResponse(DistrictListResponse response) {
 
                         if (response.isSuccess()) {
@@ -526,7 +527,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
                                 }
                             }
 
-                            SingleListSelectionActivity.a(
+                            SingleListSelectionActivity.start(
                                     PersonalProfileActivity.this,
                                     5,
                                     R.string.school_district,
@@ -560,7 +561,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         // Without a chosen district there is no school list to offer, so the text input opens
         // directly with no suggestions.
         if (districtChoice < 0) {
-            TextInputActivity.a(this, 6, R.string.school, schoolName, 100, null);
+            TextInputActivity.start(this, 6, R.string.school, schoolName, 100, null);
             return;
         }
 
@@ -573,8 +574,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         schoolRequest = ApiClient
                 .getStudentApi()
                 .getSchoolList(districtList.get(districtChoice).districtId)
-                .a(RxUtils.<SchoolsResponse>applySchedulers())
-                .b(new j<SchoolsResponse>() {
+                .compose(RxUtils.<SchoolsResponse>applySchedulers())
+                .subscribe(new Subscriber<SchoolsResponse>() {
                     public void handleResponse(SchoolsResponse response) {
                         if (response.isSuccess()) {
                             schoolList = response.schools;
@@ -584,7 +585,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                             // The fetched names are offered as suggestions only. What comes back
                             // as request 6 is the entered text, not a list index.
-                            TextInputActivity.a(
+                            TextInputActivity.start(
                                     PersonalProfileActivity.this,
                                     6,
                                     R.string.school,
@@ -596,7 +597,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                             // A failed response still opens the input, just without suggestions. A
                             // failed call goes to onError instead and opens nothing.
-                            TextInputActivity.a(
+                            TextInputActivity.start(
                                     PersonalProfileActivity.this,
                                     6,
                                     R.string.school,
@@ -639,8 +640,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         gradeRequest = ApiClient
                 .getStudentApi()
                 .getPhaseGradeList("0", userInfo.accessToken)
-                .a(RxUtils.<PhaseGradesResponse>applySchedulers())
-                .b(new j<PhaseGradesResponse>() {
+                .compose(RxUtils.<PhaseGradesResponse>applySchedulers())
+                .subscribe(new Subscriber<PhaseGradesResponse>() {
                     public void handleResponse(PhaseGradesResponse response) {
 
                         if (response.isSuccess()) {
@@ -656,7 +657,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
                                 phaseGradeNames.add(phaseGradeList.get(i).gradeName);
                             }
 
-                            SingleListSelectionActivity.a(
+                            SingleListSelectionActivity.start(
                                     PersonalProfileActivity.this,
                                     7,
                                     R.string.grade,
@@ -933,7 +934,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         nameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextInputActivity.a(
+                TextInputActivity.start(
                         PersonalProfileActivity.this,
                         1,
                         R.string.name,
@@ -947,7 +948,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         genderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SingleListSelectionActivity.a(
+                SingleListSelectionActivity.start(
                         PersonalProfileActivity.this,
                         2,
                         R.string.gender,
@@ -984,7 +985,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         classLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextInputActivity.a(
+                TextInputActivity.start(
                         PersonalProfileActivity.this,
                         8,
                         R.string.clazz,
@@ -1011,7 +1012,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
             public void onClick(View v) {
 
                 // 捕获事件
-                com.c.a.b_2.a(PersonalProfileActivity.this, "P1102");
+                MobclickAgent.onEvent(PersonalProfileActivity.this, "P1102");
 
                 // 启动修改手机号页面
                 ActivityLauncher.startActivity(

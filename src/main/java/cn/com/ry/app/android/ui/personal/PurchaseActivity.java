@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.j;
-import c.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -26,7 +26,7 @@ import cn.com.ry.app.common.util.RxUtils;
 import cn.com.ry.app.common.util.ToastUtils;
 import cn.com.ry.app.common.ui.BaseActivity;
 
-import com.kaopiz.kprogresshud.f;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 public class PurchaseActivity extends BaseActivity {
 
@@ -36,9 +36,9 @@ public class PurchaseActivity extends BaseActivity {
     private String prepayId = "";
     private TextView priceText;
     private TextView weixinButton;
-    private k payRequest;
-    private k updateRequest;
-    private f progressDialog;
+    private Subscription payRequest;
+    private Subscription updateRequest;
+    private KProgressHUD progressDialog;
 
     // Stores the WeChat payment result; it is handled in onResume
     BroadcastReceiver wxCallbackReceiver = new BroadcastReceiver () {
@@ -119,8 +119,8 @@ public class PurchaseActivity extends BaseActivity {
         if (UserSession.isLoggedIn(session)) {
             progressDialog = LoadingDialogs.show(this);
             RxUtils.unsubscribe(updateRequest);
-            updateRequest = ApiClient.getService().updateWeiXinCallResult(session.userId, prepayId, result).a(RxUtils.applySchedulers())
-                    .b(new j<PayStatusResponse>() {
+            updateRequest = ApiClient.getService().updateWeiXinCallResult(session.userId, prepayId, result).compose(RxUtils.applySchedulers())
+                    .subscribe(new Subscriber<PayStatusResponse>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -148,8 +148,8 @@ public class PurchaseActivity extends BaseActivity {
         if (UserSession.isLoggedIn(session) && !AppSettings.getDeviceId().equals("")) {
             progressDialog = LoadingDialogs.show(this);
             RxUtils.unsubscribe(payRequest);
-            payRequest = ApiClient.getService().weixinPay(session.userId, productId, AppSettings.getDeviceId()).a(RxUtils.applySchedulers())
-                    .b(new j<WeixinPayResponse>() {
+            payRequest = ApiClient.getService().weixinPay(session.userId, productId, AppSettings.getDeviceId()).compose(RxUtils.applySchedulers())
+                    .subscribe(new Subscriber<WeixinPayResponse>() {
                         @Override
                         public void onCompleted() {
                         }

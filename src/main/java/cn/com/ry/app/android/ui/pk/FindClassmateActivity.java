@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -35,7 +35,7 @@ public class FindClassmateActivity extends BaseToolbarActivity {
     private EditText nameInput;
     private Button okButton;
 
-    private k searchSubscription;
+    private Subscription searchSubscription;
 
     public static void start(Activity fromActivity, int examJeId, int requestCode) {
         Intent intent = new Intent(fromActivity, FindClassmateActivity.class);
@@ -100,8 +100,8 @@ public class FindClassmateActivity extends BaseToolbarActivity {
             showProgress();
             searchSubscription = ApiClient.getStudentApi()
                     .findPKStudent(userInfo.accessToken, nameInput.getText().toString().trim(), examJeId, "", "")
-                    .a(RxUtils.<SameNameResponse> applySchedulers())
-                    .b(new j<SameNameResponse>() {
+                    .compose(RxUtils.<SameNameResponse> applySchedulers())
+                    .subscribe(new Subscriber<SameNameResponse>() {
                         @Override
                         public void onNext(SameNameResponse response) {
                             if (response.isSuccess()) {

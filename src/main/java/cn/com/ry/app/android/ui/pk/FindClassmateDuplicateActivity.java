@@ -13,8 +13,8 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -89,9 +89,9 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
     private ClassmateAdapter          adapter;
     private ArrayList<StudentInfo>    sameStudentList = new ArrayList<>();
 
-    private k schoolCall;
-    private k classCall;
-    private k studentCall;
+    private Subscription schoolCall;
+    private Subscription classCall;
+    private Subscription studentCall;
 
     /**
      * Started for result. The caller reads "extra_pk_student" from the result intent.
@@ -359,8 +359,8 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
         showLoading();
         // 异步执行操作
         schoolCall = ApiClient.getStudentApi().getPKSchoolList(account.accessToken, studentName, examJeId)
-                .a(RxUtils.<SchoolListResponse>applySchedulers())
-                .b(new j<SchoolListResponse>() {
+                .compose(RxUtils.<SchoolListResponse>applySchedulers())
+                .subscribe(new Subscriber<SchoolListResponse>() {
                     @Override
                     public void onNext(SchoolListResponse response) {
                         if (response.isSuccess()) {
@@ -413,8 +413,8 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
         // 异步执行操作
         classCall = ApiClient.getStudentApi().getPKClassList(account.accessToken, studentName, examJeId,
                 schoolList.get(schoolChoice).schoolId)
-                .a(RxUtils.<ClassListResponse>applySchedulers())
-                .b(new j<ClassListResponse>() {
+                .compose(RxUtils.<ClassListResponse>applySchedulers())
+                .subscribe(new Subscriber<ClassListResponse>() {
                     @Override
                     public void onNext(ClassListResponse response) {
                         if (response.isSuccess()) {
@@ -462,8 +462,8 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
         showLoading();
         // 异步执行操作
         studentCall = ApiClient.getStudentApi().findPKStudent(account.accessToken, studentName, examJeId, schoolId, classId)
-                .a(RxUtils.<SameNameResponse>applySchedulers())
-                .b(new j<SameNameResponse>() {
+                .compose(RxUtils.<SameNameResponse>applySchedulers())
+                .subscribe(new Subscriber<SameNameResponse>() {
                     @Override
                     public void onNext(SameNameResponse response) {
                         if (response.isSuccess()) {

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -54,7 +54,7 @@ public class PkMainActivity extends BaseToolbarActivity implements PkResultDialo
 
     private String avatarUrl;
 
-    private k pkCall;
+    private Subscription pkCall;
 
     private ArrayList<StudentInfo> sameStudents = new ArrayList<>();
 
@@ -215,8 +215,8 @@ public class PkMainActivity extends BaseToolbarActivity implements PkResultDialo
         showLoading();
         // 异步执行操作
         pkCall = ApiClient.getStudentApi().pk(account.accessToken, examJeId, sameStudents.get(0).studentId)
-                .a(RxUtils.<PkScoreResponse>applySchedulers())
-                .b(new j<PkScoreResponse>() {
+                .compose(RxUtils.<PkScoreResponse>applySchedulers())
+                .subscribe(new Subscriber<PkScoreResponse>() {
                     @Override
                     public void onNext(PkScoreResponse response) {
                         if (response.isSuccess()) {

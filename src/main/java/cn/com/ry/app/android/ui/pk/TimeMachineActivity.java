@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -48,7 +48,7 @@ public class TimeMachineActivity extends BaseToolbarActivity {
     private ScoreAdapter adapter;
     private Button submitButton;
     private int examJeId = -1;
-    private k compareCall;
+    private Subscription compareCall;
     /**
      * One to three integer digits, optionally followed by a dot and up to two decimals: "100",
      * "98.5" and "12." match; "1000", ".5" and "1.234" do not. The empty string does not match
@@ -121,8 +121,8 @@ public class TimeMachineActivity extends BaseToolbarActivity {
         String idealScores = joinScores(adapter.getScores());
         compareCall = ApiClient.getStudentApi()
                 .compareIdealResult(user.accessToken, examJeId, idealScores)
-                .a(RxUtils.transformer())
-                .b(new j() {
+                .compose(RxUtils.transformer())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         ScoreDetailResponse resp = (ScoreDetailResponse) o;

@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -45,7 +45,7 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
 
   private String endDate = "";
 
-  private k listSubscription;
+  private Subscription listSubscription;
 
   private static class ViewHolder {
     public QaDisplayView questionView;
@@ -55,7 +55,7 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
     public TextView dateView;
   }
 
-  private k detailSubscription;
+  private Subscription detailSubscription;
 
   /**
    * The subject travels as a parcelable under "question_subject", the key onCreate reads back.
@@ -78,7 +78,7 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
     showLoading();
     WrongQuestion question = (WrongQuestion)this.questions.get(position);
 
-    this.detailSubscription = ApiClient.getInstance().getWQDetail(user.token, question.questionId, this.subject.id, question.recordId, question.type).a(RxUtils.applySchedulers()).b(new j() {
+    this.detailSubscription = ApiClient.getInstance().getWQDetail(user.token, question.questionId, this.subject.id, question.recordId, question.type).compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
       public void onResult(WrongQuestionDetailResponse response) {
         if (response.isSuccess()) {
           WrongQuestionDetailActivity.start(FavoriteQuestionListActivity.this, response.question, response.answer, FavoriteQuestionListActivity.this.subject.id, 3);
@@ -120,7 +120,7 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
     // Refresh and load-more share one subscription, so starting either cancels the other;
     // otherwise a late response could overwrite or append to the wrong list.
     RxUtils.unsubscribe(this.listSubscription);
-    this.listSubscription = ApiClient.getInstance().getWQList(user.token, 0, this.subject.id, -1, this.source, 2, 15, this.beginDate, this.endDate, "").a(RxUtils.applySchedulers()).b(new j() {
+    this.listSubscription = ApiClient.getInstance().getWQList(user.token, 0, this.subject.id, -1, this.source, 2, 15, this.beginDate, this.endDate, "").compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
       public void onResult(WrongQuestionListResponse response) {
         if (response.isSuccess()) {
           // A refresh replaces the whole list instead of appending, so filter changes never mix
@@ -165,7 +165,7 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
     int lastIndex = ((WrongQuestion)this.questions.get(this.questions.size() - 1)).cursorIndex;
     String lastKey = ((WrongQuestion)this.questions.get(this.questions.size() - 1)).cursorKey;
     RxUtils.unsubscribe(this.listSubscription);
-    this.listSubscription = ApiClient.getInstance().getWQList(user.token, lastIndex, this.subject.id, -1, this.source, 2, 15, this.beginDate, this.endDate, lastKey).a(RxUtils.applySchedulers()).b(new j() {
+    this.listSubscription = ApiClient.getInstance().getWQList(user.token, lastIndex, this.subject.id, -1, this.source, 2, 15, this.beginDate, this.endDate, lastKey).compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
       public void onResult(WrongQuestionListResponse response) {
         if (response.isSuccess()) {
           int count = response.questions.size();

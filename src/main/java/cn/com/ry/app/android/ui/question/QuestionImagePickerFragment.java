@@ -74,7 +74,7 @@ public class QuestionImagePickerFragment extends BaseFragment implements ImagePi
     } else {
       GlideRequestUtils.with(this)
           .load(uri)
-          .a()
+          .circleCrop()
           .into(view);
     }
   }

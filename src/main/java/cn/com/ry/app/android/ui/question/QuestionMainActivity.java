@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.j;
+import rx.Subscriber;
 import rx.Subscription;
 
 import cn.com.ry.app.android.App;
@@ -43,7 +43,7 @@ import cn.com.ry.app.common.util.ImagePickerCallback;
 import cn.com.ry.app.common.util.PermissionUtils;
 import cn.com.ry.app.common.util.RxUtils;
 import cn.com.ry.app.common.util.StringUtils;
-import com.tracking.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -344,8 +344,8 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
         subscription = ApiClient
                 .getStudentApi()
                 .getWQHomeInfo(userInfo.accessToken, phaseId)
-                .a(RxUtils.transformer())
-                .b(new j() {
+                .compose(RxUtils.transformer())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         hideProgress();
@@ -431,7 +431,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
                 phaseText.setText(phaseAdapter.getPhase(position).phaseName);
                 phaseId = phaseAdapter.getPhase(position).phaseId;
                 phaseName = phaseAdapter.getPhase(position).phaseName;
-                phasePopup.c();
+                phasePopup.dismiss();
                 invalidateMenu();
 
                 loadHomeInfo();
@@ -449,18 +449,18 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
         // arrow is left alone. Otherwise phaseLayout and its width are used, and the arrow turns
         // 180 degrees; onDismiss turns it back.
         if (emptyLayout.getVisibility() == View.VISIBLE) {
-            phasePopup.b(anchorView);
-            phasePopup.f(anchorView.getWidth());
+            phasePopup.setAnchorView(anchorView);
+            phasePopup.setWidth(anchorView.getWidth());
         } else {
-            phasePopup.b(phaseLayout);
-            phasePopup.f(phaseLayout.getWidth());
+            phasePopup.setAnchorView(phaseLayout);
+            phasePopup.setWidth(phaseLayout.getWidth());
             arrowIcon.animate().setDuration(500).rotation(180f).start();
         }
 
         // 5 dp converted to pixels; at density 1.5 this gives 8 px.
-        phasePopup.d(dpToPx(this, 5.0F));
-        phasePopup.a(true);
-        phasePopup.a();
+        phasePopup.setVerticalOffset(dpToPx(this, 5.0F));
+        phasePopup.setModal(true);
+        phasePopup.show();
     }
 
     @Override
@@ -580,7 +580,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
                                 .start(QuestionMainActivity.this, homeInfo.uploadList.get(position).phaseSubjectId,homeInfo.uploadList.get(position).subjectName);
                         break;
                     case favoriteTab:
-                        Analytics.onEvent(QuestionMainActivity.this, "P3003");
+                        MobclickAgent.onEvent(QuestionMainActivity.this, "P3003");
                         FavoriteQuestionListActivity
                                 .start(QuestionMainActivity.this, homeInfo.collectList.get(position));
                         break;
@@ -601,7 +601,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
         purchaseNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.onEvent(QuestionMainActivity.this, "P3002");
+                MobclickAgent.onEvent(QuestionMainActivity.this, "P3002");
                 // The event is logged even without a payUrl, in which case nothing opens.
                 if(!StringUtils.isEmpty(homeInfo.payUrl)) {
                     ProductDetailActivity.start(QuestionMainActivity.this,homeInfo.payUrl);

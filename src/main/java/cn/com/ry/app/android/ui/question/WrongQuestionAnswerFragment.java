@@ -13,6 +13,8 @@ import cn.com.ry.app.common.ui.widget.QaDisplayView;
 import cn.com.ry.app.common.util.FormatUtils;
 import cn.com.ry.app.common.util.StringUtils;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.ArrayList;
 
 /**
@@ -94,7 +96,7 @@ public class WrongQuestionAnswerFragment extends LazyLoadFragment {
     }
 
     // analytics.
-    com.c.a.b_2.a(getActivity(), "P3004");
+    MobclickAgent.onEvent(getActivity(), "P3004");
 
     return view;
   }

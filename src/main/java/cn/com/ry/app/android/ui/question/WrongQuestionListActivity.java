@@ -147,14 +147,14 @@ public class WrongQuestionListActivity extends BaseListActivity {
     listSubscription = ApiClient.getStudentApi()
         .getWQList(user.accessToken, 0, subjectId, Integer.parseInt(knowledgePoint.knowPointId),
             source, 0, 15, beginDate, endDate, "")
-        .a(RxUtils.applySchedulers())
-        .b(new rx.Subscriber<WqTopicListResponse>() {
+        .compose(RxUtils.applySchedulers())
+        .subscribe(new rx.Subscriber<WqTopicListResponse>() {
           @Override public void onCompleted() {
-            ptrLayout.d();
+            ptrLayout.refreshComplete();
           }
 
           @Override public void onError(Throwable e) {
-            ptrLayout.d();
+            ptrLayout.refreshComplete();
             ErrorHandler.showError(WrongQuestionListActivity.this, e);
           }
 
@@ -164,7 +164,7 @@ public class WrongQuestionListActivity extends BaseListActivity {
               // show the new page. getCount also copes with a null list.
               questionList = response.wqTopicList;
               adapter.notifyDataSetChanged();
-              loadMoreContainer.a(questionList.size() <= 0, true);
+              loadMoreContainer.loadMoreFinish(questionList.size() <= 0, true);
             } else {
               ErrorHandler.handleResponseError(WrongQuestionListActivity.this, response);
             }
@@ -195,8 +195,8 @@ public class WrongQuestionListActivity extends BaseListActivity {
     listSubscription = ApiClient.getStudentApi()
         .getWQList(user.accessToken, id, subjectId, Integer.parseInt(knowledgePoint.knowPointId),
             source, 0, 15, beginDate, endDate, scroll)
-        .a(RxUtils.applySchedulers())
-        .b(new rx.Subscriber<WqTopicListResponse>() {
+        .compose(RxUtils.applySchedulers())
+        .subscribe(new rx.Subscriber<WqTopicListResponse>() {
           @Override public void onCompleted() {
 
           }
@@ -211,15 +211,15 @@ public class WrongQuestionListActivity extends BaseListActivity {
               if (size > 0) {
                 // 有数据.
                 questionList.addAll(response.wqTopicList);
-                loadMoreContainer.a(questionList.size() <= 0, true);
+                loadMoreContainer.loadMoreFinish(questionList.size() <= 0, true);
               } else {
                 // 无数据.
-                loadMoreContainer.a(questionList.size() <= 0 ? true : false, false);
+                loadMoreContainer.loadMoreFinish(questionList.size() <= 0 ? true : false, false);
               }
 
               adapter.notifyDataSetChanged();
             } else {
-              loadMoreContainer.a(0, response.message);
+              loadMoreContainer.loadMoreError(0, response.message);
               ErrorHandler.handleResponseError(WrongQuestionListActivity.this, response);
             }
           }
@@ -250,8 +250,8 @@ public class WrongQuestionListActivity extends BaseListActivity {
     detailSubscription = ApiClient.getStudentApi()
         .getWQDetail(user.accessToken, record.testQuestionId, subjectId, record.wqType,
             record.jetId)
-        .a(RxUtils.applySchedulers())
-        .b(new rx.Subscriber<WqCollectionResponse>() {
+        .compose(RxUtils.applySchedulers())
+        .subscribe(new rx.Subscriber<WqCollectionResponse>() {
           @Override public void onCompleted() {
             dismissProgressHud();
           }
@@ -282,7 +282,7 @@ public class WrongQuestionListActivity extends BaseListActivity {
       beginDate = data.getStringExtra("extra_begin_date");
       endDate = data.getStringExtra("extra_end_date");
 
-      ptrLayout.a(true);
+      ptrLayout.autoRefresh(true);
     }
   }
 

@@ -9,8 +9,8 @@ import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -62,7 +62,7 @@ public class ApAnalysisActivity extends BaseWebActivity {
 	private TextView apView;
 	private FlowLayout questionLayout;
 	
-	private k subscription;
+	private Subscription subscription;
 	
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -203,8 +203,8 @@ public class ApAnalysisActivity extends BaseWebActivity {
 				phaseSubjectId,
 				question.testQuestionId,
 				0)
-				.a(RxUtils.applySchedulers())
-				.b(new j() {
+				.compose(RxUtils.applySchedulers())
+				.subscribe(new Subscriber() {
 					@Override public void onCompleted() {
 						hideLoading();
 					}

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -134,10 +134,10 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 				// Only indices 0 to 2 have a fragment.
 				throw new IllegalStateException("No fragment for selection");
 			}
-			f()
-					.a()
-					.b(R.id.layout_fragment, f)
-					.c();
+			getSupportFragmentManager()
+					.beginTransaction()
+					.replace(R.id.layout_fragment, f)
+					.commit();
 		}
 	}
 	
@@ -149,8 +149,8 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 		showLoading();
 		subscription = ApiClient.getStudentApi()
 				.getSelectSubjectUrl(user.accessToken)
-				.a(RxUtils.applySchedulers())
-				.b(new j() {
+				.compose(RxUtils.applySchedulers())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onCompleted() {
 						hideLoading();
@@ -300,14 +300,14 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 				// Picking a phase replaces the fragment directly, without going through selectTab.
 				// currentSelection is left as it was.
 				selectedPhaseId = phaseAdapter.getPhase(position).phaseId;
-				phasePopup.c();
+				phasePopup.dismiss();
 				
 				BaseFragment f;
 				f = PhaseReportFragment.newInstance(selectedPhaseId);
-				f()
-						.a()
-						.b(R.id.layout_fragment, f)
-						.c();
+				getSupportFragmentManager()
+						.beginTransaction()
+						.replace(R.id.layout_fragment, f)
+						.commit();
 			}
 		});
 		phasePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -317,11 +317,11 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 				arrowView.animate().setDuration(500).rotation(0).start();
 			}
 		});
-		phasePopup.b(phaseLayout);
-		phasePopup.d(dpToPx(this, 5));
-		phasePopup.f(phaseLayout.getWidth());
-		phasePopup.a(true);
-		phasePopup.a();
+		phasePopup.setAnchorView(phaseLayout);
+		phasePopup.setVerticalOffset(dpToPx(this, 5));
+		phasePopup.setWidth(phaseLayout.getWidth());
+		phasePopup.setModal(true);
+		phasePopup.show();
 		
 		arrowView.animate().setDuration(500).rotation(180).start();
 	}
@@ -330,6 +330,6 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 	
 	/*---------------切换阶段结束-----------------*/
 	
-	private k subscription;
+	private Subscription subscription;
 	
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +16,8 @@ import cn.com.ry.app.android.api.response.ExamDetailAllSubjectResponse;
 import cn.com.ry.app.android.model.JeInfo;
 import cn.com.ry.app.android.model.PhaseSubject;
 import cn.com.ry.app.common.ui.BaseToolbarActivity;
+
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -65,7 +67,7 @@ public class ExamReportDetailActivity extends BaseToolbarActivity {
 
 			tabLayout = (TabLayout) findViewById(R.id.layout_tab);
 			viewPager = (ViewPager) findViewById(R.id.vp_report);
-			pagerAdapter = new ReportPagerAdapter(f());
+			pagerAdapter = new ReportPagerAdapter(getSupportFragmentManager());
 			viewPager.setAdapter(pagerAdapter);
 			tabLayout.setupWithViewPager(viewPager);
 		} else if (detail.payStatus.equals("0")) {
@@ -84,7 +86,7 @@ public class ExamReportDetailActivity extends BaseToolbarActivity {
 		int id = item.getItemId();
 		// Only the answer card item is handled here.
 		if (id != R.id.menu_answer_card) return super.onOptionsItemSelected(item);
-		com.c.a.b_2.a(this, "P2008");
+		MobclickAgent.onEvent(this, "P2008");
 		// The pager index is passed unchanged. Index 0 is the all-subjects page, and index i is
 		// subjects[i - 1].
 		AnswerCardActivity.start(this, report.jeId, report.phaseSubjects, viewPager.getCurrentItem());
@@ -104,13 +106,13 @@ public class ExamReportDetailActivity extends BaseToolbarActivity {
 	 * Page 0 is the whole-exam web report, and page i shows subjects[i - 1]. The page count is one
 	 * more than the number of subjects, so three subjects give four pages.
 	 */
-	private class ReportPagerAdapter extends t {
+	private class ReportPagerAdapter extends FragmentStatePagerAdapter {
 		
 		public ReportPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		
-		@Override public Fragment a(int position) {
+		@Override public Fragment getItem(int position) {
 			if (position == 0) {
 				return ReportWebFragment.newInstance(report);
 			} else {
@@ -121,11 +123,11 @@ public class ExamReportDetailActivity extends BaseToolbarActivity {
 			}
 		}
 		
-		@Override public int b() {
+		@Override public int getCount() {
 			return 1 + subjects.size();
 		}
 		
-		@Override public CharSequence c(int position) {
+		@Override public CharSequence getPageTitle(int position) {
 			if (position == 0) {
 				return getString(R.string.all_subject);
 			} else {

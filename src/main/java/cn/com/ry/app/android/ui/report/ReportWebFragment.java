@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -22,6 +22,8 @@ import cn.com.ry.app.android.ui.pk.TimeMachineActivity;
 import cn.com.ry.app.common.ui.BaseWebFragment;
 import cn.com.ry.app.common.util.JsBridge;
 import cn.com.ry.app.common.util.RxUtils;
+
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows the bundled report page and exposes the exam detail fields and the PK and time machine
@@ -43,8 +45,8 @@ public class ReportWebFragment extends BaseWebFragment {
   // 报告页只加载一次
   private boolean loaded = false;
 
-  private k pkSubscription;
-  private k timeMachineSubscription;
+  private Subscription pkSubscription;
+  private Subscription timeMachineSubscription;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -160,7 +162,7 @@ public class ReportWebFragment extends BaseWebFragment {
    * 获取PK数据
    */
   private void requestPkInfo() {
-    com.c.a.b_2.a(m(), "P2002");
+    MobclickAgent.onEvent(getActivity(), "P2002");
     UserInfo userInfo = App.getAccount();
     if(!UserInfo.isValid(userInfo)) {
       return;
@@ -171,8 +173,8 @@ public class ReportWebFragment extends BaseWebFragment {
     showProgress();
     pkSubscription = ApiClient.getStudentApi()
         .getPKMainInfo(userInfo.accessToken, examDetail.id)
-        .a(RxUtils.applySchedulers())
-        .b(new j<PkMainInfoResponse>() {
+        .compose(RxUtils.applySchedulers())
+        .subscribe(new Subscriber<PkMainInfoResponse>() {
           @Override
           public void onCompleted() {
             hideProgress();
@@ -181,14 +183,14 @@ public class ReportWebFragment extends BaseWebFragment {
           @Override
           public void onError(Throwable e) {
             hideProgress();
-            ErrorHandler.showError(ReportWebFragment.this.m(), e);
+            ErrorHandler.showError(ReportWebFragment.this.getActivity(), e);
           }
 
           @Override
           public void onNext(PkMainInfoResponse response) {
             // A response that is not successful opens nothing and shows no error.
             if(response.isSuccess()) {
-              PkMainActivity.start(ReportWebFragment.this.m(), examDetail.id, response);
+              PkMainActivity.start(ReportWebFragment.this.getActivity(), examDetail.id, response);
             }
           }
         });
@@ -198,7 +200,7 @@ public class ReportWebFragment extends BaseWebFragment {
    * 获取时光机数据
    */
   private void requestTimeMachineInfo() {
-    com.c.a.b_2.a(m(), "P2003");
+    MobclickAgent.onEvent(getActivity(), "P2003");
     UserInfo userInfo = App.getAccount();
     if(!UserInfo.isValid(userInfo)) {
       return;
@@ -209,8 +211,8 @@ public class ReportWebFragment extends BaseWebFragment {
     showProgress();
     timeMachineSubscription = ApiClient.getStudentApi()
         .getTimeMachineInfo(userInfo.accessToken, examDetail.id)
-        .a(RxUtils.applySchedulers())
-        .b(new j<ScoreListResponse>() {
+        .compose(RxUtils.applySchedulers())
+        .subscribe(new Subscriber<ScoreListResponse>() {
           @Override
           public void onCompleted() {
             hideProgress();
@@ -219,14 +221,14 @@ public class ReportWebFragment extends BaseWebFragment {
           @Override
           public void onError(Throwable e) {
             hideProgress();
-            ErrorHandler.showError(ReportWebFragment.this.m(), e);
+            ErrorHandler.showError(ReportWebFragment.this.getActivity(), e);
           }
 
           @Override
           public void onNext(ScoreListResponse response) {
             // A response that is not successful opens nothing and shows no error.
             if(response.isSuccess()) {
-              TimeMachineActivity.start(ReportWebFragment.this.m(), examDetail.id, response);
+              TimeMachineActivity.start(ReportWebFragment.this.getActivity(), examDetail.id, response);
             }
           }
         });

@@ -20,8 +20,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -38,6 +38,8 @@ import cn.com.ry.app.common.util.ExamBindHelper;
 import cn.com.ry.app.common.util.PermissionUtils;
 import cn.com.ry.app.common.util.RxUtils;
 import cn.com.ry.app.common.util.ToastUtils;
+
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -81,7 +83,7 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
       int from,
       int examId
   ) {
-    Intent intent = createIntent(fragment.m(), exams, from, examId);
+    Intent intent = createIntent(fragment.getActivity(), exams, from, examId);
     fragment.startActivityForResult(intent, requestCode);
   }
 
@@ -273,7 +275,7 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
     return -1;
   }
 
-  private k subscription;
+  private Subscription subscription;
 
   @Override
   public void cancelRequests() {
@@ -331,7 +333,7 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
     if (savedInstanceState != null) {
       selections = savedInstanceState.getParcelableArrayList("key_index_list");
     }
-    com.c.a.b_2.a(this, "P2004");
+    MobclickAgent.onEvent(this, "P2004");
   }
 
   private void onClose() {
@@ -396,8 +398,8 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
     showProgress();
     subscription = ApiClient.getStudentApi()
         .bindRetrieveReport(userInfo.accessToken, examIds, studentIds)
-        .a(RxUtils.applySchedulers())
-        .b(new j<BaseResponse>() {
+        .compose(RxUtils.applySchedulers())
+        .subscribe(new Subscriber<BaseResponse>() {
           @Override
           public void onCompleted() {
 

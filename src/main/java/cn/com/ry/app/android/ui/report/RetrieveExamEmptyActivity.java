@@ -20,6 +20,8 @@ import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.model.ExamInfo3;
 import cn.com.ry.app.common.ui.BaseToolbarActivity;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.ArrayList;
 
 /**
@@ -38,7 +40,7 @@ public class RetrieveExamEmptyActivity extends BaseToolbarActivity {
       int requestCode,
       ArrayList<ExamInfo3> exams
   ) {
-    Intent intent = createIntent(fragment.m(), exams);
+    Intent intent = createIntent(fragment.getActivity(), exams);
     fragment.startActivityForResult(intent, requestCode);
   }
 
@@ -141,6 +143,6 @@ public class RetrieveExamEmptyActivity extends BaseToolbarActivity {
         finish();
       }
     });
-    com.c.a.b_2.a(this, "P2004");
+    MobclickAgent.onEvent(this, "P2004");
   }
 }

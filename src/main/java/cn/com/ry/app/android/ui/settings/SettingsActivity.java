@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import b.j;
-import b.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -32,6 +32,8 @@ import cn.com.ry.app.common.util.FileUtils;
 import cn.com.ry.app.common.util.RxUtils;
 import cn.com.ry.app.common.util.ToastUtils;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
  * 设置
  */
@@ -51,9 +53,9 @@ public class SettingsActivity extends BaseToolbarActivity {
      * cancelRequests and userInfoSubscription through loadUserInfo, so no two requests of one kind
      * run together.
      */
-    private k cacheSizeSubscription;
-    private k clearCacheSubscription;
-    private k userInfoSubscription;
+    private Subscription cacheSizeSubscription;
+    private Subscription clearCacheSubscription;
+    private Subscription userInfoSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +69,7 @@ public class SettingsActivity extends BaseToolbarActivity {
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                com.c.a.b_2.a(SettingsActivity.this, "P1107");
+                MobclickAgent.onEvent(SettingsActivity.this, "P1107");
                 PushManager.setPushEnabled(SettingsActivity.this, isChecked);
             }
         });
@@ -88,7 +90,7 @@ public class SettingsActivity extends BaseToolbarActivity {
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.c.a.b_2.a(SettingsActivity.this, "P1106");
+                MobclickAgent.onEvent(SettingsActivity.this, "P1106");
                 ActivityLauncher.startActivity(SettingsActivity.this, FeedbackActivity.class);
             }
         });
@@ -126,7 +128,7 @@ public class SettingsActivity extends BaseToolbarActivity {
         signOutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.c.a.b_2.a(SettingsActivity.this, "P1103");
+                MobclickAgent.onEvent(SettingsActivity.this, "P1103");
 
                 DialogUtils.showOkCancelDialog(SettingsActivity.this, R.string.message_sign_out_confirm,
                         new DialogInterface.OnClickListener() {
@@ -192,8 +194,8 @@ public class SettingsActivity extends BaseToolbarActivity {
     private void loadUserInfo(String accessToken) {
         RxUtils.unsubscribe(userInfoSubscription);
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .a(RxUtils.ioToMain())
-                .b(new j<UserResponse>() {
+                .compose(RxUtils.ioToMain())
+                .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onCompleted() {
                         hideProgress();
@@ -224,14 +226,14 @@ public class SettingsActivity extends BaseToolbarActivity {
         cancelRequests();
 
         cacheSizeSubscription = CacheManager.calculateCacheSize(this)
-                .a(RxUtils.ioToMain())
-                .a(new b.c.a_2() {
+                .compose(RxUtils.ioToMain())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         cacheLayout.setSelectable(false);
                     }
                 })
-                .b(new j<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         cacheLayout.setSelectable(true);
@@ -256,14 +258,14 @@ public class SettingsActivity extends BaseToolbarActivity {
         cancelRequests();
 
         clearCacheSubscription = CacheManager.clearCache(this)
-                .a(RxUtils.ioToMain())
-                .a(new b.c.a_2() {
+                .compose(RxUtils.ioToMain())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new j<Void>() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
                         hideProgress();
