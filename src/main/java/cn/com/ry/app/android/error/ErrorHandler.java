@@ -52,7 +52,7 @@ public class ErrorHandler {
 
         // 31001 requires signing in again
         if (resultCode != 31001) {
-            ToastUtils.showToast(context, response.returnMsg);
+            ToastUtils.show(context, response.returnMsg);
         } else {
             // The stored account is cleared before sign-in opens, so the old session is not
             // reused.
@@ -66,6 +66,6 @@ public class ErrorHandler {
             return;
         }
 
-        ToastUtils.showToast(context, getErrorMessageId(throwable));
+        ToastUtils.show(context, getErrorMessageId(throwable));
     }
 }

@@ -44,13 +44,14 @@ import cn.com.ry.app.android.ui.widget.LineDividerDecoration;
 import cn.com.ry.app.common.ui.ImageGalleryActivity;
 import cn.com.ry.app.common.ui.LazyLoadFragment;
 import cn.com.ry.app.common.ui.RefreshTask;
-import cn.com.ry.app.common.ui.widget.ptr.PtrClassicFrameLayout;
-import cn.com.ry.app.common.ui.widget.ptr.PtrContext;
-import cn.com.ry.app.common.ui.widget.ptr.PtrHandler;
 import cn.com.ry.app.common.util.ActivityLauncher;
 import cn.com.ry.app.common.util.DateUtils;
 import cn.com.ry.app.common.util.RxUtils;
 import cn.com.ry.app.common.util.StringUtils;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 
@@ -116,12 +117,12 @@ public class DiscoverFragment extends LazyLoadFragment {
         ptrLayout.setLoadingMinTime(1000);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void onRefreshBegin(PtrContext frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadHomeInfo();
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrContext frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh may start only when discoverLayout is scrolled to the top.
                 // canScrollVertically(-1) stays true while content remains above.
                 return !discoverLayout.canScrollVertically(-1);
@@ -194,7 +195,7 @@ public class DiscoverFragment extends LazyLoadFragment {
                         ArrayList<String> tag = new ArrayList<String>();
                         tag.add("njjo343whr5fl8ojtw89hs8qeort409kiu");
                         tag.add(DeviceInfo.platformInfo);
-                        ImageGalleryActivity.start(getActivity(), images, 0, tag);
+                        ImageGalleryActivity.startFromActivityWithHeaders(getActivity(), images, 0, tag);
                     }
                 }
             }
@@ -235,7 +236,7 @@ public class DiscoverFragment extends LazyLoadFragment {
         if (!UserInfo.isValid(user))
             return;
         RxUtils.unsubscribe(homeSubscription);
-        homeSubscription = ApiClient.getStudentApi().getNoteHomeInfo(user.accessToken).compose(RxUtils.<ReadingHomeResponse>applySchedulers()).subscribe(new Subscriber<ReadingHomeResponse>() {
+        homeSubscription = ApiClient.getStudentApi().getNoteHomeInfo(user.accessToken).compose(RxUtils.<ReadingHomeResponse>ioToMainThread()).subscribe(new Subscriber<ReadingHomeResponse>() {
             @Override
             public void onCompleted() {
                 ptrLayout.refreshComplete();
@@ -274,16 +275,16 @@ public class DiscoverFragment extends LazyLoadFragment {
      */
     private void loadDailyRead(int readId) {
         RxUtils.unsubscribe(dailySubscription);
-        showLoading();
-        dailySubscription = ApiClient.getStudentApi().getFindDailyReadDetail(readId).compose(RxUtils.<DailyReadDetailResponse>applySchedulers()).subscribe(new Subscriber<DailyReadDetailResponse>() {
+        showProgressHud();
+        dailySubscription = ApiClient.getStudentApi().getFindDailyReadDetail(readId).compose(RxUtils.<DailyReadDetailResponse>ioToMainThread()).subscribe(new Subscriber<DailyReadDetailResponse>() {
             @Override
             public void onCompleted() {
-                hideLoading();
+                dismissProgressHud();
             }
 
             @Override
             public void onError(Throwable e) {
-                hideLoading();
+                dismissProgressHud();
                 ErrorHandler.showError(getActivity(), e);
             }
 

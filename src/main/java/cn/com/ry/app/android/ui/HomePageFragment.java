@@ -27,19 +27,19 @@ import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.model.ExamInfo;
 import cn.com.ry.app.android.model.UserInfo;
-import cn.com.ry.app.android.api.response.CheckScanUrlResponse;
-import cn.com.ry.app.android.api.response.DailyPracticeResponse;
+import cn.com.ry.app.android.api.response.CardActivateResponse;
+import cn.com.ry.app.android.api.response.WqCollectionResponse;
 import cn.com.ry.app.android.api.response.DailyReadDetailResponse;
 import cn.com.ry.app.android.api.response.ExamDetailAllSubjectResponse;
-import cn.com.ry.app.android.api.response.HomeInfoResponse;
+import cn.com.ry.app.android.api.response.NceeBindStatusResponse;
 import cn.com.ry.app.android.api.response.RetrieveExamResponse;
-import cn.com.ry.app.android.api.response.WebTokenKeyResponse;
+import cn.com.ry.app.android.api.response.WebTokenResponse;
 import cn.com.ry.app.android.ui.account.BindExamNumberActivity;
 import cn.com.ry.app.android.ui.bankao.ActivateBookActivity;
 import cn.com.ry.app.android.ui.bankao.BookListActivity;
 import cn.com.ry.app.android.ui.daily.DailyPracticeActivity;
 import cn.com.ry.app.android.ui.daily.DailyReadDetailActivity;
-import cn.com.ry.app.android.ui.homework.HomeworkMainActivity;
+import cn.com.ry.app.android.ui.homework.HomeworkListActivity;
 import cn.com.ry.app.android.ui.knowledge.KpExerciseMainActivity;
 import cn.com.ry.app.android.ui.question.QuestionMainActivity;
 import cn.com.ry.app.android.ui.report.ExamReportActivity;
@@ -83,7 +83,7 @@ public class HomePageFragment extends LazyLoadFragment {
     private LinearLayout homeworkLayout;
     private LinearLayout questionLayout;
 
-    private HomeInfoResponse homeInfo;
+    private NceeBindStatusResponse homeInfo;
     private ArrayList<ExamInfo> reports = new ArrayList<>();
 
     private Subscription homeInfoSubscription;
@@ -116,7 +116,7 @@ public class HomePageFragment extends LazyLoadFragment {
                 if (homeInfo == null) {
                     return;
                 }
-                if (homeInfo.dailyType == 0) {
+                if (homeInfo.todayPractice == 0) {
                     MobclickAgent.onEvent(getActivity(), "P1004");
                     loadDailyRead();
                 } else {
@@ -181,7 +181,7 @@ public class HomePageFragment extends LazyLoadFragment {
                 if (homeInfo == null) {
                     return;
                 }
-                BookListActivity.start(getActivity(), homeInfo.bankaoInfo);
+                BookListActivity.start(getActivity(), homeInfo.validEduAid);
             }
         });
         homeworkLayout = (LinearLayout) rootView.findViewById(R.id.layout_homework);
@@ -189,7 +189,7 @@ public class HomePageFragment extends LazyLoadFragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "P5001");
-                ActivityLauncher.startActivity(getActivity(), HomeworkMainActivity.class);
+                ActivityLauncher.startActivity(getActivity(), HomeworkListActivity.class);
             }
         });
         questionLayout = (LinearLayout) rootView.findViewById(R.id.layout_question);
@@ -265,26 +265,26 @@ public class HomePageFragment extends LazyLoadFragment {
         RxUtils.unsubscribe(scanSubscription);
         // Every request that shows the loading indicator hides it in both onCompleted and onError,
         // whichever one ends the stream.
-        showLoading();
+        showProgressHud();
         scanSubscription = ApiClient.getStudentApi().checkScanUrl(userInfo.accessToken, result)
-                .compose(RxUtils.ioToMain()).subscribe(new Subscriber<CheckScanUrlResponse>() {
+                .compose(RxUtils.ioToMainThread()).subscribe(new Subscriber<CardActivateResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(getActivity(), e);
                     }
 
                     @Override
-                    public void onNext(CheckScanUrlResponse response) {
+                    public void onNext(CardActivateResponse response) {
                         handleScanCheck(response);
                     }
 
-                    private void handleScanCheck(CheckScanUrlResponse response) {
+                    private void handleScanCheck(CardActivateResponse response) {
                         if (response.isSuccess()) {
                             // The scanned link is checked by the server first. Its path then picks
                             // the screen: /webview opens the url query parameter,
@@ -315,14 +315,14 @@ public class HomePageFragment extends LazyLoadFragment {
         }
         RxUtils.unsubscribe(homeInfoSubscription);
         homeInfoSubscription = ApiClient.getStudentApi().getHomeInfo(userInfo.accessToken)
-                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.ioToMainThread())
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         noReportText.setText(R.string.home_page_report_loading);
                     }
                 })
-                .subscribe(new rx.Subscriber<HomeInfoResponse>() {
+                .subscribe(new rx.Subscriber<NceeBindStatusResponse>() {
                     @Override
                     public void onCompleted() {
                         noReportText.setText(R.string.home_page_no_report);
@@ -335,11 +335,11 @@ public class HomePageFragment extends LazyLoadFragment {
                     }
 
                     @Override
-                    public void onNext(HomeInfoResponse response) {
+                    public void onNext(NceeBindStatusResponse response) {
                         handleHomeInfo(response);
                     }
 
-                    private void handleHomeInfo(HomeInfoResponse response) {
+                    private void handleHomeInfo(NceeBindStatusResponse response) {
                         if (response.isSuccess()) {
                             homeInfo = response;
                             renderHomeInfo(homeInfo);
@@ -356,19 +356,19 @@ public class HomePageFragment extends LazyLoadFragment {
             return;
         }
         RxUtils.unsubscribe(examDetailSubscription);
-        showLoading();
+        showProgressHud();
         examDetailSubscription = ApiClient.getStudentApi()
                 .getExamDetailAllSubject(userInfo.accessToken, jeId)
-                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<ExamDetailAllSubjectResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(getActivity(), e);
                     }
 
@@ -379,7 +379,7 @@ public class HomePageFragment extends LazyLoadFragment {
 
                     private void handleExamDetail(ExamDetailAllSubjectResponse response) {
                         if (response.isSuccess()) {
-                            ExamReportDetailActivity.start(getActivity(), response);
+                            ExamReportDetailActivity.launch(getActivity(), response);
                         } else {
                             // The server returns the result code as a string. Two codes get their
                             // own flows here, and every other code goes to the shared
@@ -410,17 +410,17 @@ public class HomePageFragment extends LazyLoadFragment {
             return;
         }
         RxUtils.unsubscribe(retrieveExamSubscription);
-        showLoading();
+        showProgressHud();
         retrieveExamSubscription = ApiClient.getStudentApi().getRetrieveExamList(jeId, userInfo.accessToken)
-                .compose(RxUtils.ioToMain()).subscribe(new Subscriber<RetrieveExamResponse>() {
+                .compose(RxUtils.ioToMainThread()).subscribe(new Subscriber<RetrieveExamResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(getActivity(), e);
                     }
 
@@ -433,7 +433,7 @@ public class HomePageFragment extends LazyLoadFragment {
                         if (response.isSuccess()) {
                             // Request code 2 has to match the case in onActivityResult, which
                             // reloads the exam detail with the jeId the user picked.
-                            RetrieveExamActivity.start(HomePageFragment.this,
+                            RetrieveExamActivity.startFromFragment(HomePageFragment.this,
                                     2, response.subjects, 0, jeId);
                         } else {
                             ErrorHandler.handleResponseError(getActivity(), response);
@@ -448,28 +448,28 @@ public class HomePageFragment extends LazyLoadFragment {
             return;
         }
         RxUtils.unsubscribe(webTokenSubscription);
-        showLoading();
+        showProgressHud();
         webTokenSubscription = ApiClient.getStudentApi()
                 .getWebTokenKey(userInfo.accessToken)
-                .compose(RxUtils.ioToMain())
-                .subscribe(new Subscriber<WebTokenKeyResponse>() {
+                .compose(RxUtils.ioToMainThread())
+                .subscribe(new Subscriber<WebTokenResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(getActivity(), e);
                     }
 
                     @Override
-                    public void onNext(WebTokenKeyResponse response) {
+                    public void onNext(WebTokenResponse response) {
                         handleWebToken(response);
                     }
 
-                    private void handleWebToken(WebTokenKeyResponse response) {
+                    private void handleWebToken(WebTokenResponse response) {
                         if (response.isSuccess()) {
                             // The key is appended directly, with no separator. The baseUrl passed
                             // in must already end with whatever goes before the key.
@@ -483,18 +483,18 @@ public class HomePageFragment extends LazyLoadFragment {
 
     private void loadDailyRead() {
         RxUtils.unsubscribe(dailyReadSubscription);
-        showLoading();
+        showProgressHud();
         dailyReadSubscription = ApiClient.getStudentApi().getHomeDailyReadDetail("")
-                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<DailyReadDetailResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(getActivity(), e);
                     }
 
@@ -519,27 +519,27 @@ public class HomePageFragment extends LazyLoadFragment {
             return;
         }
         RxUtils.unsubscribe(dailyPracticeSubscription);
-        showLoading();
+        showProgressHud();
         dailyPracticeSubscription = ApiClient.getStudentApi().getDailyPractice(userInfo.accessToken)
-                .compose(RxUtils.ioToMain())
-                .subscribe(new Subscriber<DailyPracticeResponse>() {
+                .compose(RxUtils.ioToMainThread())
+                .subscribe(new Subscriber<WqCollectionResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(getActivity(), e);
                     }
 
                     @Override
-                    public void onNext(DailyPracticeResponse response) {
+                    public void onNext(WqCollectionResponse response) {
                         handleDailyPractice(response);
                     }
 
-                    private void handleDailyPractice(DailyPracticeResponse response) {
+                    private void handleDailyPractice(WqCollectionResponse response) {
                         if (response.isSuccess()) {
                             DailyPracticeActivity.start(getActivity(), response.wqVideoList, response.wqKnowledgePointList);
                         } else {
@@ -549,10 +549,10 @@ public class HomePageFragment extends LazyLoadFragment {
                 });
     }
 
-    private void renderHomeInfo(HomeInfoResponse response) {
+    private void renderHomeInfo(NceeBindStatusResponse response) {
         // bindStatus 0 means the bind prompt replaces the report area. The pager is set INVISIBLE
         // rather than GONE, so it keeps its space in the layout.
-        if (response.bindStatus == 0) {
+        if (response.userBindStatus == 0) {
             bindLayout.setVisibility(View.VISIBLE);
             noReportText.setVisibility(View.GONE);
             reportPager.setVisibility(View.INVISIBLE);
@@ -560,7 +560,7 @@ public class HomePageFragment extends LazyLoadFragment {
         } else {
             bindLayout.setVisibility(View.GONE);
             moreText.setVisibility(View.VISIBLE);
-            if (response.examList == null || response.examList.size() == 0) {
+            if (response.exams == null || response.exams.size() == 0) {
                 noReportText.setVisibility(View.VISIBLE);
                 reportPager.setVisibility(View.INVISIBLE);
             } else {
@@ -568,7 +568,7 @@ public class HomePageFragment extends LazyLoadFragment {
                 // The reports list is only replaced when the response has exams. With an empty
                 // list, or when the account is unbound, the previous list stays but the pager is
                 // hidden.
-                reports = response.examList;
+                reports = response.exams;
                 moreText.setVisibility(View.VISIBLE);
                 reportPager.setVisibility(View.VISIBLE);
                 int pos = reportPager.getCurrentItem();
@@ -583,16 +583,16 @@ public class HomePageFragment extends LazyLoadFragment {
         }
 
         // Grade 4 shows the NCEE countdown instead of the tip text
-        if (response.grade == 4) {
+        if (response.phaseId == 4) {
             // When no days remain, a fixed string is shown instead of a countdown of zero or
             // below.
-            if (response.nceeDays > 0) {
-                showCountDown(response.nceeDays);
+            if (response.nextNCEEdays > 0) {
+                showCountDown(response.nextNCEEdays);
             } else {
                 countDownText.setText(R.string.ncee_day);
             }
         } else {
-            countDownText.setText(response.countDownTip);
+            countDownText.setText(response.messageNCEE);
         }
     }
 
@@ -733,7 +733,7 @@ public class HomePageFragment extends LazyLoadFragment {
                         break;
                 }
                 examName.setText(examInfo.exam);
-                date.setText(DateUtils.formatDate(examInfo.examDate, DateUtils.DOT_DATE_FORMAT));
+                date.setText(DateUtils.formatMillis(examInfo.examDate, DateUtils.DOT_DATE_FORMAT));
                 // The paid marker is shown only when buyStatus is 1.
                 if (examInfo.buyStatus == 1) {
                     isPayed.setVisibility(View.VISIBLE);

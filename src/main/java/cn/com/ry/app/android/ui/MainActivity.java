@@ -27,7 +27,7 @@ import cn.com.ry.app.android.api.response.UserResponse;
 import cn.com.ry.app.android.error.ErrorHandler;
 import cn.com.ry.app.android.model.StartAdConfig;
 import cn.com.ry.app.android.model.UserInfo;
-import cn.com.ry.app.android.ui.account.CompleteSignUpActivity;
+import cn.com.ry.app.android.ui.account.EditProfileActivity;
 import cn.com.ry.app.android.ui.account.SignInActivity;
 import cn.com.ry.app.android.ui.common.ActivityLifecycleHelper;
 import cn.com.ry.app.android.ui.live.LiveFragment;
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Downloads the start-up ad picture and emits its local file path. It waits on get(), so the
-     * caller applies RxUtils.applySchedulers() to it. Any exception goes to onError instead of
+     * caller applies RxUtils.ioToMainThread() to it. Any exception goes to onError instead of
      * being thrown.
      */
     private Observable<String> loadStartAdImage(final StartAdResponse response) {
@@ -186,11 +186,11 @@ public class MainActivity extends BaseActivity {
         RxUtils.unsubscribe(userInfoCall);
         userInfoCall = ApiClient.getStudentApi()
                 .getUserInfo(accessToken)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onCompleted() {
-                        dismissProgressDialog();
+                        dismissProgressHud();
                     }
 
                     @Override
@@ -259,13 +259,13 @@ public class MainActivity extends BaseActivity {
         RxUtils.unsubscribe(advertCall);
         advertCall = ApiClient.getStudentApi()
                 .getAdvert(userInfo.accessToken)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .flatMap(new Func1<PayResponse, Observable<String>>() {
                     @Override
                     public Observable<String> call(PayResponse response) {
                         if (response.isSuccess() && !StringUtils.isEmpty(response.productPicture)) {
                             advert = response;
-                            return loadAdvertImage(advert).compose(RxUtils.applySchedulers());
+                            return loadAdvertImage(advert).compose(RxUtils.ioToMainThread());
                         } else {
                             return Observable.empty();
                         }
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
         RxUtils.unsubscribe(startAdCall);
         startAdCall = ApiClient.getStudentApi()
                 .getStartAD(userInfo.accessToken)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .flatMap(new Func1<StartAdResponse, Observable<String>>() {
                     @Override
                     public Observable<String> call(StartAdResponse response) {
@@ -329,13 +329,13 @@ public class MainActivity extends BaseActivity {
                             }
                             StartAdConfig configCached = StartAdConfig.load(MainActivity.this);
                             if (configCached == null) {
-                                return loadStartAdImage(response).compose(RxUtils.applySchedulers());
+                                return loadStartAdImage(response).compose(RxUtils.ioToMainThread());
                             } else {
                                 File fileCached = FileUtils.getGlideDiskCache(MainActivity.this, configCached.productPicture);
                                 if (configCached.productPicture.equals(response.ad.productPicture) && fileCached != null) {
                                     return Observable.empty();
                                 } else {
-                                    return loadStartAdImage(response).compose(RxUtils.applySchedulers());
+                                    return loadStartAdImage(response).compose(RxUtils.ioToMainThread());
                                 }
                             }
                         } else {
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
             SignInActivity.start(this);
             return;
         } else if (userInfo.status == 0) {
-            CompleteSignUpActivity.start(this);
+            EditProfileActivity.start(this, 1);
             return;
         }
 
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity {
         }
 
         lifecycleHelper = ActivityLifecycleHelper.create(this);
-        lifecycleHelper.onCreate(savedInstanceState);
+        lifecycleHelper.checkOnStart(savedInstanceState);
 
         loadStartAd();
     }
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // Null when onCreate returned early.
         if (lifecycleHelper != null) {
-            lifecycleHelper.onDestroy();
+            lifecycleHelper.cancelAll();
         }
         // Cancels pending requests so their callbacks do not run against a destroyed activity.
         RxUtils.unsubscribe(advertCall);
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity {
         super.onPause();
         resumed = false;
         if (lifecycleHelper != null) {
-            lifecycleHelper.onPause();
+            lifecycleHelper.dismiss();
         }
     }
 

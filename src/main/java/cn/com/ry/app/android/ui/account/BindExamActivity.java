@@ -57,15 +57,15 @@ public class BindExamActivity extends BaseToolbarActivity {
     private void loadUserInfo(String accessToken) {
         RxUtils.unsubscribe(userInfoSubscription);
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
+                .compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(BindExamActivity.this, e);
                     }
 
@@ -93,10 +93,10 @@ public class BindExamActivity extends BaseToolbarActivity {
         if (!UserInfo.isValid(userInfo)) return;
 
         RxUtils.unsubscribe(bindSubscription);
-        showProgress();
+        showProgressHud();
 
         bindSubscription = ApiClient.getStudentApi().bindUserSelect(userInfo.accessToken,
-                examList.get(position).studentSource).compose(RxUtils.applySchedulers())
+                examList.get(position).studentSource).compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     // Left empty on purpose: on success the progress shown in bindSelectedExam
                     // stays up while loadUserInfo runs, and that call hides it. The failure paths
@@ -107,7 +107,7 @@ public class BindExamActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(BindExamActivity.this, e);
                     }
 
@@ -120,7 +120,7 @@ public class BindExamActivity extends BaseToolbarActivity {
                         if (response.isSuccess()) {
                             loadUserInfo(userInfo.accessToken);
                         } else {
-                            hideProgress();
+                            dismissProgressHud();
                             ErrorHandler.handleResponseError(BindExamActivity.this, response);
                         }
                     }
@@ -134,8 +134,8 @@ public class BindExamActivity extends BaseToolbarActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // When this check returns false nothing is dialed here. The only other
                         // path to dialing is onRequestPermissionsResult.
-                        if (PermissionUtils.checkCallPhonePermission(BindExamActivity.this)) {
-                            ExamBindHelper.dial(BindExamActivity.this);
+                        if (PermissionUtils.requestCallPhone(BindExamActivity.this)) {
+                            ExamBindHelper.callServiceHotline(BindExamActivity.this);
                         }
                     }
                 });
@@ -173,7 +173,7 @@ public class BindExamActivity extends BaseToolbarActivity {
         }
 
         setTitle(R.string.label_bind_exam);
-        setupToolbar();
+        showBackIcon();
 
         listView = (ListView) findViewById(R.id.lv_exam);
         listView.setAdapter(new ExamAdapter());
@@ -208,8 +208,8 @@ public class BindExamActivity extends BaseToolbarActivity {
         // Only request code 10005 leads to dialing, and only when the grant succeeded. Any other
         // code is handled by the base class alone.
         if (requestCode == 10005) {
-            if (PermissionUtils.isGranted(this, grantResults)) {
-                ExamBindHelper.dial(this);
+            if (PermissionUtils.checkGrantResults(this, grantResults)) {
+                ExamBindHelper.callServiceHotline(this);
             }
         }
     }

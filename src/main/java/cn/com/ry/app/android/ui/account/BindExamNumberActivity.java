@@ -63,15 +63,15 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
     private void loadUserInfo(String accessToken) {
         RxUtils.unsubscribe(userInfoSubscription);
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
+                .compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(BindExamNumberActivity.this, e);
                     }
 
@@ -127,7 +127,7 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
         if (StringUtils.isEmpty(number)) {
             ToastUtils.show(this, R.string.hint_input_exam_number);
             return false;
-        } else if (!StringUtils.isValidExamNumber(number)) {
+        } else if (!StringUtils.isValidStudentNumber(number)) {
             ToastUtils.show(this, R.string.message_valid_sno);
             return false;
         } else {
@@ -141,19 +141,19 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
      */
     private void loadPhases() {
         RxUtils.unsubscribe(phaseSubscription);
-        showProgress();
+        showProgressHud();
 
-        phaseSubscription = ApiClient.getStudentApi().getPhase().compose(RxUtils.applySchedulers())
+        phaseSubscription = ApiClient.getStudentApi().getPhase().compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(BindExamNumberActivity.this, e);
                     }
 
@@ -189,15 +189,15 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
         if (!UserInfo.isValid(userInfo)) return;
 
         RxUtils.unsubscribe(bindSubscription);
-        showProgress();
+        showProgressHud();
 
         // The phase id sent comes from the same index the user saw in phaseNames.
-        String phase = phaseList.get(phaseChoice).phaseId;
+        int phase = phaseList.get(phaseChoice).phaseId;
         String name = nameInput.getText().toString();
         String number = examNumberInput.getText().toString();
 
         bindSubscription = ApiClient.getStudentApi().bindUser(phase,
-                name, number, userInfo.accessToken).compose(RxUtils.applySchedulers())
+                name, number, userInfo.accessToken).compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     // Left empty so the progress stays up on success until loadUserInfo finishes.
                     // Both failure branches below hide it themselves.
@@ -207,7 +207,7 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(BindExamNumberActivity.this, e);
                     }
 
@@ -221,12 +221,12 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
                             loadUserInfo(userInfo.accessToken);
                         } else if (response.resultCode.equals(String.valueOf(32002))) {
                             // Several exams match; let the user pick one.
-                            hideProgress();
+                            dismissProgressHud();
                             // Progress is hidden before the picker opens. Its outcome comes back
                             // through REQUEST_BIND_EXAM in onActivityResult.
                             openBindExam(response.examList);
                         } else {
-                            hideProgress();
+                            dismissProgressHud();
                             ErrorHandler.handleResponseError(BindExamNumberActivity.this, response);
                         }
                     }
@@ -272,7 +272,7 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_bind_exam_number);
 
         setTitle(R.string.bind);
-        setupToolbar();
+        showBackIcon();
 
         phaseLayout = (SelectionItemLayout) findViewById(R.id.layout_phase);
         phaseLayout.setOnClickListener(new View.OnClickListener() {

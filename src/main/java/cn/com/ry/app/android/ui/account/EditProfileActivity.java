@@ -94,7 +94,7 @@ public class EditProfileActivity extends BaseToolbarActivity {
         RxUtils.unsubscribe(userInfoSubscription);
         userInfoSubscription = cn.com.ry.app.android.api.ApiClient.getStudentApi()
                 .getUserInfo(accessToken)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     public void handleUserInfo(UserResponse response) {
                         if (response.isSuccess()) {
@@ -108,12 +108,12 @@ public class EditProfileActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(EditProfileActivity.this, throwable);
                     }
 
@@ -138,10 +138,10 @@ public class EditProfileActivity extends BaseToolbarActivity {
         // pending load, which opens one selection screen. The same pattern is used in every load
         // method below.
         RxUtils.unsubscribe(provinceSubscription);
-        showProgress();
+        showProgressHud();
         provinceSubscription = cn.com.ry.app.android.api.ApiClient.getStudentApi()
                 .getProvinceList()
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     public void handleProvinces(ProvinceListResponse response) {
                         if (response.isSuccess()) {
@@ -164,12 +164,12 @@ public class EditProfileActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(EditProfileActivity.this, throwable);
                     }
 
@@ -189,10 +189,10 @@ public class EditProfileActivity extends BaseToolbarActivity {
             return;
         }
         RxUtils.unsubscribe(cityListSubscription);
-        showProgress();
+        showProgressHud();
         cityListSubscription = cn.com.ry.app.android.api.ApiClient.getStudentApi()
                 .getCityList(provinceList.get(provinceChoice).provinceId)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     public void handleCities(CityListResponse response) {
                         if (response.isSuccess()) {
@@ -213,12 +213,12 @@ public class EditProfileActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(EditProfileActivity.this, throwable);
                     }
 
@@ -237,10 +237,10 @@ public class EditProfileActivity extends BaseToolbarActivity {
             return;
         }
         RxUtils.unsubscribe(districtListSubscription);
-        showProgress();
+        showProgressHud();
         districtListSubscription = cn.com.ry.app.android.api.ApiClient.getStudentApi()
                 .getDistrictList(cityList.get(cityChoice).cityId)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     public void handleDistricts(DistrictListResponse response) {
                         if (response.isSuccess()) {
@@ -261,12 +261,12 @@ public class EditProfileActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(EditProfileActivity.this, throwable);
                     }
 
@@ -288,10 +288,10 @@ public class EditProfileActivity extends BaseToolbarActivity {
             return;
         }
         RxUtils.unsubscribe(schoolListSubscription);
-        showProgress();
+        showProgressHud();
         schoolListSubscription = cn.com.ry.app.android.api.ApiClient.getStudentApi()
                 .getSchoolList(districtList.get(districtChoice).districtId)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     public void handleSchools(SchoolsResponse response) {
                         if (response.isSuccess()) {
@@ -313,12 +313,12 @@ public class EditProfileActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(EditProfileActivity.this, throwable);
                     }
 
@@ -339,10 +339,10 @@ public class EditProfileActivity extends BaseToolbarActivity {
             return;
         }
         RxUtils.unsubscribe(gradeListSubscription);
-        showProgress();
+        showProgressHud();
         gradeListSubscription = cn.com.ry.app.android.api.ApiClient.getStudentApi()
                 .getPhaseGradeList("0", account.accessToken)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     public void handleGrades(PhaseGradesResponse response) {
                         if (response.isSuccess()) {
@@ -363,12 +363,12 @@ public class EditProfileActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(EditProfileActivity.this, throwable);
                     }
 
@@ -389,14 +389,14 @@ public class EditProfileActivity extends BaseToolbarActivity {
             return;
         }
         RxUtils.unsubscribe(submitSubscription);
-        showProgress();
+        showProgressHud();
         // The indexes are used without bounds checks because onClose() has already passed.
         // districtChoice can only become non-negative after a city was picked, and a city only
         // after a province. Picking a different province or city resets every choice below it to
         // -1, so checking districtChoice covers all three.
         submitSubscription = cn.com.ry.app.android.api.ApiClient.getStudentApi()
                 .submitUserInfo(account.accessToken, account.userName, name, genderChoice, schoolName, className, gradeList.get(gradeChoice).phaseGradeId, gradeList.get(gradeChoice).admissionYear, gradeList.get(gradeChoice).phaseId, provinceList.get(provinceChoice).provinceId, cityList.get(cityChoice).cityId, districtList.get(districtChoice).districtId)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     // On success the profile is re-read using the access token this response
                     // returns, not the token stored in the account. fetchUserInfo() then closes
@@ -406,7 +406,7 @@ public class EditProfileActivity extends BaseToolbarActivity {
                             // The progress stays visible until the refreshed user info arrives
                             fetchUserInfo(response.accessToken);
                         } else {
-                            hideProgress();
+                            dismissProgressHud();
                             ErrorHandler.handleResponseError(EditProfileActivity.this, response);
                         }
                     }
@@ -420,7 +420,7 @@ public class EditProfileActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(EditProfileActivity.this, throwable);
                     }
 

@@ -107,7 +107,7 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 		RxUtils.unsubscribe(checkSubscription);
 		checkSubscription = ApiClient.getStudentApi()
 				.checkUpdate(ChannelUtils.getChannel(activity), "")
-				.compose(RxUtils.applySchedulers())
+				.compose(RxUtils.ioToMainThread())
 				.subscribe(new Subscriber<CheckUpdateResponse>() {
 					@Override
 					public void onCompleted() {
@@ -232,7 +232,7 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 					}
 				})
 				.sample(1, TimeUnit.SECONDS)
-				.compose(RxUtils.applySchedulers())
+				.compose(RxUtils.ioToMainThread())
 				.doOnSubscribe(new rx.functions.Action0() {
 					@Override
 					public void call() {
@@ -330,7 +330,7 @@ public class ActivityLifecycleHelper implements ProgressHud.ProgressHudListener 
 		RxUtils.unsubscribe(checkSubscription);
 		checkSubscription = ApiClient.getStudentApi()
 				.checkUpdate(ChannelUtils.getChannel(activity), "")
-				.compose(RxUtils.applySchedulers())
+				.compose(RxUtils.ioToMainThread())
 				.doOnSubscribe(new rx.functions.Action0() {
 					@Override
 					public void call() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.ry.app.android.R;
-import cn.com.ry.app.android.model.KpDetail;
+import cn.com.ry.app.android.model.KnowPointRef;
 import cn.com.ry.app.android.model.QuestionDetail;
 import cn.com.ry.app.android.ui.question.QuestionInfoFragment;
 import cn.com.ry.app.android.ui.question.QuestionMainActivity;
@@ -35,12 +35,12 @@ public class DailyPracticeActivity extends BaseToolbarActivity {
 
   private PracticePagerAdapter pagerAdapter;
   private ArrayList<QuestionDetail> questions;
-  private ArrayList<KpDetail> knowledgePoints;
+  private ArrayList<KnowPointRef> knowledgePoints;
 
   /**
    * Both lists travel as intent extras, and the keys must match the ones onCreate reads back.
    */
-  public static void start(Context context, ArrayList<QuestionDetail> questions, ArrayList<KpDetail> knowledgePoints) {
+  public static void start(Context context, ArrayList<QuestionDetail> questions, ArrayList<KnowPointRef> knowledgePoints) {
     Intent starter = new Intent(context, DailyPracticeActivity.class);
     starter.putExtra("extra_wq_detail", questions);
     starter.putExtra("extra_wq_kp_detail", knowledgePoints);

@@ -47,18 +47,18 @@ public class DailyReadListActivity extends BaseListActivity {
    */
   private void loadDetail(int id) {
     RxUtils.unsubscribe(detailSubscription);
-    showLoading();
+    showProgressHud();
     detailSubscription = ApiClient.getStudentApi().getFindDailyReadDetail(id)
-        .compose(RxUtils.mainThread())
+        .compose(RxUtils.ioToMainThread())
         .subscribe(new Subscriber<DailyReadDetailResponse>() {
           @Override
           public void onCompleted() {
-            hideLoading();
+            dismissProgressHud();
           }
 
           @Override
           public void onError(Throwable throwable) {
-            hideLoading();
+            dismissProgressHud();
             ErrorHandler.showError(DailyReadListActivity.this, throwable);
           }
 
@@ -93,7 +93,7 @@ public class DailyReadListActivity extends BaseListActivity {
     // A refresh always starts from cursor "0" with a page size of 15.
     listSubscription = ApiClient.getStudentApi().getDailyReadList(ui.accessToken, "0",
         15)
-        .compose(RxUtils.mainThread())
+        .compose(RxUtils.ioToMainThread())
         .subscribe(new Subscriber<DailyReadListResponse>() {
           @Override
           public void onCompleted() {
@@ -114,7 +114,7 @@ public class DailyReadListActivity extends BaseListActivity {
               items = response.dailyReads;
               adapter.notifyDataSetInvalidated();
 
-              loadMoreContainer.setLoadMoreState(items.size() <= 0, true);
+              loadMoreContainer.loadMoreFinish(items.size() <= 0, true);
             } else {
               ErrorHandler.handleResponseError(DailyReadListActivity.this, response);
             }
@@ -139,7 +139,7 @@ public class DailyReadListActivity extends BaseListActivity {
     String maxId = String.valueOf(items.get(items.size() - 1).id);
     listSubscription = ApiClient.getStudentApi().getDailyReadList(ui.accessToken, maxId,
         15)
-        .compose(RxUtils.mainThread())
+        .compose(RxUtils.ioToMainThread())
         .subscribe(new Subscriber<DailyReadListResponse>() {
           @Override
           public void onCompleted() {
@@ -155,15 +155,15 @@ public class DailyReadListActivity extends BaseListActivity {
             if (response.isSuccess()) {
               if (response.dailyReads != null && response.dailyReads.size() > 0) {
                 items.addAll(response.dailyReads);
-                loadMoreContainer.setLoadMoreState(items.size() <= 0, true);
+                loadMoreContainer.loadMoreFinish(items.size() <= 0, true);
               } else {
                 // An empty page marks that there is nothing more to load, which stops further
                 // load-more calls.
-                loadMoreContainer.setLoadMoreState(items.size() <= 0, false);
+                loadMoreContainer.loadMoreFinish(items.size() <= 0, false);
               }
               adapter.notifyDataSetChanged();
             } else {
-              loadMoreContainer.setLoadMoreError(0, response.returnMsg);
+              loadMoreContainer.loadMoreFinish(false, true);
               ErrorHandler.handleResponseError(DailyReadListActivity.this, response);
             }
           }

@@ -10,9 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.ry.app.android.R;
-import cn.com.ry.app.common.ui.BaseActivity;
+import cn.com.ry.app.common.ui.BaseToolbarActivity;
 
-public class HomeworkListActivity extends BaseActivity {
+public class HomeworkListActivity extends BaseToolbarActivity {
 
     private ProgressBar progressBar;
     private TextView progressText;
@@ -24,7 +24,7 @@ public class HomeworkListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_list);
         setTitle(R.string.label_homework_list);
-        initToolbar();
+        showBackIcon();
 
         progressBar = (ProgressBar) findViewById(R.id.pb_homework);
         progressText = (TextView) findViewById(R.id.tv_progress);

@@ -183,7 +183,7 @@ public class StudyNoteDetailActivity extends BaseToolbarActivity {
     }
     productId = intent.getIntExtra(EXTRA_PRODUCT_ID, -1);
 
-    setupToolbar();
+    showBackIcon();
 
     viewPage = (ViewPager) findViewById(R.id.vp_image);
     viewPage.setOffscreenPageLimit(1);

@@ -88,19 +88,19 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
     }
 
     RxUtils.unsubscribe(purchaseSubscription);
-    showLoading();
+    showProgressHud();
     purchaseSubscription = ApiClient.getStudentApi()
         .getNoteInfo(account.accessToken, productId, 0, 1000)
-        .compose(RxUtils.<NoteDetailResponse>applySchedulers())
+        .compose(RxUtils.<NoteDetailResponse>ioToMainThread())
         .subscribe(new Subscriber<NoteDetailResponse>() {
           @Override
           public void onCompleted() {
-            hideLoading();
+            dismissProgressHud();
           }
 
           @Override
           public void onError(Throwable e) {
-            hideLoading();
+            dismissProgressHud();
             ErrorHandler.showError(StudyNoteInfoActivity.this, e);
           }
 
@@ -132,19 +132,19 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
     }
 
     RxUtils.unsubscribe(freeSubscription);
-    showLoading();
+    showProgressHud();
     freeSubscription = ApiClient.getStudentApi()
         .getNoteForFree(account.accessToken, productId)
-        .compose(RxUtils.<OrderInfoResponse>applySchedulers())
+        .compose(RxUtils.<OrderInfoResponse>ioToMainThread())
         .subscribe(new Subscriber<OrderInfoResponse>() {
           @Override
           public void onCompleted() {
-            hideLoading();
+            dismissProgressHud();
           }
 
           @Override
           public void onError(Throwable e) {
-            hideLoading();
+            dismissProgressHud();
             ErrorHandler.showError(StudyNoteInfoActivity.this, e);
           }
 
@@ -279,8 +279,8 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
   }
 
   @Override
-  public void onCleanUp() {
-    super.onCleanUp();
+  public void releaseResources() {
+    super.releaseResources();
 
     RxUtils.unsubscribe(purchaseSubscription);
     RxUtils.unsubscribe(freeSubscription);
@@ -292,7 +292,7 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
 
     setContentView(R.layout.activity_study_note_info);
 
-    setupToolbar();
+    showBackIcon();
 
     Intent intent = getIntent();
     if (intent == null) {
@@ -360,21 +360,21 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
       public void onClick(View v) {
         // The gallery index matches the order in previewUris, which follows the first three notes
         // pages.
-        ImageGalleryActivity.start(StudyNoteInfoActivity.this, previewUris, 0);
+        ImageGalleryActivity.startFromActivity(StudyNoteInfoActivity.this, previewUris, 0);
       }
     });
     preview2View = (ImageView) findViewById(R.id.iv_preview_2);
     preview2View.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ImageGalleryActivity.start(StudyNoteInfoActivity.this, previewUris, 1);
+        ImageGalleryActivity.startFromActivity(StudyNoteInfoActivity.this, previewUris, 1);
       }
     });
     preview3View = (ImageView) findViewById(R.id.iv_preview_3);
     preview3View.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ImageGalleryActivity.start(StudyNoteInfoActivity.this, previewUris, 2);
+        ImageGalleryActivity.startFromActivity(StudyNoteInfoActivity.this, previewUris, 2);
       }
     });
 

@@ -51,9 +51,9 @@ public class PickedPaperListActivity extends BaseListActivity {
     PaperAdapter paperAdapter;
 
     @Override
-    public void finishLoading() {
-        super.finishLoading();
-        cancelLoading();
+    public void releaseResources() {
+        super.releaseResources();
+        dismissProgressHud();
         RxUtils.unsubscribe(subscription);
     }
 
@@ -69,7 +69,7 @@ public class PickedPaperListActivity extends BaseListActivity {
         // Cancelling first stops a late load-more page from being appended onto the fresh list.
         RxUtils.unsubscribe(subscription);
         subscription = ApiClient.getStudentApi().getPaperList(account.accessToken, 0, 15)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<QualityPagersResponse>() {
 
                     public void handleResponse(QualityPagersResponse response) {
@@ -124,7 +124,7 @@ public class PickedPaperListActivity extends BaseListActivity {
         // the 30th row's productId is sent.
         int lastId = papers.get(papers.size() - 1).productId;
         subscription = ApiClient.getStudentApi().getPaperList(account.accessToken, lastId, 15)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<QualityPagersResponse>() {
                     @Override
                     public void onCompleted() {
@@ -155,7 +155,7 @@ public class PickedPaperListActivity extends BaseListActivity {
                             // nothing was appended.
                             paperAdapter.notifyDataSetChanged();
                         } else {
-                            loadMoreContainer.loadMoreError(0, response.returnMsg);
+                            loadMoreContainer.loadMoreFinish(false, true);
                             ErrorHandler.handleResponseError(PickedPaperListActivity.this, response);
                         }
                     }
@@ -179,7 +179,7 @@ public class PickedPaperListActivity extends BaseListActivity {
         setContentView(R.layout.activity_ptr_list);
 
         setTitle(R.string.label_picked_paper);
-        initToolbar();
+        showBackIcon();
         initDefaultViews();
 
         paperAdapter = new PaperAdapter();
@@ -205,7 +205,7 @@ public class PickedPaperListActivity extends BaseListActivity {
                     tags.add("YOUR_SIGN_KEY");
                     tags.add(DeviceInfo.platformInfo);
 
-                    ImageGalleryActivity.start(PickedPaperListActivity.this, uris, 0, tags);
+                    ImageGalleryActivity.startFromActivityWithHeaders(PickedPaperListActivity.this, uris, 0, tags);
                 }
             }
         });
@@ -273,7 +273,7 @@ public class PickedPaperListActivity extends BaseListActivity {
                     // A paper without payUrl does nothing when clicked. Request code 1 is matched
                     // in onActivityResult.
                     if(!StringUtils.isEmpty(paper.payUrl))
-                        ProductDetailActivity.startForResult(PickedPaperListActivity.this, paper.payUrl, 1);
+                        ProductDetailActivity.start(PickedPaperListActivity.this, paper.payUrl, 1);
                 }
             });
             // A null paper leaves the recycled row showing the previous paper's texts.

@@ -43,7 +43,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_change_password);
 
         setTitle(R.string.change_password);
-        initToolbar();
+        showBackIcon();
 
         oldPasswordEdit = findViewById(R.id.et_password);
         newPasswordEdit = findViewById(R.id.et_new_password);
@@ -61,8 +61,8 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void finishLoading() {
-        super.finishLoading();
+    public void releaseResources() {
+        super.releaseResources();
         RxUtils.unsubscribe(modPasswordSubscription);
         RxUtils.unsubscribe(userInfoSubscription);
     }
@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
         RxUtils.unsubscribe(modPasswordSubscription);
         // The progress indicator stays up across both requests. It is hidden on error or on
         // failure here, otherwise by loadUserInfo.
-        showProgress();
+        showProgressHud();
 
         String oldPassword = oldPasswordEdit.getText().toString().trim();
         // Trimming matches validateInputs, so leading or trailing spaces never become part of the
@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
         newPassword = ApiClientFactory.encodeParam(newPassword);
 
         modPasswordSubscription = ApiClient.getStudentApi().modPassword(account.accessToken, oldPassword, newPassword)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<AccessTokenResponse>() {
                     @Override
                     public void onCompleted() {
@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(ChangePasswordActivity.this, e);
                     }
 
@@ -110,7 +110,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
                             // stored account's token.
                             loadUserInfo(response.accessToken);
                         } else {
-                            hideProgress();
+                            dismissProgressHud();
                             ErrorHandler.handleResponseError(ChangePasswordActivity.this, response);
                         }
                     }
@@ -121,16 +121,16 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
         RxUtils.unsubscribe(userInfoSubscription);
 
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(ChangePasswordActivity.this, e);
                     }
 

@@ -39,7 +39,7 @@ public class ChangePhoneNumberActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_change_phone_number);
 
         setTitle(R.string.change_phone_number);
-        initToolbar();
+        showBackIcon();
 
         mobileEdit = findViewById(R.id.et_student_number);
         parentMobileEdit = findViewById(R.id.et_parent_number);
@@ -55,8 +55,8 @@ public class ChangePhoneNumberActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void finishLoading() {
-        super.finishLoading();
+    public void releaseResources() {
+        super.releaseResources();
         RxUtils.unsubscribe(modMobilesSubscription);
         RxUtils.unsubscribe(userInfoSubscription);
     }
@@ -97,7 +97,7 @@ public class ChangePhoneNumberActivity extends BaseToolbarActivity {
         if (!UserInfo.isValid(account)) return;
 
         RxUtils.unsubscribe(modMobilesSubscription);
-        showProgress();
+        showProgressHud();
 
         // The fields are read again after validation. An empty trimmed value is sent as an empty
         // string.
@@ -105,16 +105,16 @@ public class ChangePhoneNumberActivity extends BaseToolbarActivity {
         String parentMobile = parentMobileEdit.getText().toString().trim();
 
         modMobilesSubscription = ApiClient.getStudentApi().modMobiles(account.accessToken, mobile, parentMobile)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(ChangePhoneNumberActivity.this, e);
                     }
 
@@ -139,19 +139,19 @@ public class ChangePhoneNumberActivity extends BaseToolbarActivity {
      */
     private void loadUserInfo(String accessToken) {
         RxUtils.unsubscribe(userInfoSubscription);
-        showProgress();
+        showProgressHud();
 
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(ChangePhoneNumberActivity.this, e);
                     }
 

@@ -27,9 +27,9 @@ public class MarketMainActivity extends BaseWebActivity {
         setContentView(R.layout.activity_webview);
 
         setTitle(R.string.label_market_main);
-        initToolbar();
+        showBackIcon();
 
-        initWebView(getString(R.string.label_market_main), new MarketJsInterface());
+        setupWebView(getString(R.string.label_market_main), new MarketJsInterface());
         loadUrl("https://api.shop.example/pages/Web/purchase/purchase_list.html");
     }
 
@@ -51,7 +51,7 @@ public class MarketMainActivity extends BaseWebActivity {
         @JavascriptInterface
         public String getUserData() {
             String publicKey = StringUtils.randomString(8);
-            String sign = CryptoUtils.hash("YOUR_SIGN_KEY" + publicKey);
+            String sign = CryptoUtils.encrypt("YOUR_SIGN_KEY" + publicKey);
             String appInfo = DeviceInfo.platformInfo;
 
             UserInfo account = App.getAccount();

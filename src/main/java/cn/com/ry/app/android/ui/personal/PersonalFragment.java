@@ -86,7 +86,7 @@ public class PersonalFragment extends LazyLoadFragment {
                 if (UserInfo.isValid(userInfo)) {
                     // The third argument, 1, is the request code checked in the result handler
                     // below.
-                    ProductDetailActivity.start(getActivity(), userInfo.payUrl, 1);
+                    ProductDetailActivity.startFromFragment(PersonalFragment.this, userInfo.payUrl, 1);
                 }
             }
         });

@@ -129,7 +129,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         userInfoRequest = ApiClient
                 .getStudentApi()
                 .getUserInfo(token)
-                .compose(RxUtils.<UserResponse>applySchedulers())
+                .compose(RxUtils.<UserResponse>ioToMainThread())
                 .subscribe(new Subscriber<UserResponse>() {
                     public void handleResponse(UserResponse response) {
                         if (response.isSuccess()) {
@@ -142,13 +142,13 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                     @Override
                     public void onCompleted() {
-                        hideProgressDialog();
+                        dismissProgressHud();
                         refreshViews();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgressDialog();
+                        dismissProgressHud();
                         ErrorHandler.showError(PersonalProfileActivity.this, e);
                         refreshViews();
                     }
@@ -175,7 +175,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         RxUtils.unsubscribe(uploadRequest);
 
         // 显示进度对话框
-        showProgressDialog();
+        showProgressHud();
 
         // 创建上传的文件
         File file = new File(uri.getPath());
@@ -186,7 +186,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         uploadRequest = ApiClient
                 .getStudentApi()
                 .uploadHead(userId, partFile)
-                .compose(RxUtils.<UploadHeadResponse>applySchedulers())
+                .compose(RxUtils.<UploadHeadResponse>ioToMainThread())
                 .subscribe(new Subscriber<UploadHeadResponse>() {
                     // On success user info is reloaded, so refreshViews picks up the new headPath.
                     public void handleResponse(UploadHeadResponse response) {
@@ -204,12 +204,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                     @Override
                     public void onCompleted() {
-                        hideProgressDialog();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgressDialog();
+                        dismissProgressHud();
                         ErrorHandler.showError(PersonalProfileActivity.this, e);
                     }
 
@@ -234,7 +234,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         RxUtils.unsubscribe(submitRequest);
 
         // 显示进度对话框
-        showProgressDialog();
+        showProgressHud();
 
         form.userId = userInfo.accessToken;
         form.username = userInfo.userName;
@@ -245,13 +245,13 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
                 .submitUserInfo(form.userId, form.username, form.name, form.gender, form.schoolName, form.className,
                         form.phaseId, form.gradeId, form.gradeLevel,
                         form.provinceId, form.cityId, form.districtId)
-                .compose(RxUtils.<AccessTokenResponse>applySchedulers())
+                .compose(RxUtils.<AccessTokenResponse>ioToMainThread())
                 .subscribe(new Subscriber<AccessTokenResponse>() {
                     public void handleResponse(AccessTokenResponse response) {
                         if (response.isSuccess()) {
                             loadUserInfo(response.accessToken);
                         } else {
-                            hideProgressDialog();
+                            dismissProgressHud();
                             ErrorHandler.handleResponseError(PersonalProfileActivity.this, response);
                         }
                     }
@@ -266,7 +266,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgressDialog();
+                        dismissProgressHud();
                         ErrorHandler.showError(PersonalProfileActivity.this, e);
                     }
 
@@ -284,8 +284,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
      */
     private void onClose() {
         // 检查权限
-        if (PermissionUtils.checkPermissions(this)) {
-            photoHelper.pick();
+        if (PermissionUtils.requestCameraAndStorage(this)) {
+            photoHelper.launchPicker();
         }
     }
 
@@ -326,7 +326,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
                 avatarUrl = userInfo.headPath;
                 GlideRequestUtils.with(this)
                         .load(userInfo.headPath)
-                        .defaultImage(this, R.drawable.ic_default_avatar)
+                        .withBorder(this, R.drawable.ic_default_avatar)
                         .into(avatarImage);
             }
 
@@ -367,12 +367,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         RxUtils.unsubscribe(provinceRequest);
 
         // 显示进度对话框
-        showProgressDialog();
+        showProgressHud();
 
         provinceRequest = ApiClient
                 .getStudentApi()
                 .getProvinceList()
-                .compose(RxUtils.<ProvinceListResponse>applySchedulers())
+                .compose(RxUtils.<ProvinceListResponse>ioToMainThread())
                 .subscribe(new Subscriber<ProvinceListResponse>() {
                     public void handleResponse(ProvinceListResponse response) {
 
@@ -402,12 +402,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                     @Override
                     public void onCompleted() {
-                        hideProgressDialog();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgressDialog();
+                        dismissProgressHud();
                         ErrorHandler.showError(PersonalProfileActivity.this, e);
                     }
 
@@ -431,11 +431,11 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         RxUtils.unsubscribe(cityRequest);
 
         // 显示进度对话框
-        showProgressDialog();
+        showProgressHud();
 
         cityRequest = ApiClient.getStudentApi()
                 .getCityList(provinceList.get(provinceChoice).provinceId)
-                .compose(RxUtils.<CityListResponse>applySchedulers())
+                .compose(RxUtils.<CityListResponse>ioToMainThread())
                 .subscribe(new Subscriber<CityListResponse>() {
                     public void handleResponse(CityListResponse response) {
 
@@ -471,12 +471,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                     @Override
                     public void onCompleted() {
-                        hideProgressDialog();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgressDialog();
+                        dismissProgressHud();
                         ErrorHandler.showError(PersonalProfileActivity.this, e);
                     }
 
@@ -500,12 +500,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         RxUtils.unsubscribe(districtRequest);
 
         // 显示进度对话框
-        showProgressDialog();
+        showProgressHud();
 
         districtRequest = ApiClient
                 .getStudentApi()
                 .getDistrictList(cityList.get(cityChoice).cityId)
-                .compose(RxUtils.<DistrictListResponse>applySchedulers())
+                .compose(RxUtils.<DistrictListResponse>ioToMainThread())
                 .subscribe(new Subscriber<DistrictListResponse>() {
                     public void handleResponse(DistrictListResponse response) {
 
@@ -540,12 +540,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                     @Override
                     public void onCompleted() {
-                        hideProgressDialog();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgressDialog();
+                        dismissProgressHud();
                         ErrorHandler.showError(PersonalProfileActivity.this, e);
                     }
 
@@ -569,12 +569,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         RxUtils.unsubscribe(schoolRequest);
 
         // 显示进度对话框
-        showProgressDialog();
+        showProgressHud();
 
         schoolRequest = ApiClient
                 .getStudentApi()
                 .getSchoolList(districtList.get(districtChoice).districtId)
-                .compose(RxUtils.<SchoolsResponse>applySchedulers())
+                .compose(RxUtils.<SchoolsResponse>ioToMainThread())
                 .subscribe(new Subscriber<SchoolsResponse>() {
                     public void handleResponse(SchoolsResponse response) {
                         if (response.isSuccess()) {
@@ -609,12 +609,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                     @Override
                     public void onCompleted() {
-                        hideProgressDialog();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgressDialog();
+                        dismissProgressHud();
                         ErrorHandler.showError(PersonalProfileActivity.this, e);
                     }
 
@@ -635,12 +635,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         RxUtils.unsubscribe(gradeRequest);
 
         // 显示进度对话框
-        showProgressDialog();
+        showProgressHud();
 
         gradeRequest = ApiClient
                 .getStudentApi()
                 .getPhaseGradeList("0", userInfo.accessToken)
-                .compose(RxUtils.<PhaseGradesResponse>applySchedulers())
+                .compose(RxUtils.<PhaseGradesResponse>ioToMainThread())
                 .subscribe(new Subscriber<PhaseGradesResponse>() {
                     public void handleResponse(PhaseGradesResponse response) {
 
@@ -670,12 +670,12 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
                     @Override
                     public void onCompleted() {
-                        hideProgressDialog();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgressDialog();
+                        dismissProgressHud();
                         ErrorHandler.showError(PersonalProfileActivity.this, e);
                     }
 
@@ -691,7 +691,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
      * as request 10103, and only then is it uploaded.
      */
     @Override
-    public void onImageSelected(Uri uri) {
+    public void onImagePicked(Uri uri) {
         ImageCropHelper.cropSquareImage(this, uri);
     }
 
@@ -729,8 +729,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
      * Cancels every request this screen can start, on top of whatever the base class cancels.
      */
     @Override
-    public void unsubscribeAll() {
-        super.unsubscribeAll();
+    public void releaseResources() {
+        super.releaseResources();
         RxUtils.unsubscribe(provinceRequest);
         RxUtils.unsubscribe(cityRequest);
         RxUtils.unsubscribe(districtRequest);
@@ -898,7 +898,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         if (requestCode == 10101 ||
                 requestCode == 10102) {
             // Camera and gallery results go back to the picker, which reports the chosen image
-            // through onImageSelected.
+            // through onImagePicked.
             photoHelper.onActivityResult(requestCode, resultCode, data);
         }
         // 处理图片裁剪结果
@@ -917,7 +917,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         setContentView(R.layout.activity_personal_profile);
 
         setTitle(R.string.label_personal_profile);
-        setupToolbar();
+        showBackIcon();
 
         avatarLayout = (LinearLayout) findViewById(R.id.layout_avatar);
         avatarLayout.setOnClickListener(new View.OnClickListener() {
@@ -1083,8 +1083,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
         switch (requestCode) {
             case 10001:
-                if (PermissionUtils.isAllGranted(this, grantResults)) {
-                    photoHelper.pick();
+                if (PermissionUtils.checkGrantResults(this, grantResults)) {
+                    photoHelper.launchPicker();
                 }
                 break;
         }

@@ -1,10 +1,7 @@
 package cn.com.ry.app.android.ui.personal;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -14,21 +11,18 @@ import rx.Subscription;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
-import cn.com.ry.app.android.data.UserSession;
 import cn.com.ry.app.android.api.ApiClient;
-import cn.com.ry.app.android.api.response.PayStatusResponse;
-import cn.com.ry.app.android.api.response.WeixinPayResponse;
-import cn.com.ry.app.android.util.AppSettings;
-import cn.com.ry.app.android.util.ErrorHandler;
-import cn.com.ry.app.android.wxapi.WeixinPayHelper;
-import cn.com.ry.app.common.util.LoadingDialogs;
+import cn.com.ry.app.android.api.response.BaseResponse;
+import cn.com.ry.app.android.api.response.PayOrderResponse;
+import cn.com.ry.app.android.error.ErrorHandler;
+import cn.com.ry.app.android.model.UserInfo;
+import cn.com.ry.app.android.wxapi.PayResultHolder;
+import cn.com.ry.app.android.wxapi.WxPayHelper;
 import cn.com.ry.app.common.util.RxUtils;
 import cn.com.ry.app.common.util.ToastUtils;
-import cn.com.ry.app.common.ui.BaseActivity;
+import cn.com.ry.app.common.ui.BaseToolbarActivity;
 
-import com.kaopiz.kprogresshud.KProgressHUD;
-
-public class PurchaseActivity extends BaseActivity {
+public class PurchaseActivity extends BaseToolbarActivity {
 
     private String productId = "";
     private String price = "";
@@ -38,15 +32,12 @@ public class PurchaseActivity extends BaseActivity {
     private TextView weixinButton;
     private Subscription payRequest;
     private Subscription updateRequest;
-    private KProgressHUD progressDialog;
 
     // Stores the WeChat payment result; it is handled in onResume
-    BroadcastReceiver wxCallbackReceiver = new BroadcastReceiver () {
+    PayResultHolder.PayResultListener wxPayResultListener = new PayResultHolder.PayResultListener() {
         @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("WeiXinCallBack")) {
-                payResult = intent.getIntExtra("WeiXinResult", -2);
-            }
+        public void onResult(int errCode) {
+            payResult = errCode;
         }
     };
 
@@ -69,7 +60,7 @@ public class PurchaseActivity extends BaseActivity {
             productId = intent.getStringExtra("extra_product_id");
             price = intent.getStringExtra("extra_price");
             setTitle(R.string.purchase);
-            initToolbar();
+            showBackIcon();
 
             priceText = (TextView) findViewById(R.id.tv_price);
             priceText.setText(price);
@@ -82,19 +73,15 @@ public class PurchaseActivity extends BaseActivity {
                 }
             });
 
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("WeiXinCallBack");
-            registerReceiver(wxCallbackReceiver, intentFilter);
+            PayResultHolder.setListener(wxPayResultListener);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(wxCallbackReceiver);
         RxUtils.unsubscribe(payRequest);
         RxUtils.unsubscribe(updateRequest);
-        LoadingDialogs.dismiss(progressDialog);
     }
 
     @Override
@@ -115,24 +102,24 @@ public class PurchaseActivity extends BaseActivity {
     }
 
     private void reportPayResult(int result) {
-        UserSession session = App.getUserSession();
-        if (UserSession.isLoggedIn(session)) {
-            progressDialog = LoadingDialogs.show(this);
+        UserInfo account = App.getAccount();
+        if (UserInfo.isValid(account)) {
+            showProgressHud();
             RxUtils.unsubscribe(updateRequest);
-            updateRequest = ApiClient.getService().updateWeiXinCallResult(session.userId, prepayId, result).compose(RxUtils.applySchedulers())
-                    .subscribe(new Subscriber<PayStatusResponse>() {
+            updateRequest = ApiClient.getStudentApi().updateWeiXinCallResult(account.accessToken, prepayId, result).compose(RxUtils.ioToMainThread())
+                    .subscribe(new Subscriber<BaseResponse>() {
                         @Override
                         public void onCompleted() {
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            LoadingDialogs.dismiss(progressDialog);
+                            dismissProgressHud();
                         }
 
                         @Override
-                        public void onNext(PayStatusResponse response) {
-                            LoadingDialogs.dismiss(progressDialog);
+                        public void onNext(BaseResponse response) {
+                            dismissProgressHud();
                             if(response.isSuccess()) {
                                 ToastUtils.show(PurchaseActivity.this, R.string.message_pay_success);
                                 PurchaseActivity.this.setResult(RESULT_OK);
@@ -144,33 +131,34 @@ public class PurchaseActivity extends BaseActivity {
     }
 
     private void pay() {
-        UserSession session = App.getUserSession();
-        if (UserSession.isLoggedIn(session) && !AppSettings.getDeviceId().equals("")) {
-            progressDialog = LoadingDialogs.show(this);
+        UserInfo account = App.getAccount();
+        if (UserInfo.isValid(account)) {
+            showProgressHud();
             RxUtils.unsubscribe(payRequest);
-            payRequest = ApiClient.getService().weixinPay(session.userId, productId, AppSettings.getDeviceId()).compose(RxUtils.applySchedulers())
-                    .subscribe(new Subscriber<WeixinPayResponse>() {
+            // The client address, promotion code and beneficiary are left to the server.
+            payRequest = ApiClient.getStudentApi().weixinPay(account.accessToken, productId, "", "", "").compose(RxUtils.ioToMainThread())
+                    .subscribe(new Subscriber<PayOrderResponse>() {
                         @Override
                         public void onCompleted() {
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            LoadingDialogs.dismiss(progressDialog);
-                            ErrorHandler.handle(PurchaseActivity.this, e);
+                            dismissProgressHud();
+                            ErrorHandler.showError(PurchaseActivity.this, e);
                         }
 
                         @Override
-                        public void onNext(WeixinPayResponse response) {
-                            LoadingDialogs.dismiss(progressDialog);
+                        public void onNext(PayOrderResponse response) {
+                            dismissProgressHud();
                             if (response.isSuccess()) {
                                 PurchaseActivity.this.prepayId = response.prepayId;
-                                Boolean result = WeixinPayHelper.requestPay(response, PurchaseActivity.this);
+                                Boolean result = WxPayHelper.payWithWeChat(response, PurchaseActivity.this);
                                 if (!result) {
                                     ToastUtils.show(PurchaseActivity.this, R.string.message_weixin_not_install);
                                 }
                             } else {
-                                ErrorHandler.handle(PurchaseActivity.this, response);
+                                ErrorHandler.handleResponseError(PurchaseActivity.this, response);
                             }
                         }
                     });
@@ -179,8 +167,8 @@ public class PurchaseActivity extends BaseActivity {
 
     public enum  WeixinPayResult {
         PAY_SUCCESS(0),
-        PAY_CANCEL(-1),
-        PAY_FAILED(-2),
+        PAY_CANCEL(-2),
+        PAY_FAILED(-1),
         UNKNOWN(-3)
         ;
 

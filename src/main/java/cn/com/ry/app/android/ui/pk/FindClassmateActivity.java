@@ -55,7 +55,7 @@ public class FindClassmateActivity extends BaseToolbarActivity {
         }
 
         setTitle(R.string.label_find_classmate);
-        setupToolbar();
+        showBackIcon();
 
         nameInput = (EditText) findViewById(R.id.et_name);
         okButton = (Button) findViewById(R.id.btn_ok);
@@ -65,7 +65,7 @@ public class FindClassmateActivity extends BaseToolbarActivity {
                 // The name is trimmed, so whitespace-only input counts as empty and sends no
                 // request.
                 if (StringUtils.isEmpty(nameInput.getText().toString().trim())) {
-                    ToastUtils.showToast(FindClassmateActivity.this, R.string.message_input_name);
+                    ToastUtils.show(FindClassmateActivity.this, R.string.message_input_name);
                     return;
                 }
                 onClose();
@@ -86,8 +86,8 @@ public class FindClassmateActivity extends BaseToolbarActivity {
 
     // Stops the pending search request
     @Override
-    public void cancelRequests() {
-        super.cancelRequests();
+    public void releaseResources() {
+        super.releaseResources();
         RxUtils.unsubscribe(searchSubscription);
     }
 
@@ -97,7 +97,7 @@ public class FindClassmateActivity extends BaseToolbarActivity {
         if (UserInfo.isValid(userInfo)) {
             // Cancels any earlier search so repeated taps leave only one request running.
             RxUtils.unsubscribe(searchSubscription);
-            showProgress();
+            showProgressHud();
             searchSubscription = ApiClient.getStudentApi()
                     .findPKStudent(userInfo.accessToken, nameInput.getText().toString().trim(), examJeId, "", "")
                     .compose(RxUtils.<SameNameResponse> applySchedulers())
@@ -126,12 +126,12 @@ public class FindClassmateActivity extends BaseToolbarActivity {
                         public void onCompleted() {
                             // Progress is hidden in both onCompleted and onError, since only one
                             // of them is called.
-                            hideProgress();
+                            dismissProgressHud();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            hideProgress();
+                            dismissProgressHud();
                             ErrorHandler.showError(FindClassmateActivity.this, e);
                         }
                     });

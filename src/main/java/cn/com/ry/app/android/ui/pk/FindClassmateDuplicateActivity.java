@@ -117,7 +117,7 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
         }
         // 标题
         setTitle(R.string.label_find_classmate);
-        setupToolbar();
+        showBackIcon();
         // 姓名
         nameLayout = (SelectionItemLayout) findViewById(R.id.layout_name);
         nameLayout.setTitle(studentName);
@@ -262,8 +262,8 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void releaseResources() {
+        super.releaseResources();
         RxUtils.unsubscribe(schoolCall);
         RxUtils.unsubscribe(classCall);
         RxUtils.unsubscribe(studentCall);
@@ -308,7 +308,7 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
             });
             // 头像
             GlideRequestUtils.with(FindClassmateDuplicateActivity.this).load(student.headPath)
-                    .withPlaceholder(FindClassmateDuplicateActivity.this, R.drawable.ic_default_avatar_pk)
+                    .withBorder(FindClassmateDuplicateActivity.this, R.drawable.ic_default_avatar_pk)
                     .into(holder.avatarView);
             // 名称
             holder.nameView.setText(student.userName);
@@ -356,10 +356,10 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
         // 取消前一次操作
         RxUtils.unsubscribe(schoolCall);
         // 开启等待状态
-        showLoading();
+        showProgressHud();
         // 异步执行操作
         schoolCall = ApiClient.getStudentApi().getPKSchoolList(account.accessToken, studentName, examJeId)
-                .compose(RxUtils.<SchoolListResponse>applySchedulers())
+                .compose(RxUtils.<SchoolListResponse>ioToMainThread())
                 .subscribe(new Subscriber<SchoolListResponse>() {
                     @Override
                     public void onNext(SchoolListResponse response) {
@@ -384,12 +384,12 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(FindClassmateDuplicateActivity.this, e);
                     }
                 });
@@ -401,6 +401,7 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
     private void loadClasses() {
         if (schoolChoice < 0) {
             ToastUtils.show(this, R.string.message_choose_school);
+            return;
         }
         UserInfo account = App.getAccount();
         if (!UserInfo.isValid(account)) {
@@ -409,11 +410,11 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
         // 取消前一次操作
         RxUtils.unsubscribe(classCall);
         // 开启等待状态
-        showLoading();
+        showProgressHud();
         // 异步执行操作
         classCall = ApiClient.getStudentApi().getPKClassList(account.accessToken, studentName, examJeId,
                 schoolList.get(schoolChoice).schoolId)
-                .compose(RxUtils.<ClassListResponse>applySchedulers())
+                .compose(RxUtils.<ClassListResponse>ioToMainThread())
                 .subscribe(new Subscriber<ClassListResponse>() {
                     @Override
                     public void onNext(ClassListResponse response) {
@@ -435,12 +436,12 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(FindClassmateDuplicateActivity.this, e);
                     }
                 });
@@ -459,10 +460,10 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
         // 取消前一次操作
         RxUtils.unsubscribe(studentCall);
         // 开启等待状态
-        showLoading();
+        showProgressHud();
         // 异步执行操作
         studentCall = ApiClient.getStudentApi().findPKStudent(account.accessToken, studentName, examJeId, schoolId, classId)
-                .compose(RxUtils.<SameNameResponse>applySchedulers())
+                .compose(RxUtils.<SameNameResponse>ioToMainThread())
                 .subscribe(new Subscriber<SameNameResponse>() {
                     @Override
                     public void onNext(SameNameResponse response) {
@@ -499,12 +500,12 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(FindClassmateDuplicateActivity.this, e);
                     }
                 });

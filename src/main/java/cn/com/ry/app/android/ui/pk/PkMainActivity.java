@@ -72,8 +72,8 @@ public class PkMainActivity extends BaseToolbarActivity implements PkResultDialo
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void releaseResources() {
+        super.releaseResources();
         RxUtils.unsubscribe(pkCall);
     }
 
@@ -86,7 +86,7 @@ public class PkMainActivity extends BaseToolbarActivity implements PkResultDialo
         pkButton.setEnabled(false);
         // 重设找同学后的效果
         sameStudents.clear();
-        GlideRequestUtils.with(this).load(R.drawable.ic_avatar_find_classmate).withPlaceholder(this, R.drawable.ic_default_avatar_pk).into(classmateAvatar);
+        GlideRequestUtils.with(this).load(R.drawable.ic_avatar_find_classmate).withBorder(this, R.drawable.ic_default_avatar_pk).into(classmateAvatar);
         classmateName.setText(getString(R.string.label_find_classmate));
     }
 
@@ -114,7 +114,7 @@ public class PkMainActivity extends BaseToolbarActivity implements PkResultDialo
         }
         // 标题
         setTitle(R.string.label_pk_main);
-        setupToolbar();
+        showBackIcon();
         // 分数和名称
         classPercent = (TextView) findViewById(R.id.tv_class_percent);
         gradePercent = (TextView) findViewById(R.id.tv_grade_percent);
@@ -169,7 +169,7 @@ public class PkMainActivity extends BaseToolbarActivity implements PkResultDialo
         if (similar.size() == 0) return;
 
         StudentInfo student = similar.get(0);
-        GlideRequestUtils.with(this).load(student.headPath).withPlaceholder(this, R.drawable.ic_default_avatar_pk).into(classmateAvatar);
+        GlideRequestUtils.with(this).load(student.headPath).withBorder(this, R.drawable.ic_default_avatar_pk).into(classmateAvatar);
         classmateName.setText(student.studentName);
     }
 
@@ -195,7 +195,7 @@ public class PkMainActivity extends BaseToolbarActivity implements PkResultDialo
         // loads, because avatarUrl starts null.
         if (StringUtils.isEmpty(avatarUrl) || !avatarUrl.equals(account.headPath)) {
             avatarUrl = account.headPath;
-            GlideRequestUtils.with(this).load(account.headPath).withPlaceholder(this, R.drawable.ic_default_avatar_pk).into(avatarView);
+            GlideRequestUtils.with(this).load(account.headPath).withBorder(this, R.drawable.ic_default_avatar_pk).into(avatarView);
         }
     }
 
@@ -212,10 +212,10 @@ public class PkMainActivity extends BaseToolbarActivity implements PkResultDialo
         // 取消前一次操作
         RxUtils.unsubscribe(pkCall);
         // 开启等待状态
-        showLoading();
+        showProgressHud();
         // 异步执行操作
         pkCall = ApiClient.getStudentApi().pk(account.accessToken, examJeId, sameStudents.get(0).studentId)
-                .compose(RxUtils.<PkScoreResponse>applySchedulers())
+                .compose(RxUtils.<PkScoreResponse>ioToMainThread())
                 .subscribe(new Subscriber<PkScoreResponse>() {
                     @Override
                     public void onNext(PkScoreResponse response) {
@@ -250,12 +250,12 @@ public class PkMainActivity extends BaseToolbarActivity implements PkResultDialo
 
                     @Override
                     public void onCompleted() {
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(PkMainActivity.this, e);
                     }
                 });

@@ -79,7 +79,7 @@ public class TimeMachineActivity extends BaseToolbarActivity {
                 return true;
             }
         }
-        ToastUtils.showToast(this, R.string.message_ideal_score_empty);
+        ToastUtils.show(this, R.string.message_ideal_score_empty);
         return false;
     }
 
@@ -117,11 +117,11 @@ public class TimeMachineActivity extends BaseToolbarActivity {
         // The previous request goes to RxUtils.unsubscribe before the field is overwritten, so
         // compareCall only tracks the newest submission.
         RxUtils.unsubscribe(compareCall);
-        showLoading();
+        showProgressHud();
         String idealScores = joinScores(adapter.getScores());
         compareCall = ApiClient.getStudentApi()
                 .compareIdealResult(user.accessToken, examJeId, idealScores)
-                .compose(RxUtils.transformer())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -141,12 +141,12 @@ public class TimeMachineActivity extends BaseToolbarActivity {
                     public void onCompleted() {
                         // The loading indicator is hidden on both terminal paths, completion and
                         // error.
-                        hideLoading();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressHud();
                         ErrorHandler.showError(TimeMachineActivity.this, e);
                     }
                 });

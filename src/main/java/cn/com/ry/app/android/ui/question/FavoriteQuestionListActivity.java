@@ -18,13 +18,13 @@ import rx.Subscription;
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.api.ApiClient;
-import cn.com.ry.app.android.api.response.WrongQuestionDetailResponse;
-import cn.com.ry.app.android.api.response.WrongQuestionListResponse;
-import cn.com.ry.app.android.model.QuestionSubject;
-import cn.com.ry.app.android.model.User;
-import cn.com.ry.app.android.model.WrongQuestion;
+import cn.com.ry.app.android.api.response.WqCollectionResponse;
+import cn.com.ry.app.android.api.response.WqTopicListResponse;
+import cn.com.ry.app.android.model.QuestionRecord;
+import cn.com.ry.app.android.model.SubjectSummary;
+import cn.com.ry.app.android.model.UserInfo;
 import cn.com.ry.app.android.error.ErrorHandler;
-import cn.com.ry.app.common.ui.PtrListActivity;
+import cn.com.ry.app.common.ui.BaseListActivity;
 import cn.com.ry.app.common.ui.widget.QaDisplayView;
 import cn.com.ry.app.common.util.DateUtils;
 import cn.com.ry.app.common.util.RxUtils;
@@ -32,12 +32,12 @@ import cn.com.ry.app.common.util.StringUtils;
 
 import java.util.ArrayList;
 
-public class FavoriteQuestionListActivity extends PtrListActivity {
+public class FavoriteQuestionListActivity extends BaseListActivity {
   public QuestionAdapter adapter;
 
-  private QuestionSubject subject;
+  private SubjectSummary subject;
 
-  private ArrayList<WrongQuestion> questions = new ArrayList<>();
+  private ArrayList<QuestionRecord> questions = new ArrayList<>();
 
   private String source = "";
 
@@ -60,99 +60,99 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
   /**
    * The subject travels as a parcelable under "question_subject", the key onCreate reads back.
    */
-  public static void start(Context context, QuestionSubject subject) {
+  public static void start(Context context, SubjectSummary subject) {
     Intent intent = new Intent(context, FavoriteQuestionListActivity.class);
     intent.putExtra("question_subject", subject);
     context.startActivity(intent);
   }
 
   private void openQuestionDetail(int position) {
-    User user = App.getUser();
-    if (!User.isLoggedIn(user))
+    UserInfo user = App.getAccount();
+    if (!UserInfo.isValid(user))
       return;
 
     // Only one detail request runs at a time; a new tap cancels the pending one before the loading
     // indicator is shown again.
     RxUtils.unsubscribe(this.detailSubscription);
 
-    showLoading();
-    WrongQuestion question = (WrongQuestion)this.questions.get(position);
+    showProgressHud();
+    QuestionRecord question = (QuestionRecord)this.questions.get(position);
 
-    this.detailSubscription = ApiClient.getInstance().getWQDetail(user.token, question.questionId, this.subject.id, question.recordId, question.type).compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
-      public void onResult(WrongQuestionDetailResponse response) {
+    this.detailSubscription = ApiClient.getStudentApi().getWQDetail(user.accessToken, question.testQuestionId, this.subject.phaseSubjectId, question.wqType, question.jetId).compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
+      public void onResult(WqCollectionResponse response) {
         if (response.isSuccess()) {
-          WrongQuestionDetailActivity.start(FavoriteQuestionListActivity.this, response.question, response.answer, FavoriteQuestionListActivity.this.subject.id, 3);
+          WrongQuestionDetailActivity.start(FavoriteQuestionListActivity.this, response.wqVideoList, response.wqKnowledgePointList, FavoriteQuestionListActivity.this.subject.phaseSubjectId, 3);
           return;
         }
 
-        ErrorHandler.handleResponse(FavoriteQuestionListActivity.this, response);
+        ErrorHandler.handleResponseError(FavoriteQuestionListActivity.this, response);
       }
 
       public void onCompleted() {
-        FavoriteQuestionListActivity.this.hideLoading();
+        FavoriteQuestionListActivity.this.dismissProgressHud();
       }
 
       public void onError(Throwable throwable) {
-        FavoriteQuestionListActivity.this.hideLoading();
-        ErrorHandler.handleError(FavoriteQuestionListActivity.this, throwable);
+        FavoriteQuestionListActivity.this.dismissProgressHud();
+        ErrorHandler.showError(FavoriteQuestionListActivity.this, throwable);
       }
 
       public void onNext(Object result) {
-        onResult((WrongQuestionDetailResponse) result);
+        onResult((WqCollectionResponse) result);
       }
     });
   }
 
   @Override
-  public void onLoadingCancel() {
-    super.onLoadingCancel();
+  public void onCancel() {
+    super.onCancel();
     // Cancelling the loading dialog also drops the detail request, so its response cannot open the
     // detail screen afterwards.
     RxUtils.unsubscribe(this.detailSubscription);
   }
 
   @Override
-  protected void onRefresh() {
-    User user = App.getUser();
-    if (!User.isLoggedIn(user))
+  protected void onClose() {
+    UserInfo user = App.getAccount();
+    if (!UserInfo.isValid(user))
       return;
 
     // Refresh and load-more share one subscription, so starting either cancels the other;
     // otherwise a late response could overwrite or append to the wrong list.
     RxUtils.unsubscribe(this.listSubscription);
-    this.listSubscription = ApiClient.getInstance().getWQList(user.token, 0, this.subject.id, -1, this.source, 2, 15, this.beginDate, this.endDate, "").compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
-      public void onResult(WrongQuestionListResponse response) {
+    this.listSubscription = ApiClient.getStudentApi().getWQList(user.accessToken, 0, this.subject.phaseSubjectId, -1, this.source, 2, 15, this.beginDate, this.endDate, "").compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
+      public void onResult(WqTopicListResponse response) {
         if (response.isSuccess()) {
           // A refresh replaces the whole list instead of appending, so filter changes never mix
           // with rows from the previous query.
-          FavoriteQuestionListActivity.this.questions = response.questions;
+          FavoriteQuestionListActivity.this.questions = response.wqTopicList;
           FavoriteQuestionListActivity.this.adapter.notifyDataSetChanged();
           FavoriteQuestionListActivity.this.loadMoreContainer.loadMoreFinish(FavoriteQuestionListActivity.this.questions.size() <= 0, true);
           return;
         }
 
-        ErrorHandler.handleResponse(FavoriteQuestionListActivity.this, response);
+        ErrorHandler.handleResponseError(FavoriteQuestionListActivity.this, response);
       }
 
       public void onCompleted() {
-        FavoriteQuestionListActivity.this.ptrFrame.refreshComplete();
+        FavoriteQuestionListActivity.this.ptrLayout.refreshComplete();
       }
 
       public void onError(Throwable throwable) {
-        FavoriteQuestionListActivity.this.ptrFrame.refreshComplete();
-        ErrorHandler.handleError(FavoriteQuestionListActivity.this, throwable);
+        FavoriteQuestionListActivity.this.ptrLayout.refreshComplete();
+        ErrorHandler.showError(FavoriteQuestionListActivity.this, throwable);
       }
 
       public void onNext(Object result) {
-        onResult((WrongQuestionListResponse) result);
+        onResult((WqTopicListResponse) result);
       }
     });
   }
 
   @Override
   protected void onLoadMore() {
-    User user = App.getUser();
-    if (!User.isLoggedIn(user))
+    UserInfo user = App.getAccount();
+    if (!UserInfo.isValid(user))
       return;
 
     // With no rows there is no cursor to continue from, so load-more does nothing until a refresh
@@ -160,17 +160,17 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
     if (this.questions.size() == 0) {
       return;
     }
-    // Paging is cursor based: the next page continues from the last loaded row's cursorIndex and
-    // cursorKey, while a refresh starts from index 0 and an empty key.
-    int lastIndex = ((WrongQuestion)this.questions.get(this.questions.size() - 1)).cursorIndex;
-    String lastKey = ((WrongQuestion)this.questions.get(this.questions.size() - 1)).cursorKey;
+    // Paging is cursor based: the next page continues from the last loaded row's lastId and
+    // lastIdKey, while a refresh starts from index 0 and an empty key.
+    int lastIndex = ((QuestionRecord)this.questions.get(this.questions.size() - 1)).lastId;
+    String lastKey = ((QuestionRecord)this.questions.get(this.questions.size() - 1)).lastIdKey;
     RxUtils.unsubscribe(this.listSubscription);
-    this.listSubscription = ApiClient.getInstance().getWQList(user.token, lastIndex, this.subject.id, -1, this.source, 2, 15, this.beginDate, this.endDate, lastKey).compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
-      public void onResult(WrongQuestionListResponse response) {
+    this.listSubscription = ApiClient.getStudentApi().getWQList(user.accessToken, lastIndex, this.subject.phaseSubjectId, -1, this.source, 2, 15, this.beginDate, this.endDate, lastKey).compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
+      public void onResult(WqTopicListResponse response) {
         if (response.isSuccess()) {
-          int count = response.questions.size();
+          int count = response.wqTopicList.size();
           if (count > 0) {
-            FavoriteQuestionListActivity.this.questions.addAll(response.questions);
+            FavoriteQuestionListActivity.this.questions.addAll(response.wqTopicList);
             FavoriteQuestionListActivity.this.loadMoreContainer.loadMoreFinish(FavoriteQuestionListActivity.this.questions.size() <= 0, true);
           }
           else{
@@ -183,8 +183,8 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
           return;
         }
         // A failed page reports through the load-more footer as well as the general error handler.
-        FavoriteQuestionListActivity.this.loadMoreContainer.loadMoreError(0, response.message);
-        ErrorHandler.handleResponse(FavoriteQuestionListActivity.this, response);
+        FavoriteQuestionListActivity.this.loadMoreContainer.loadMoreFinish(false, true);
+        ErrorHandler.handleResponseError(FavoriteQuestionListActivity.this, response);
       }
 
       public void onCompleted()
@@ -192,11 +192,11 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
       }
 
       public void onError(Throwable throwable) {
-        ErrorHandler.handleError(FavoriteQuestionListActivity.this, throwable);
+        ErrorHandler.showError(FavoriteQuestionListActivity.this, throwable);
       }
 
       public void onNext(Object result) {
-        onResult((WrongQuestionListResponse) result);
+        onResult((WqTopicListResponse) result);
       }
     });
   }
@@ -212,7 +212,7 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
       this.endDate = data.getStringExtra("extra_end_date");
       // New filters only take effect through this refresh, which restarts paging from the first
       // page.
-      this.ptrFrame.autoRefresh(true);
+      this.ptrLayout.autoRefresh(true);
     }
   }
 
@@ -221,23 +221,23 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_ptr_list);
-    initToolbar();
+    showBackIcon();
 
     Intent intent = getIntent();
-    // The screen cannot work without a subject, since every request uses subject.id.
+    // The screen cannot work without a subject, since every request uses its phaseSubjectId.
     if (intent == null) {
       finish();
       return;
     }
 
-    this.subject = ((QuestionSubject)intent.getParcelableExtra("question_subject"));
+    this.subject = ((SubjectSummary)intent.getParcelableExtra("question_subject"));
     if (this.subject == null){
       finish();
       return;
     }
 
-    setToolbarTitle(this.subject.name);
-    initPtrList();
+    setTitleText(this.subject.subjectName);
+    initDefaultViews();
     this.adapter = new QuestionAdapter();
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -280,7 +280,7 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
   public void onResume()
   {
     super.onResume();
-    checkAutoRefresh();
+    tryStopRefresh();
   }
 
   protected void onSaveInstanceState(Bundle outState)
@@ -333,19 +333,19 @@ public class FavoriteQuestionListActivity extends PtrListActivity {
         holder = (FavoriteQuestionListActivity.ViewHolder)convertView.getTag();
       }
 
-      WrongQuestion question = (WrongQuestion)FavoriteQuestionListActivity.this.questions.get(position);
+      QuestionRecord question = (QuestionRecord)FavoriteQuestionListActivity.this.questions.get(position);
       if (question != null) {
         // Empty content clears the view, so a recycled row does not keep showing the previous
         // question.
-        if (StringUtils.isEmpty(question.content)) {
+        if (StringUtils.isEmpty(question.title)) {
           holder.questionView.clear();
         }
         else{
-          holder.questionView.display(question.content, false);
+          holder.questionView.setContent(question.title, false);
         }
 
-        holder.sourceView.setText(question.source);
-        holder.dateView.setText(DateUtils.format(question.date, DateUtils.DEFAULT_PATTERN));
+        holder.sourceView.setText(question.wqTypeName);
+        holder.dateView.setText(DateUtils.formatMillis(question.createDate, DateUtils.DOT_DATE_FORMAT));
       }
 
       return convertView;

@@ -190,7 +190,7 @@ public class QuestionImagePickerFragment extends BaseFragment implements ImagePi
         if (image1Uri == null && editable) {
           // If permissions are missing, the picker is launched later from
           // onRequestPermissionsResult once they are granted.
-          if (PermissionUtils.checkPermissions(QuestionImagePickerFragment.this)) {
+          if (PermissionUtils.requestCameraAndStorage(QuestionImagePickerFragment.this)) {
             imagePicker.launchPicker();
           }
         } else {
@@ -213,7 +213,7 @@ public class QuestionImagePickerFragment extends BaseFragment implements ImagePi
       @Override
       public void onClick(View view) {
         if (image2Uri == null && editable) {
-          if (PermissionUtils.checkPermissions(QuestionImagePickerFragment.this)) {
+          if (PermissionUtils.requestCameraAndStorage(QuestionImagePickerFragment.this)) {
             imagePicker.launchPicker();
           }
         } else {
@@ -242,7 +242,7 @@ public class QuestionImagePickerFragment extends BaseFragment implements ImagePi
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // The pick and capture codes go to the picker, which calls onImageSelected. That starts the
+    // The pick and capture codes go to the picker, which calls onImagePicked. That starts the
     // crop, and the crop result arrives under the third code.
     switch (requestCode) {
       case 10101:
@@ -263,7 +263,7 @@ public class QuestionImagePickerFragment extends BaseFragment implements ImagePi
       int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 10001
-        && PermissionUtils.verifyPermissions(getActivity(), grantResults)) {
+        && PermissionUtils.checkGrantResults(getActivity(), grantResults)) {
       // The picker does not know which slot was tapped; setPickedImage chooses the first free
       // slot.
       imagePicker.launchPicker();
@@ -271,7 +271,7 @@ public class QuestionImagePickerFragment extends BaseFragment implements ImagePi
   }
 
   @Override
-  public void onImageSelected(Uri imageUri) {
+  public void onImagePicked(Uri imageUri) {
     ImageCropHelper.cropImageFromFragment(this, imageUri);
   }
 

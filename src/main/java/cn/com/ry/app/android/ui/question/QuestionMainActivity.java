@@ -206,7 +206,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
     }
 
     private void startCapture() {
-        if (!PermissionUtils.checkPermissions(this)) {
+        if (!PermissionUtils.requestCameraAndStorage(this)) {
             return;
         }
 
@@ -323,7 +323,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
 
         // Runs after emptyLayout's visibility is settled, because onCreateOptionsMenu and
         // updatePhases both branch on it.
-        invalidateMenu();
+        invalidateOptionsMenu();
         updatePhases(homeInfo.reportPhaseList);
     }
 
@@ -340,20 +340,20 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
         // Drops any request still running so that an older response cannot overwrite a newer
         // homeInfo.
         RxUtils.unsubscribe(subscription);
-        showProgress();
+        showProgressHud();
         subscription = ApiClient
                 .getStudentApi()
                 .getWQHomeInfo(userInfo.accessToken, phaseId)
-                .compose(RxUtils.transformer())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(QuestionMainActivity.this, e);
                     }
 
@@ -376,7 +376,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
      * onActivityResult, which then opens the upload screen.
      */
     @Override
-    public void notifyImageSelected(Uri imageUri) {
+    public void onImagePicked(Uri imageUri) {
         ImageCropHelper.cropImage(this, imageUri);
     }
 
@@ -390,10 +390,10 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
 
         phases = rpList;
         int size = phases.size();
-        // If several phases carry selectFlg 1, the last one wins. The phaseId taken here is sent
+        // If several phases carry isDefault 1, the last one wins. The phaseId taken here is sent
         // with the next loadHomeInfo.
         for (int i = 0; i < size; i++) {
-            if (phases.get(i).selectFlg == 1) {
+            if (phases.get(i).isDefault == 1) {
                 phaseText.setText(phases.get(i).phaseName);
                 phaseName = phases.get(i).phaseName;
                 phaseId = phases.get(i).phaseId;
@@ -412,8 +412,8 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
     }
 
     @Override
-    public void cancelRequests() {
-        super.cancelRequests();
+    public void releaseResources() {
+        super.releaseResources();
         RxUtils.unsubscribe(subscription);
     }
 
@@ -432,7 +432,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
                 phaseId = phaseAdapter.getPhase(position).phaseId;
                 phaseName = phaseAdapter.getPhase(position).phaseName;
                 phasePopup.dismiss();
-                invalidateMenu();
+                invalidateOptionsMenu();
 
                 loadHomeInfo();
             }
@@ -503,7 +503,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_main);
         setTitle(R.string.label_question_main);
-        initToolbar();
+        showBackIcon();
 
         anchorView = findViewById(R.id.layout_anchor);
         emptyLayout = (FrameLayout) findViewById(R.id.layout_empty);
@@ -674,7 +674,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
     @Override
     public void onPause() {
         super.onPause();
-        cancelRequests();
+        releaseResources();
     }
 
     @Override
@@ -686,7 +686,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
         // once code 10001 reports them granted.
         if (requestCode == 10001) {
 
-            if (PermissionUtils.verifyPermissions(this, grantResults)) {
+            if (PermissionUtils.checkGrantResults(this, grantResults)) {
                 // Permission Granted
                 captureHelper.launchPicker();
             }

@@ -65,7 +65,7 @@ public class WrongQuestionListActivity extends BaseListActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_ptr_list);
-    initToolbar();
+    showBackIcon();
 
     // get data from intent.
     Intent intent = getIntent();
@@ -147,7 +147,7 @@ public class WrongQuestionListActivity extends BaseListActivity {
     listSubscription = ApiClient.getStudentApi()
         .getWQList(user.accessToken, 0, subjectId, Integer.parseInt(knowledgePoint.knowPointId),
             source, 0, 15, beginDate, endDate, "")
-        .compose(RxUtils.applySchedulers())
+        .compose(RxUtils.ioToMainThread())
         .subscribe(new rx.Subscriber<WqTopicListResponse>() {
           @Override public void onCompleted() {
             ptrLayout.refreshComplete();
@@ -195,7 +195,7 @@ public class WrongQuestionListActivity extends BaseListActivity {
     listSubscription = ApiClient.getStudentApi()
         .getWQList(user.accessToken, id, subjectId, Integer.parseInt(knowledgePoint.knowPointId),
             source, 0, 15, beginDate, endDate, scroll)
-        .compose(RxUtils.applySchedulers())
+        .compose(RxUtils.ioToMainThread())
         .subscribe(new rx.Subscriber<WqTopicListResponse>() {
           @Override public void onCompleted() {
 
@@ -219,7 +219,7 @@ public class WrongQuestionListActivity extends BaseListActivity {
 
               adapter.notifyDataSetChanged();
             } else {
-              loadMoreContainer.loadMoreError(0, response.message);
+              loadMoreContainer.loadMoreFinish(false, true);
               ErrorHandler.handleResponseError(WrongQuestionListActivity.this, response);
             }
           }
@@ -231,8 +231,8 @@ public class WrongQuestionListActivity extends BaseListActivity {
    * is gone.
    */
   @Override
-  public void hideProgressHud() {
-    super.hideProgressHud();
+  public void onCancel() {
+    super.onCancel();
     RxUtils.unsubscribe(detailSubscription);
   }
 
@@ -250,7 +250,7 @@ public class WrongQuestionListActivity extends BaseListActivity {
     detailSubscription = ApiClient.getStudentApi()
         .getWQDetail(user.accessToken, record.testQuestionId, subjectId, record.wqType,
             record.jetId)
-        .compose(RxUtils.applySchedulers())
+        .compose(RxUtils.ioToMainThread())
         .subscribe(new rx.Subscriber<WqCollectionResponse>() {
           @Override public void onCompleted() {
             dismissProgressHud();
@@ -353,7 +353,7 @@ public class WrongQuestionListActivity extends BaseListActivity {
 
         holder.sourceView.setText(questionRecord.wqTypeName);
         holder.dateView.setText(
-            DateUtils.formatDate(questionRecord.createDate, DateUtils.DOT_DATE_FORMAT));
+            DateUtils.formatMillis(questionRecord.createDate, DateUtils.DOT_DATE_FORMAT));
       }
 
       return view;

@@ -64,7 +64,7 @@ public class AnswerCardDetailActivity extends BaseWebActivity {
 	 */
 	@SuppressWarnings("unused")
 	private final class CardDataBridge implements JsBridge.JsBridgeHandler {
-		@Override public String getBridgeName() {
+		@Override public String getInterfaceName() {
 			return "answerCardJS";
 		}
 		

@@ -177,7 +177,7 @@ public class ApAnalysisActivity extends BaseWebActivity {
 		 * "Chart" and getExamKnowledgeRdata are called by name from the page script and must match
 		 * it.
 		 */
-		@Override public String getBridgeName() {
+		@Override public String getInterfaceName() {
 			return "Chart";
 		}
 		
@@ -194,7 +194,7 @@ public class ApAnalysisActivity extends BaseWebActivity {
 		// Cancels any request still running, so only the most recent button tap can open an answer
 		// card.
 		RxUtils.unsubscribe(subscription);
-		showLoading();
+		showProgressHud();
 		subscription = ApiClient.getStudentApi()
 				.getAnswerCard(
 				user.accessToken,
@@ -203,14 +203,14 @@ public class ApAnalysisActivity extends BaseWebActivity {
 				phaseSubjectId,
 				question.testQuestionId,
 				0)
-				.compose(RxUtils.applySchedulers())
+				.compose(RxUtils.ioToMainThread())
 				.subscribe(new Subscriber() {
 					@Override public void onCompleted() {
-						hideLoading();
+						dismissProgressHud();
 					}
 					
 					@Override public void onError(Throwable e) {
-						hideLoading();
+						dismissProgressHud();
 						ErrorHandler.showError(ApAnalysisActivity.this, e);
 					}
 					

@@ -95,7 +95,7 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 		menuView.collapse();
 	}
 	
-	@Override public void onMenuSelected(int position) {
+	@Override public void onItemSelected(int position) {
 		selectTab(position);
 	}
 	
@@ -146,19 +146,19 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 		if (!UserInfo.isValid(user)) return;
 		
 		RxUtils.unsubscribe(subscription);
-		showLoading();
+		showProgressHud();
 		subscription = ApiClient.getStudentApi()
 				.getSelectSubjectUrl(user.accessToken)
-				.compose(RxUtils.applySchedulers())
+				.compose(RxUtils.ioToMainThread())
 				.subscribe(new Subscriber() {
 					@Override
 					public void onCompleted() {
-						hideLoading();
+						dismissProgressHud();
 					}
 					
 					@Override
 					public void onError(Throwable e) {
-						hideLoading();
+						dismissProgressHud();
 						ErrorHandler.showError(ExamReportActivity.this, e);
 					}
 					
@@ -207,7 +207,7 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 			GlideRequestUtils
 					.with(this)
 					.load(user.headPath)
-					.placeholder(this, R.drawable.ic_default_avatar)
+					.withBorder(this, R.drawable.ic_default_avatar)
 					.into(avatarView);
 		}
 	}

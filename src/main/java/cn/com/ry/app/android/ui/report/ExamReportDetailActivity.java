@@ -71,7 +71,7 @@ public class ExamReportDetailActivity extends BaseToolbarActivity {
 			viewPager.setAdapter(pagerAdapter);
 			tabLayout.setupWithViewPager(viewPager);
 		} else if (detail.payStatus.equals("0")) {
-			ExamReportUnpaidActivity.launch(this, detail.report, 1);
+			ExamReportUnpaidActivity.start(this, detail.report, 1);
 			// Finishing keeps Back from returning to this empty screen.
 			finish();
 		}

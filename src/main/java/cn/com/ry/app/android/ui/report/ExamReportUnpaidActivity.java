@@ -65,7 +65,7 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
         SpannableStringBuilder strBuilder = new SpannableStringBuilder();
         strBuilder.append(getString(R.string.format_score_point,
                 FormatUtils.formatFloat(score)));
-        int small = ResourceUtils.getDimenPx(this, R.dimen.text_size_small);
+        int small = ResourceUtils.getDimensionPixelSize(this, R.dimen.text_size_small);
         // Shrink the trailing unit character
         strBuilder.setSpan(new AbsoluteSizeSpan(small),
                 strBuilder.length() - 1, strBuilder.length(),
@@ -107,14 +107,14 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
             return;
         }
         RxUtils.unsubscribe(detailCall);
-        showProgress();
+        showProgressHud();
         detailCall = ApiClient.getStudentApi()
                 .getExamDetailAllSubject(account.accessToken, jeId)
-                .compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
+                .compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
 
                     public void onResponse(ExamDetailAllSubjectResponse response) {
                         if (response.isSuccess()) {
-                            ExamReportDetailActivity.start(ExamReportUnpaidActivity.this, response);
+                            ExamReportDetailActivity.launch(ExamReportUnpaidActivity.this, response);
                         } else {
                             // The server's resultCode must be numeric here, because
                             // Integer.parseInt throws NumberFormatException on any other text.
@@ -141,12 +141,12 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(ExamReportUnpaidActivity.this, e);
                     }
 
@@ -166,11 +166,11 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
         if (!UserInfo.isValid(account)) {
             return;
         }
-        RxUtils.unsubscribe(detailCall);
-        showProgress();
+        RxUtils.unsubscribe(retrieveCall);
+        showProgressHud();
         retrieveCall = ApiClient.getStudentApi()
                 .getRetrieveExamList(jeId, account.accessToken)
-                .compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
+                .compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
 
                     public void onResponse(RetrieveExamResponse response) {
                         if (response.isSuccess()) {
@@ -187,12 +187,12 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(ExamReportUnpaidActivity.this, e);
                     }
 
@@ -322,7 +322,7 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
             return;
         }
         setTitleText(unpaidInfo.title);
-        initToolbar();
+        showBackIcon();
         titleView2 = (TextView) findViewById(R.id.tv_top_title);
         totalScoreView = (AutofitTextView) findViewById(R.id.tv_total_score);
         classRankView = (AutofitTextView) findViewById(R.id.tv_class_rank);

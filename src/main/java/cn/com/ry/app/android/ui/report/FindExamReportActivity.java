@@ -70,11 +70,11 @@ public class FindExamReportActivity extends BaseToolbarActivity {
             return;
         }
         RxUtils.unsubscribe(bindCall);
-        showProgress();
+        showProgressHud();
         String examNumber = examNumberInput.getText().toString().trim();
         bindCall = ApiClient.getStudentApi()
                 .bindStudentExamHis(account.accessToken, jeId, examNumber)
-                .compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
+                .compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
 
                     public void onResponse(BaseResponse response) {
                         if (response.isSuccess()) {
@@ -90,12 +90,12 @@ public class FindExamReportActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(FindExamReportActivity.this, e);
                     }
 
@@ -112,14 +112,14 @@ public class FindExamReportActivity extends BaseToolbarActivity {
             return;
         }
         RxUtils.unsubscribe(detailCall);
-        showProgress();
+        showProgressHud();
         detailCall = ApiClient.getStudentApi()
                 .getExamDetailAllSubject(account.accessToken, jeId)
-                .compose(RxUtils.applySchedulers()).subscribe(new Subscriber() {
+                .compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
 
                     public void onResponse(ExamDetailAllSubjectResponse response) {
                         if (response.isSuccess()) {
-                            ExamReportDetailActivity.start(FindExamReportActivity.this, response);
+                            ExamReportDetailActivity.launch(FindExamReportActivity.this, response);
                         } else {
                             ErrorHandler.handleResponseError(FindExamReportActivity.this, response);
                         }
@@ -130,12 +130,12 @@ public class FindExamReportActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(FindExamReportActivity.this, e);
                     }
 
@@ -158,7 +158,7 @@ public class FindExamReportActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_exam_report);
         setTitle(R.string.find);
-        initToolbar();
+        showBackIcon();
         Intent intent = getIntent();
         if (intent != null) {
             jeId = intent.getIntExtra("jeId", -1);

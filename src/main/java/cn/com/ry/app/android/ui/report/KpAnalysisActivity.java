@@ -58,10 +58,10 @@ public class KpAnalysisActivity extends BaseWebActivity {
 
     private ScoreSummaryResponse kpDetail;
 
-    private final class ChartBridge implements JsBridge.Handler {
+    private final class ChartBridge implements JsBridge.JsBridgeHandler {
 
         @Override
-        public String getName() {
+        public String getInterfaceName() {
             return "Chart";
         }
 
@@ -83,16 +83,16 @@ public class KpAnalysisActivity extends BaseWebActivity {
         // The previous answer-card request is cancelled, so rapid taps open only the latest
         // question.
         RxUtils.unsubscribe(answerCardCall);
-        showProgress();
+        showProgressHud();
         answerCardCall = ApiClient.getStudentApi()
                 .getAnswerCard(account.accessToken, kpDetail.testPageId,
                         jeId, phaseSubjectId, question.testQuestionId, 0)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber() {
 
                     public void onResponse(JsonStringResponse response) {
                         if (response.isSuccess()) {
-                            AnswerCardDetailActivity.start(KpAnalysisActivity.this,
+                            AnswerCardDetailActivity.launch(KpAnalysisActivity.this,
                                     question.questionShowNo, response.json);
                         } else {
                             ErrorHandler.handleResponseError(KpAnalysisActivity.this, response);
@@ -101,12 +101,12 @@ public class KpAnalysisActivity extends BaseWebActivity {
 
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        dismissProgressHud();
                         ErrorHandler.showError(KpAnalysisActivity.this, e);
                     }
 
@@ -194,7 +194,7 @@ public class KpAnalysisActivity extends BaseWebActivity {
         // A missing id stays -1 and is sent to the answer-card request unchanged.
         jeId = intent.getIntExtra("extra_je_id", -1);
         phaseSubjectId = intent.getIntExtra("extra_phase_subject_id", -1);
-        initToolbar();
+        showBackIcon();
         knowledgeLayout = (FlowLayout) findViewById(R.id.layout_question);
         totalScoreView = (TextView) findViewById(R.id.tv_total_score);
         totalScoreView.setText(getString(R.string.format_score_point, kpDetail.totalScore));

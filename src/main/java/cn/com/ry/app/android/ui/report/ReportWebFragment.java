@@ -57,14 +57,14 @@ public class ReportWebFragment extends BaseWebFragment {
     examDetail = getArguments().getParcelable("args_exam_detail_pay");
 
     // 注册JS接口
-    addJavascriptBridge(v, new ReportJsBridge());
+    setupWebView(v, new ReportJsBridge());
 
     return v;
   }
 
   @Override
-  public void cancelRequests() {
-    super.cancelRequests();
+  public void releaseResources() {
+    super.releaseResources();
 
     RxUtils.unsubscribe(pkSubscription);
     RxUtils.unsubscribe(timeMachineSubscription);
@@ -87,7 +87,7 @@ public class ReportWebFragment extends BaseWebFragment {
     }
 
     @Override
-    public String getName() {
+    public String getInterfaceName() {
       return "report";
     }
 
@@ -170,19 +170,19 @@ public class ReportWebFragment extends BaseWebFragment {
 
     // Repeated taps keep only the latest request; the previous one is dropped first.
     RxUtils.unsubscribe(pkSubscription);
-    showProgress();
+    showProgressHud();
     pkSubscription = ApiClient.getStudentApi()
-        .getPKMainInfo(userInfo.accessToken, examDetail.id)
-        .compose(RxUtils.applySchedulers())
+        .getPKMainInfo(userInfo.accessToken, examDetail.jeId)
+        .compose(RxUtils.ioToMainThread())
         .subscribe(new Subscriber<PkMainInfoResponse>() {
           @Override
           public void onCompleted() {
-            hideProgress();
+            dismissProgressHud();
           }
 
           @Override
           public void onError(Throwable e) {
-            hideProgress();
+            dismissProgressHud();
             ErrorHandler.showError(ReportWebFragment.this.getActivity(), e);
           }
 
@@ -190,7 +190,7 @@ public class ReportWebFragment extends BaseWebFragment {
           public void onNext(PkMainInfoResponse response) {
             // A response that is not successful opens nothing and shows no error.
             if(response.isSuccess()) {
-              PkMainActivity.start(ReportWebFragment.this.getActivity(), examDetail.id, response);
+              PkMainActivity.start(ReportWebFragment.this.getActivity(), examDetail.jeId, response);
             }
           }
         });
@@ -208,19 +208,19 @@ public class ReportWebFragment extends BaseWebFragment {
 
     // Repeated taps keep only the latest request; the previous one is dropped first.
     RxUtils.unsubscribe(timeMachineSubscription);
-    showProgress();
+    showProgressHud();
     timeMachineSubscription = ApiClient.getStudentApi()
-        .getTimeMachineInfo(userInfo.accessToken, examDetail.id)
-        .compose(RxUtils.applySchedulers())
+        .getTimeMachineInfo(userInfo.accessToken, examDetail.jeId)
+        .compose(RxUtils.ioToMainThread())
         .subscribe(new Subscriber<ScoreListResponse>() {
           @Override
           public void onCompleted() {
-            hideProgress();
+            dismissProgressHud();
           }
 
           @Override
           public void onError(Throwable e) {
-            hideProgress();
+            dismissProgressHud();
             ErrorHandler.showError(ReportWebFragment.this.getActivity(), e);
           }
 
@@ -228,7 +228,7 @@ public class ReportWebFragment extends BaseWebFragment {
           public void onNext(ScoreListResponse response) {
             // A response that is not successful opens nothing and shows no error.
             if(response.isSuccess()) {
-              TimeMachineActivity.start(ReportWebFragment.this.getActivity(), examDetail.id, response);
+              TimeMachineActivity.start(ReportWebFragment.this.getActivity(), examDetail.jeId, response);
             }
           }
         });

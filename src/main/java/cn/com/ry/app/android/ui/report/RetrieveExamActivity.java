@@ -278,8 +278,8 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
   private Subscription subscription;
 
   @Override
-  public void cancelRequests() {
-    super.cancelRequests();
+  public void releaseResources() {
+    super.releaseResources();
     RxUtils.unsubscribe(subscription);
   }
 
@@ -345,8 +345,8 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
 
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            if (PermissionUtils.checkCallPermission(RetrieveExamActivity.this)) {
-              ExamBindHelper.callHotline(RetrieveExamActivity.this);
+            if (PermissionUtils.requestCallPhone(RetrieveExamActivity.this)) {
+              ExamBindHelper.callServiceHotline(RetrieveExamActivity.this);
             }
           }
         }
@@ -370,12 +370,12 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
     if(selections.get(0).second == exams.get(selections.get(0).first).scores.size()) {
       // 选择了“无对应信息”：取前一项的考试id，学生id为"0"
       examIds = String.valueOf(exams.get(selections.get(0).first).scores.get(
-          selections.get(0).second - 1).examId);
+          selections.get(0).second - 1).jeId);
       studentIds = "0";
     } else {
       // 取所选项的考试id
       examIds = String.valueOf(exams.get(selections.get(0).first).scores.get(
-          selections.get(0).second).examId);
+          selections.get(0).second).jeId);
       // 取所选项的学生id
       studentIds = String.valueOf(exams.get(selections.get(0).first).scores.get(
           selections.get(0).second).studentId);
@@ -383,11 +383,11 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
     for (int i = 1; i < selections.size(); ++i) {
       if(selections.get(i).second == exams.get(selections.get(i).first).scores.size()) {
         examIds += "," + String.valueOf(exams.get(selections.get(i).first).scores.get(
-            selections.get(i).second - 1).examId);
+            selections.get(i).second - 1).jeId);
         studentIds += ",0";
       } else {
         examIds += "," + String.valueOf(exams.get(selections.get(i).first).scores.get(
-            selections.get(i).second).examId);
+            selections.get(i).second).jeId);
         studentIds += "," + String.valueOf(exams.get(selections.get(i).first).scores.get(
             selections.get(i).second).studentId);
       }
@@ -395,21 +395,21 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
 
     // Only one submission is kept: any earlier one is dropped before a new one starts.
     RxUtils.unsubscribe(subscription);
-    showProgress();
+    showProgressHud();
     subscription = ApiClient.getStudentApi()
         .bindRetrieveReport(userInfo.accessToken, examIds, studentIds)
-        .compose(RxUtils.applySchedulers())
+        .compose(RxUtils.ioToMainThread())
         .subscribe(new Subscriber<BaseResponse>() {
           @Override
           public void onCompleted() {
 
-            hideProgress();
+            dismissProgressHud();
           }
 
           @Override
           public void onError(Throwable e) {
 
-            hideProgress();
+            dismissProgressHud();
             ErrorHandler.showError(RetrieveExamActivity.this, e);
           }
 
@@ -439,9 +439,9 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
 
         // Dials only when the granted results for request 10005 pass verification; other codes are
         // ignored.
-        if (PermissionUtils.verifyPermissions(this, grantResults)) {
+        if (PermissionUtils.checkGrantResults(this, grantResults)) {
           // 权限开启了
-          ExamBindHelper.callHotline(this);
+          ExamBindHelper.callServiceHotline(this);
         }
 
         break;

@@ -111,7 +111,7 @@ public class SettingsActivity extends BaseToolbarActivity {
                 // commonHelper is only assigned at the end of onCreate, after all listeners are
                 // set; the null check keeps a click from failing if it is unset.
                 if (commonHelper != null) {
-                    commonHelper.checkUpdate();
+                    commonHelper.checkUpdateInteractive();
                 }
             }
         });
@@ -147,14 +147,14 @@ public class SettingsActivity extends BaseToolbarActivity {
         });
 
         commonHelper = ActivityLifecycleHelper.create(this, false);
-        commonHelper.onCreate(savedInstanceState);
+        commonHelper.checkOnStart(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (commonHelper != null) {
-            commonHelper.onDestroy();
+            commonHelper.cancelAll();
         }
         // Only the user info request is released here; the cache requests are already released in
         // onPause.
@@ -170,7 +170,7 @@ public class SettingsActivity extends BaseToolbarActivity {
         cancelRequests();
 
         if (commonHelper != null) {
-            commonHelper.onPause();
+            commonHelper.dismiss();
         }
     }
 
@@ -194,11 +194,11 @@ public class SettingsActivity extends BaseToolbarActivity {
     private void loadUserInfo(String accessToken) {
         RxUtils.unsubscribe(userInfoSubscription);
         userInfoSubscription = ApiClient.getStudentApi().getUserInfo(accessToken)
-                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.ioToMainThread())
                 .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class SettingsActivity extends BaseToolbarActivity {
         cancelRequests();
 
         cacheSizeSubscription = CacheManager.calculateCacheSize(this)
-                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.ioToMainThread())
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -258,24 +258,24 @@ public class SettingsActivity extends BaseToolbarActivity {
         cancelRequests();
 
         clearCacheSubscription = CacheManager.clearCache(this)
-                .compose(RxUtils.ioToMain())
+                .compose(RxUtils.ioToMainThread())
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        showProgress();
+                        showProgressHud();
                     }
                 })
                 .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
-                        hideProgress();
+                        dismissProgressHud();
                         onClose();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
-                        ToastUtils.showToast(SettingsActivity.this, R.string.error_clear_cache_failed);
+                        dismissProgressHud();
+                        ToastUtils.show(SettingsActivity.this, R.string.error_clear_cache_failed);
                         onClose();
                     }
 
@@ -292,7 +292,7 @@ public class SettingsActivity extends BaseToolbarActivity {
      * here.
      */
     private void cancelRequests() {
-        hideProgress();
+        dismissProgressHud();
         RxUtils.unsubscribe(cacheSizeSubscription);
         RxUtils.unsubscribe(clearCacheSubscription);
     }
