@@ -1,0 +1,63 @@
+package cn.com.ry.app.android;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import cn.com.ry.app.android.api.ApiClient;
+import cn.com.ry.app.android.api.response.UserResponse;
+import cn.com.ry.app.android.error.ApiClientFactory;
+import cn.com.ry.app.android.model.UserInfo;
+import cn.com.ry.app.stub.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the screens' tests share: the stand-in API server (stubs/api-server) and a wait for replies
+ * that RxJava delivers on the main looper.
+ */
+public final class TestSupport {
+
+    /** The seed's student (stubs/api-server/seed.json) and the password the seed keeps for it. */
+    public static final String STUDENT = "13812345678";
+    public static final String PASSWORD = "abc123";
+
+    private static ApiServer server;
+
+    private TestSupport() {
+    }
+
+    /**
+     * The stand-in of this classloader (Robolectric gives each sandbox its own), started on first
+     * use, and api.base.url pointed at it. Call it before anything touches ApiClient, which reads
+     * the setting once. Its store lives on between tests: call reset() in tests that change data.
+     */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            server = ApiServer.start();
+        }
+        System.setProperty("api.base.url", server.url("/api/").toString());
+        return server;
+    }
+
+    /** Signs the seed's student in through the app's login call and keeps the account in App. */
+    public static UserInfo signIn() {
+        server();
+        UserResponse response = ApiClient.getStudentApi()
+                .login(STUDENT, ApiClientFactory.encodeParam(PASSWORD)).toBlocking().first();
+        App.setAccount(response.user);
+        return response.user;
+    }
+
+    /** Runs the main looper until done is true or 10 s have passed. */
+    public static void idleMainLooperUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean() || System.currentTimeMillis() > deadline) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+    }
+}
