@@ -1,18 +1,31 @@
 package cn.com.ry.app.common.ui;
 
+import android.support.v7.app.AppCompatActivity;
+
 import cn.com.ry.app.common.ui.widget.progresshud.ProgressHud;
+
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base activity that manages a progress HUD and reports page analytics.
  */
 
-public abstract class BaseActivity extends android.support.v7.app.c implements ProgressHud.ProgressHudListener {
+public abstract class BaseActivity extends AppCompatActivity implements ProgressHud.ProgressHudListener {
 
     protected ProgressHud progressHud;
 
+    /**
+     * The HUD was cancelled. Subclasses override this to drop the request it stood for.
+     */
     @Override
-    public void hideProgressHud() {
+    public void onCancel() {
         dismissProgressHud();
+    }
+
+    /**
+     * Called from onDestroy. Subclasses override this to unsubscribe their requests.
+     */
+    protected void releaseResources() {
     }
 
     protected void showProgressHud() {
@@ -29,20 +42,21 @@ public abstract class BaseActivity extends android.support.v7.app.c implements P
     @Override
     protected void onDestroy() {
         // Clears the HUD before the activity is destroyed so it does not outlive it.
-        hideProgressHud();
+        onCancel();
+        releaseResources();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.c.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.c.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
 

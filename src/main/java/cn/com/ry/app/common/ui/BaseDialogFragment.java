@@ -1,10 +1,12 @@
 package cn.com.ry.app.common.ui;
 
+import android.support.v4.app.DialogFragment;
+
 /**
  * Base Dialog Fragment
  *
  */
 
-public abstract class BaseDialogFragment extends android.support.v4.app.h {
+public abstract class BaseDialogFragment extends DialogFragment {
 
 }

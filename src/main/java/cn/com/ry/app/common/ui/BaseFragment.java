@@ -1,25 +1,38 @@
 package cn.com.ry.app.common.ui;
 
+import android.support.v4.app.Fragment;
+
 import cn.com.ry.app.common.ui.widget.progresshud.ProgressHud;
+
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base fragment that manages a progress HUD and reports page analytics.
  *
  */
 
-public abstract class BaseFragment extends android.support.v4.app.i implements ProgressHud.ProgressHudListener {
+public abstract class BaseFragment extends Fragment implements ProgressHud.ProgressHudListener {
 
     protected ProgressHud progressHud;
 
+    /**
+     * The HUD was cancelled. Subclasses override this to drop the request it stood for.
+     */
     @Override
-    public void hideProgressHud() {
+    public void onCancel() {
         dismissProgressHud();
+    }
+
+    /**
+     * Called from onDestroyView. Subclasses override this to unsubscribe their requests.
+     */
+    protected void releaseResources() {
     }
 
     protected void showProgressHud() {
         // Any HUD still showing is dismissed first, so progressHud only ever holds one.
         ProgressHud.dismiss(progressHud);
-        progressHud = ProgressHud.show(m(), this);
+        progressHud = ProgressHud.show(getActivity(), this);
     }
 
     protected void dismissProgressHud() {
@@ -30,22 +43,23 @@ public abstract class BaseFragment extends android.support.v4.app.i implements P
 
 
     @Override
-    public void g() {
-        // The HUD is dismissed and the field cleared before super.g() runs.
-        hideProgressHud();
-        super.g();
+    public void onDestroyView() {
+        // The HUD is dismissed and the field cleared before super.onDestroyView() runs.
+        onCancel();
+        releaseResources();
+        super.onDestroyView();
     }
 
     @Override
-    public void v() {
-        super.v();
-        com.c.a.b_2.a(getClass().getName());
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override
-    public void w() {
-        super.w();
-        com.c.a.b_2.b(getClass().getName());
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
 }

@@ -5,12 +5,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.ry.app.common.R;
-import cn.com.ry.app.common.ui.widget.loadmore.LoadMoreContainer;
-import cn.com.ry.app.common.ui.widget.loadmore.LoadMoreHandler;
-import cn.com.ry.app.common.ui.widget.loadmore.LoadMoreListViewContainer;
-import cn.com.ry.app.common.ui.widget.ptr.PtrClassicFrameLayout;
-import cn.com.ry.app.common.ui.widget.ptr.PtrFrameLayout;
-import cn.com.ry.app.common.ui.widget.ptr.PtrHandler;
+
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Expects a layout with ids layout_ptr, container_lm, tv_empty and lv_ptr. initViews must run
@@ -39,7 +40,7 @@ public abstract class BaseListActivity extends BaseToolbarActivity {
             }
         });
         loadMoreContainer = (LoadMoreListViewContainer) this.findViewById(R.id.container_lm);
-        loadMoreContainer.init();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.loadMoreFinish(false, true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override

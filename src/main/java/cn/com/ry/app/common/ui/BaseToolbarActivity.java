@@ -39,8 +39,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     public void setHomeIcon(int resId) {
         ActionBar abr = this.getSupportActionBar();
         if (abr != null) {
-            abr.a(true);
-            abr.a(resId);
+            abr.setDisplayHomeAsUpEnabled(true);
+            abr.setHomeAsUpIndicator(resId);
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     public void hideBackIcon() {
         ActionBar abr = this.getSupportActionBar();
         if (abr != null) {
-            abr.b(false);
+            abr.setDisplayShowTitleEnabled(false);
         }
     }
 }

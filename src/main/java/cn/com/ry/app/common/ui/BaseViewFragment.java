@@ -2,28 +2,32 @@ package cn.com.ry.app.common.ui;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import b.c.a_2;
-import b.d_2;
-import b.j;
-import b.k;
-
-import cn.com.ry.app.common.AppResources;
+import cn.com.ry.app.common.R;
 import cn.com.ry.app.common.glide.GlideRequestUtils;
 import cn.com.ry.app.common.util.FileProviderUtils;
 import cn.com.ry.app.common.util.RxUtils;
 import cn.com.ry.app.common.util.StringUtils;
 import cn.com.ry.app.common.util.ToastUtils;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action0;
 
 public abstract class BaseViewFragment extends LazyLoadFragment {
 
@@ -32,20 +36,20 @@ public abstract class BaseViewFragment extends LazyLoadFragment {
     protected FrameLayout container;
     protected Uri imageUri;
     protected ArrayList<String> headers;
-    protected k subscription;
+    protected Subscription subscription;
     /**
      * Set true only after an image is shown. A failure sets it back to false, so the next
      * onVisible tries again.
      */
     protected boolean loaded;
-    SubsamplingScaleImageView.d imageListener = new SubsamplingScaleImageView.d() {
+    SubsamplingScaleImageView.DefaultOnImageEventListener imageListener = new SubsamplingScaleImageView.DefaultOnImageEventListener() {
         @Override
-        public void a(Exception e) {
+        public void onImageLoadError(Exception e) {
             onImageLoadFailed();
         }
 
         @Override
-        public void b(Exception e) {
+        public void onTileLoadError(Exception e) {
             onImageLoadFailed();
         }
     };
@@ -58,12 +62,12 @@ public abstract class BaseViewFragment extends LazyLoadFragment {
             return;
         }
         if (imageUri != null && !StringUtils.isBlank(imageUri.toString())) {
-            if (FileProviderUtils.isNetworkUri(imageUri)) {
+            if (FileProviderUtils.isHttpUri(imageUri)) {
                 // remote images are downloaded to a local file first
                 RxUtils.unsubscribe(subscription);
                 subscription = downloadImageFile()
-                        .a(RxUtils.applySchedulers())
-                        .a(new a_2() {
+                        .compose(RxUtils.ioToMainThread())
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 // The progress bar appears when the download is subscribed and is
@@ -71,7 +75,7 @@ public abstract class BaseViewFragment extends LazyLoadFragment {
                                 progressBar.setVisibility(View.VISIBLE);
                             }
                         })
-                        .b(new j<File>() {
+                        .subscribe(new Subscriber<File>() {
                             @Override
                             public void onCompleted() {
                                 onImageLoaded();
@@ -85,12 +89,12 @@ public abstract class BaseViewFragment extends LazyLoadFragment {
                             @Override
                             public void onNext(File file) {
                                 // The downloaded file is shown from its local path.
-                                imageView.setImage(com.davemorrissey.labs.subscaleview.a_2.b(file.getAbsolutePath()).a());
+                                imageView.setImage(ImageSource.uri(file.getAbsolutePath()).tilingEnabled());
                             }
                         });
 
             } else {
-                imageView.setImage(com.davemorrissey.labs.subscaleview.a_2.a(imageUri).a());
+                imageView.setImage(ImageSource.uri(imageUri).tilingEnabled());
                 // Local images count as loaded right away. Later decode errors reach
                 // imageListener, which resets the flag.
                 onImageLoaded();
@@ -104,10 +108,10 @@ public abstract class BaseViewFragment extends LazyLoadFragment {
     private void onImageLoadFailed() {
         loaded = false;
         progressBar.setVisibility(View.GONE);
-        final android.support.v4.app.j activity = m();
-        // The toast is skipped when m() returns null.
+        final FragmentActivity activity = getActivity();
+        // The toast is skipped when getActivity() returns null.
         if (activity != null) {
-            ToastUtils.show(activity, AppResources.StringRes.toast_image_load_failed);
+            ToastUtils.show(activity, R.string.toast_image_load_failed);
         }
     }
 
@@ -117,22 +121,22 @@ public abstract class BaseViewFragment extends LazyLoadFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_image_gallery_pager, container, false);
-        Bundle args = i();
+        View view = inflater.inflate(R.layout.fragment_image_gallery_pager, container, false);
+        Bundle args = getArguments();
         // headers may be null here. downloadImageFile then sends the request without extra
         // headers.
         imageUri = (Uri) args.getParcelable("arg_image_uri");
         headers = args.getStringArrayList("arg_image_uri_header");
 
-        this.container = (FrameLayout) view.findViewById(AppResources.IdRes.layout_image);
+        this.container = (FrameLayout) view.findViewById(R.id.layout_image);
 
-        imageView = (SubsamplingScaleImageView) view.findViewById(AppResources.IdRes.iv_scale);
+        imageView = (SubsamplingScaleImageView) view.findViewById(R.id.iv_scale);
         // Caps how far the image can be zoomed in.
         imageView.setMinimumDpi(80);
         imageView.setOnImageEventListener(imageListener);
-        progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.progress_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         return view;
     }
 
@@ -149,29 +153,29 @@ public abstract class BaseViewFragment extends LazyLoadFragment {
         RxUtils.unsubscribe(subscription);
     }
 
-    protected d_2<File> downloadImageFile() {
-        return d_2.a(new d_2.a_2<File>() {
+    protected Observable<File> downloadImageFile() {
+        return Observable.create(new Observable.OnSubscribe<File>() {
             @Override
-            public void call(j<? super File> subscriber) {
+            public void call(Subscriber<? super File> subscriber) {
                 try {
                     // When headers is present it needs at least three entries in this order:
                     // public_key, sign, ry_app_info. With fewer entries, get throws, and the catch
                     // below reports the error through onError.
-                    final com.bumptech.glide.load.c.g glideUrl = headers != null ?
-                            new com.bumptech.glide.load.c.g(imageUri.toString(),
-                                    new com.bumptech.glide.load.c.j.a_2()
-                                            .a("public_key", headers.get(0))
-                                            .a("sign", headers.get(1))
-                                            .a("ry_app_info", headers.get(2))
-                                            .a()) :
-                            new com.bumptech.glide.load.c.g(imageUri.toString());
+                    final GlideUrl glideUrl = headers != null ?
+                            new GlideUrl(imageUri.toString(),
+                                    new LazyHeaders.Builder()
+                                            .addHeader("public_key", headers.get(0))
+                                            .addHeader("sign", headers.get(1))
+                                            .addHeader("ry_app_info", headers.get(2))
+                                            .build()) :
+                            new GlideUrl(imageUri.toString());
 
                     // get() blocks until the file is ready or the request fails. Any exception
                     // ends up in onError.
                     File file = GlideRequestUtils
-                            .with(k())
-                            .a(glideUrl)
-                            .e()
+                            .with(getContext())
+                            .download(glideUrl)
+                            .submit()
                             .get();
                     subscriber.onNext(file);
                     subscriber.onCompleted();

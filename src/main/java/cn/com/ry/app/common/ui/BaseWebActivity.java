@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.com.ry.app.common.AppResources;
+import cn.com.ry.app.common.R;
 import cn.com.ry.app.common.util.JsBridge;
 import cn.com.ry.app.common.util.StringUtils;
 
@@ -33,10 +33,29 @@ public abstract class BaseWebActivity extends BaseToolbarActivity {
         }
     }
 
+    /**
+     * Sets the web view up with the given title and loads url unless it is null.
+     */
+    protected void showPage(String title, String url) {
+        setupWebView(title, null);
+        if (url != null) {
+            loadUrl(url);
+        }
+    }
+
+    /**
+     * Shows an HTML text in the web view set up by showPage.
+     */
+    protected void showContent(String html) {
+        if (webView != null) {
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        }
+    }
+
     protected void setupWebView(String title, JsBridge.JsBridgeHandler jsBridgeHandler) {
-        container = (FrameLayout) findViewById(AppResources.IdRes.layout_webview);
-        loadingView = (TextView) findViewById(AppResources.IdRes.tv_loading);
-        failedView = (TextView) findViewById(AppResources.IdRes.tv_failed);
+        container = (FrameLayout) findViewById(R.id.layout_webview);
+        loadingView = (TextView) findViewById(R.id.tv_loading);
+        failedView = (TextView) findViewById(R.id.tv_failed);
         // Tapping the failure text clears the error and reloads the same page.
         failedView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +65,7 @@ public abstract class BaseWebActivity extends BaseToolbarActivity {
                 webView.reload();
             }
         });
-        progressBar = (ProgressBar) findViewById(AppResources.IdRes.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         this.title = title;
         // without a given title the page's own title is shown
         useWebTitle = StringUtils.isEmpty(this.title);

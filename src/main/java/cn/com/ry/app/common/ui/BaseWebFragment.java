@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.com.ry.app.common.AppResources;
+import cn.com.ry.app.common.R;
 import cn.com.ry.app.common.util.JsBridge;
 
 public abstract class BaseWebFragment extends LazyLoadFragment {
@@ -20,9 +20,9 @@ public abstract class BaseWebFragment extends LazyLoadFragment {
     protected boolean hasError;
 
     protected void setupWebView(View view, JsBridge.JsBridgeHandler jsBridgeHandler) {
-        container = (FrameLayout) view.findViewById(AppResources.IdRes.layout_webview);
-        loadingView = (TextView) view.findViewById(AppResources.IdRes.tv_loading);
-        failedView = (TextView) view.findViewById(AppResources.IdRes.tv_failed);
+        container = (FrameLayout) view.findViewById(R.id.layout_webview);
+        loadingView = (TextView) view.findViewById(R.id.tv_loading);
+        failedView = (TextView) view.findViewById(R.id.tv_failed);
         // Tapping the failure text clears the error and reloads the same page.
         failedView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,8 +33,9 @@ public abstract class BaseWebFragment extends LazyLoadFragment {
             }
         });
         hasError = false;
-        // The web view is created inside container. x() tears it down with the same container.
-        webView = JsBridge.createWebView(m(), container, jsBridgeHandler);
+        // The web view is created inside container. onDestroy() tears it down with the same
+        // container.
+        webView = JsBridge.createWebView(getActivity(), container, jsBridgeHandler);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -63,8 +64,9 @@ public abstract class BaseWebFragment extends LazyLoadFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // Progress is ignored while m() returns null, so no views are touched then.
-                if (m() == null) return;
+                // Progress is ignored while getActivity() returns null, so no views are touched
+                // then.
+                if (getActivity() == null) return;
                 // Progress 100 ends the load, and any lower value, for example 40, keeps the page
                 // hidden behind the loading text.
                 if (newProgress == 100) {
@@ -129,12 +131,19 @@ public abstract class BaseWebFragment extends LazyLoadFragment {
         }
     }
 
+    /**
+     * Called each time the page becomes visible. Subclasses override this to load their page.
+     */
+    protected void loadReportOnce() {
+    }
+
     @Override
     protected void onVisible() {
         // The web view only runs while the page is visible. It is paused again in onInvisible.
         if (webView != null) {
             webView.onResume();
         }
+        loadReportOnce();
     }
 
     @Override
@@ -145,9 +154,10 @@ public abstract class BaseWebFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // The web view is torn down after super.x(), using the container it was created in.
+    public void onDestroy() {
+        super.onDestroy();
+        // The web view is torn down after super.onDestroy(), using the container it was created
+        // in.
         JsBridge.destroyWebView(container, webView);
     }
 

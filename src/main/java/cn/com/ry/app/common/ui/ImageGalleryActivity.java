@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import cn.com.ry.app.common.AppResources;
+import cn.com.ry.app.common.R;
 import cn.com.ry.app.common.ui.widget.vpi.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -62,15 +64,15 @@ public class ImageGalleryActivity extends BaseActivity {
     }
 
 
-    public static void startFromFragment(android.support.v4.app.i fragment, ArrayList<Uri> imageUris,
+    public static void startFromFragment(Fragment fragment, ArrayList<Uri> imageUris,
                                          int position) {
-        fragment.a(createIntent(fragment.m(), imageUris, position, null));
+        fragment.startActivity(createIntent(fragment.getActivity(), imageUris, position, null));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_image_gallery);
+        setContentView(R.layout.activity_image_gallery);
         final Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -86,14 +88,14 @@ public class ImageGalleryActivity extends BaseActivity {
         }
 
 
-        pager = (ViewPager) findViewById(AppResources.IdRes.vp_image);
-        pager.setAdapter(new ImagePagerAdapter(f()));
+        pager = (ViewPager) findViewById(R.id.vp_image);
+        pager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager()));
         // Keeps one page on each side of the current one alive, so a neighbouring image is ready
         // before it is swiped in.
         pager.setOffscreenPageLimit(1);
 
         //indicator
-        indicator = (CirclePageIndicator) findViewById(AppResources.IdRes.vpi_image);
+        indicator = (CirclePageIndicator) findViewById(R.id.vpi_image);
         indicator.setViewPager(pager);
         // The indicator is only shown when there is more than one image to page through.
         indicator.setVisibility(imageUris.size() > 1 ? View.VISIBLE : View.GONE);
@@ -107,20 +109,20 @@ public class ImageGalleryActivity extends BaseActivity {
     }
 
 
-    private class ImagePagerAdapter extends t {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
-        public ImagePagerAdapter(android.support.v4.app.n fm) {
+        public ImagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count is the number of image URIs.
             return imageUris.size();
         }
 
         @Override
-        public android.support.v4.app.i a(int position) {
+        public Fragment getItem(int position) {
             // Any index outside 0..size-1 is rejected instead of building a page with no image.
             if (position <= -1 || position >= imageUris.size()) {
                 throw new IllegalStateException("No fragment at position: " + position);

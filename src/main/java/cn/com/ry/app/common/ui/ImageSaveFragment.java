@@ -22,6 +22,8 @@ import cn.com.ry.app.common.util.ToastUtils;
 import java.io.File;
 import java.util.ArrayList;
 
+import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Action0;
 
 /**
@@ -29,6 +31,10 @@ import rx.functions.Action0;
  */
 
 public class ImageSaveFragment extends BaseViewFragment {
+    private View closeButton;
+    private View progressView;
+    private Subscription saveSubscription;
+
     /**
      * When imageHeaders is non-null it is replaced by [nonce, signature, imageHeaders[1]], so it
      * needs at least two entries and anything after index 1 is dropped. A null list is stored as
@@ -43,7 +49,7 @@ public class ImageSaveFragment extends BaseViewFragment {
             String nonce = StringUtils.randomString(8);
             // The signature covers the first header followed by the nonce. Each call gets a new
             // nonce and so a different signature.
-            String signedSign = CryptoUtils.sign(imageHeaders.get(0) + nonce);
+            String signedSign = CryptoUtils.encrypt(imageHeaders.get(0) + nonce);
             signedHeaders.add(nonce);
             signedHeaders.add(signedSign);
             signedHeaders.add(imageHeaders.get(1));
@@ -90,7 +96,7 @@ public class ImageSaveFragment extends BaseViewFragment {
     }
 
     private void showSaveDialog() {
-        final String[] items = {this.n().getString(R.string.save_to_local_storage)};
+        final String[] items = {this.getResources().getString(R.string.save_to_local_storage)};
         new AlertDialog.Builder(this.getActivity())
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -110,23 +116,23 @@ public class ImageSaveFragment extends BaseViewFragment {
     }
 
     /**
-     * Does nothing when canSave is false. Network URIs are fetched asynchronously. File URIs are
-     * copied at once on the calling thread. Other schemes are ignored without feedback.
+     * Does nothing until the image is loaded. Network URIs are fetched asynchronously. File URIs
+     * are copied at once on the calling thread. Other schemes are ignored without feedback.
      */
     private void downloadImage() {
-        if (!canSave) {
+        if (!loaded) {
             return;
         }
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.show(this.getActivity(), R.string.toast_save_image_no_sdcard);
         } else {
-            if (FileProviderUtils.isNetworkUri(imageUri)) {
+            if (FileProviderUtils.isHttpUri(imageUri)) {
                 // Drops any earlier save still in flight, so repeated taps never deliver two
                 // results.
                 RxUtils.unsubscribe(saveSubscription);
-                saveSubscription = loadImageFile()
-                        .a(RxUtils.applySchedulers())
-                        .a(new Action0() {
+                saveSubscription = downloadImageFile()
+                        .compose(RxUtils.ioToMainThread())
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 // The progress view is shown on subscribe and hidden on both
@@ -134,7 +140,7 @@ public class ImageSaveFragment extends BaseViewFragment {
                                 progressView.setVisibility(View.VISIBLE);
                             }
                         })
-                        .b(new b.j<File>() {
+                        .subscribe(new Subscriber<File>() {
                             @Override
                             public void onCompleted() {
                                 progressView.setVisibility(View.GONE);
@@ -180,7 +186,7 @@ public class ImageSaveFragment extends BaseViewFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The dialog reopens only for this request code and only when the grant succeeded.
         if (requestCode == 10004) {
-            if (PermissionUtils.isGranted(this.getActivity(), grantResults)) {
+            if (PermissionUtils.checkGrantResults(this.getActivity(), grantResults)) {
                 showSaveDialog();
             }
         }
@@ -189,6 +195,8 @@ public class ImageSaveFragment extends BaseViewFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        closeButton = view.findViewById(R.id.btn_close);
+        progressView = view.findViewById(R.id.pb_save);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,12 +216,12 @@ public class ImageSaveFragment extends BaseViewFragment {
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!canSave) {
+                if (!loaded) {
                     return true;
                 }
                 // Without permission the dialog is not shown here. It opens later from
                 // onRequestPermissionsResult once granted.
-                if (PermissionUtils.checkStoragePermission(ImageSaveFragment.this)) {
+                if (PermissionUtils.requestStorage(ImageSaveFragment.this)) {
                     showSaveDialog();
                 }
                 return true;

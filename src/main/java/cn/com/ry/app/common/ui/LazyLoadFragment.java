@@ -1,8 +1,8 @@
 package cn.com.ry.app.common.ui;
 
 /**
- * The visible flag is recorded even while u() is null. v() and w() then replay onVisible or
- * onInvisible from it, so onVisible can fire both here and from v().
+ * The visible flag is recorded even while getView() is null. onResume() and onPause() then replay
+ * onVisible or onInvisible from it, so onVisible can fire both here and from onResume().
  */
 public abstract class LazyLoadFragment extends BaseFragment {
     private boolean visible;
@@ -18,12 +18,12 @@ public abstract class LazyLoadFragment extends BaseFragment {
 
     protected abstract void onVisible();
 
-    // Remembers the visibility flag; subclasses are notified only once u() is non-null
+    // Remembers the visibility flag; subclasses are notified only once getView() is non-null
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visible = isVisibleToUser;
-        if (u() == null) {
+        if (getView() == null) {
             return;
         }
         if (isVisibleToUser) {
@@ -34,17 +34,17 @@ public abstract class LazyLoadFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        // Replays onVisible only when the last flag passed to d() was true.
-        super.v();
+    public void onResume() {
+        // Replays onVisible only when the last flag passed to setUserVisibleHint() was true.
+        super.onResume();
         if (this.isUserVisible()) {
             this.onVisible();
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         if (this.isUserVisible()) {
             this.onInvisible();
         }

@@ -1,6 +1,6 @@
 package cn.com.ry.app.common.ui;
 
-import cn.com.ry.app.common.ui.widget.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.lang.ref.WeakReference;
 

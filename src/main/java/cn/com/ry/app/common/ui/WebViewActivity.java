@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import cn.com.ry.app.common.AppResources;
+import cn.com.ry.app.common.R;
 import cn.com.ry.app.common.util.StringUtils;
 
 public class WebViewActivity extends BaseWebActivity {
@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseWebActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_webview);
+        setContentView(R.layout.activity_webview);
         Intent intent = getIntent();
         if (intent != null) {
             url2 = intent.getStringExtra("extra_url");
@@ -63,7 +63,7 @@ public class WebViewActivity extends BaseWebActivity {
         // When showMenu is off no items are inflated, so refresh, share and view-in-browser never
         // appear.
         if (showMenu) {
-            getMenuInflater().inflate(AppResources.MenuRes.activity_webview, menu);
+            getMenuInflater().inflate(R.menu.activity_webview, menu);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -72,13 +72,13 @@ public class WebViewActivity extends BaseWebActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == AppResources.IdRes.menu_refresh) {
+        if (itemId == R.id.menu_refresh) {
             webView.reload();
             return true;
-        } else if (itemId == AppResources.IdRes.menu_share) {
+        } else if (itemId == R.id.menu_share) {
             share();
             return true;
-        } else if (itemId == AppResources.IdRes.menu_view_in_browser) {
+        } else if (itemId == R.id.menu_view_in_browser) {
             // Opens the page currently shown, which can differ from the starting URL after
             // navigation inside the web view.
             String currentUrl = webView.getUrl();
@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseWebActivity {
         super.onPrepareOptionsMenu(menu);
         // Whenever the menu is shown, the share item is hidden.
         if (showMenu) {
-            MenuItem menuItem = menu.findItem(AppResources.IdRes.menu_share);
+            MenuItem menuItem = menu.findItem(R.id.menu_share);
             if (menuItem != null) menuItem.setVisible(false);
         }
         return true;

@@ -21,7 +21,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Draws below each visible child from its bottom margin, spanning the padded width.
         // Example: bottom 200, bottomMargin 8, intrinsic height 2 gives rows 208 to 210.
         final int left = parent.getPaddingLeft();

@@ -77,8 +77,9 @@ public class TriangleMaskView extends View {
         leftPath.close();
 
         rightPath.reset();
+        // Right triangle, the mirror image: (w,0), (w-inset,h), (w,h).
         rightPath.moveTo(w, 0);
-        rightPath.lineTo(triangleInset, h);
+        rightPath.lineTo(w - triangleInset, h);
         rightPath.lineTo(w, h);
         rightPath.close();
     }
