@@ -170,7 +170,7 @@ public class PersonalFragment extends LazyLoadFragment {
         RxUtils.unsubscribe(userInfoSubscription);
         userInfoSubscription = ApiClient.getStudentApi()
                 .getUserInfo(token)
-                .compose(RxUtils.<UserResponse> applySchedulers())
+                .compose(RxUtils.<UserResponse> ioToMainThread())
                 .subscribe(new Subscriber<UserResponse>() {
                     @Override
                     public void onNext(UserResponse response) {

@@ -100,7 +100,7 @@ public class FindClassmateActivity extends BaseToolbarActivity {
             showProgressHud();
             searchSubscription = ApiClient.getStudentApi()
                     .findPKStudent(userInfo.accessToken, nameInput.getText().toString().trim(), examJeId, "", "")
-                    .compose(RxUtils.<SameNameResponse> applySchedulers())
+                    .compose(RxUtils.<SameNameResponse> ioToMainThread())
                     .subscribe(new Subscriber<SameNameResponse>() {
                         @Override
                         public void onNext(SameNameResponse response) {

@@ -242,7 +242,7 @@ public class KpAnalysisActivity extends BaseWebActivity {
         // The bridge and JavaScript must be set before loadUrl, so the page can call Chart as soon
         // as it runs.
         setupWebView(kpName, new ChartBridge());
-        setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         loadUrl("file:///android_asset/RuiYun-HTML/exam/exam_report_knowledge.html");
     }
 
