@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.common.ui.BaseToolbarActivity;
 import cn.com.ry.app.common.util.StringUtils;
-import cn.com.ry.app.common.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -94,14 +93,8 @@ public class TextInputActivity extends BaseToolbarActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_complete:
-				String input = inputView.getText().toString().trim();
-				// 内容为空时不返回
-				if (StringUtils.isEmpty(input)) {
-					ToastUtils.show(this, R.string.toast_text_input_empty);
-					return true;
-				}
 				Intent intent = new Intent();
-				intent.putExtra("extra_input", input);
+				intent.putExtra("extra_input", inputView.getText().toString().trim());
 				setResult(RESULT_OK, intent);
 				finish();
 				return true;

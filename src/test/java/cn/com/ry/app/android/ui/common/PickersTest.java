@@ -2,7 +2,6 @@ package cn.com.ry.app.android.ui.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,17 +62,12 @@ public class PickersTest {
     }
 
     @Test
-    public void textInputReturnsTheTypedTextAndRefusesAnEmptyOne() {
+    public void textInputReturnsTheTypedTextCutAtItsMaximum() {
         TextInputActivity.start(caller, 1, R.string.name, "张三", 4, null);
         TextInputActivity screen = open(TextInputActivity.class, 1);
         EditText input = (EditText) screen.findViewById(R.id.atv_input);
         assertEquals("张三", input.getText().toString());
         assertEquals("最多4个字", ((TextView) screen.findViewById(R.id.tv_limit)).getText().toString());
-
-        input.setText("   ");
-        shadowOf(screen).clickMenuItem(R.id.menu_complete);
-        assertFalse(screen.isFinishing());
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
         // Longer text is cut at the maximum.
         input.setText(" 欧阳小明同学 ");
