@@ -36,10 +36,6 @@ public class CropImageView extends ImageView {
     private float lastX;
     private float lastY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
@@ -64,20 +60,6 @@ public class CropImageView extends ImageView {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         resetCropRect();
-    }
-
-    /** The crop window in bitmap pixels. */
-    public Rect getCropRect() {
-        return new Rect(cropRect);
-    }
-
-    /** Moves the window to rect, kept inside the bitmap. */
-    public void setCropRect(Rect rect) {
-        cropRect.set(rect);
-        if (bitmap != null && !cropRect.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
-            resetCropRect();
-        }
-        invalidate();
     }
 
     /**

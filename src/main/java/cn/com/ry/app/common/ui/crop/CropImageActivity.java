@@ -29,12 +29,6 @@ import java.io.OutputStream;
  * 裁剪图片：按选项裁剪，结果写入缓存目录，以extra_output_uri返回其文件Uri
  */
 public class CropImageActivity extends BaseToolbarActivity {
-    /**
-     * Pictures are decoded at most this many pixels wide and high, so a camera photo fits in
-     * memory.
-     */
-    private static final int MAX_DECODE_SIZE = 2048;
-
     private CropImageView cropImageView;
     private CropImageOptions options;
 
@@ -79,29 +73,13 @@ public class CropImageActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Decodes a content or file Uri, sampled down to MAX_DECODE_SIZE; null when it can't be read.
+     * Decodes a content or file Uri; null when it can't be read.
      */
     private Bitmap decodeBitmap(Uri source) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        decode(source, bounds);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            return null;
-        }
-        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-        decodeOptions.inSampleSize = 1;
-        while (bounds.outWidth / decodeOptions.inSampleSize > MAX_DECODE_SIZE
-                || bounds.outHeight / decodeOptions.inSampleSize > MAX_DECODE_SIZE) {
-            decodeOptions.inSampleSize *= 2;
-        }
-        return decode(source, decodeOptions);
-    }
-
-    private Bitmap decode(Uri source, BitmapFactory.Options decodeOptions) {
         InputStream in = null;
         try {
             in = getContentResolver().openInputStream(source);
-            return BitmapFactory.decodeStream(in, null, decodeOptions);
+            return BitmapFactory.decodeStream(in);
         } catch (IOException | SecurityException e) {
             return null;
         } finally {

@@ -16,10 +16,6 @@ import java.util.ArrayList;
  */
 public class QaDisplayView extends LinearLayout {
 
-    public QaDisplayView(Context context) {
-        this(context, null);
-    }
-
     public QaDisplayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

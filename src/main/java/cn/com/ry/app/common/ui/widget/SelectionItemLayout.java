@@ -15,10 +15,6 @@ public class SelectionItemLayout extends LinearLayout {
     private TextView titleView;
     private TextView valueView;
 
-    public SelectionItemLayout(Context context) {
-        this(context, null);
-    }
-
     public SelectionItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.widget_selection_item, this);
