@@ -1323,7 +1323,8 @@ public final class ApiServer extends Dispatcher {
             JsonArray eawks = where(where(mine(q, "eawks"), "eduAidBookId", q.s("bookId")), "eawkId", q.s("catalogId"));
             JsonArray maps = map(page(eawks, "eawkId", "", q.i("pageSize")), e -> put(pick(e, "eawkId", "eduAidBookId", "eabCatalogNm", "seawkStatue"),
                     "picture", list(e, "pictures").size() == 0 ? "" : str(list(e, "pictures").get(0).getAsJsonObject(), "picture")));
-            return put(ok(), "count", maps.size(), "totalCount", eawks.size(), "hwkMaps", maps);
+            // count: the ones the student has handed in (seawkStatue 1 handed in, 2 marked)
+            return put(ok(), "count", eawks.size() - where(eawks, "seawkStatue", 0).size(), "totalCount", eawks.size(), "hwkMaps", maps);
         });
         post("demo/getHwksRY", q -> {
             JsonArray eawks = new JsonArray();

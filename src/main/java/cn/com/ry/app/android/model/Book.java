@@ -3,15 +3,25 @@ package cn.com.ry.app.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Education-aid book.
  */
 public class Book implements Parcelable {
 
+    @SerializedName("edu_aid_book_nm")
+    public String eduAidBookNm;
+
+    @SerializedName("activated")
+    public int activated;
+
     public Book() {
     }
 
     protected Book(Parcel in) {
+        eduAidBookNm = in.readString();
+        activated = in.readInt();
     }
 
     public static final Creator<Book> CREATOR = new Creator<Book>() {
@@ -33,5 +43,7 @@ public class Book implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(eduAidBookNm);
+        dest.writeInt(activated);
     }
 }

@@ -3,15 +3,28 @@ package cn.com.ry.app.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Homework map entry.
  */
 public class HomeworkMap implements Parcelable {
 
+    @SerializedName("eabCatalogNm")
+    public String eabCatalogNm;
+
+    /**
+     * 0 未交，1 已交，2 已批改
+     */
+    @SerializedName("seawkStatue")
+    public int seawkStatue;
+
     public HomeworkMap() {
     }
 
     protected HomeworkMap(Parcel in) {
+        eabCatalogNm = in.readString();
+        seawkStatue = in.readInt();
     }
 
     public static final Creator<HomeworkMap> CREATOR = new Creator<HomeworkMap>() {
@@ -33,5 +46,7 @@ public class HomeworkMap implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(eabCatalogNm);
+        dest.writeInt(seawkStatue);
     }
 }
