@@ -818,18 +818,31 @@ public final class ApiServer extends Dispatcher {
         });
         post("user/completeUserInfo", q -> {
             JsonObject u = user(q);
-            if (q.s("studentNm").trim().isEmpty() || q.s("schoolNm").trim().isEmpty()) {
+            // The profile screen sends one change at a time: a field not sent, or a number sent as
+            // -1, keeps its value. The user's gradeId is the phase grade's id, as the app reads it.
+            java.util.function.Predicate<String> given = k -> q.params.containsKey(k) && q.i(k) != -1;
+            if (given.test("studentNm") && q.s("studentNm").trim().isEmpty()
+                    || given.test("schoolNm") && q.s("schoolNm").trim().isEmpty()) {
                 throw new Fail("30007", "请填写完整的资料");
             }
-            JsonObject grade = find(arr("grades"), "phaseGradeId", q.i("phaseGradeId"));
-            JsonObject school = find(arr("schools"), "schoolNm", q.s("schoolNm"));
-            put(u, "studentNm", q.s("studentNm"), "gender", q.i("gender"), "schoolNm", q.s("schoolNm"),
-                    "schoolId", school == null ? 0 : school.get("schoolId").getAsInt(), "classNm", q.s("classNm"),
-                    "gradeId", grade == null ? 0 : grade.get("gradeId").getAsInt(), "gradeNm", grade == null ? "" : str(grade, "gradeNm"),
-                    "admissionYear", q.i("admissionYear"), "phaseId", q.i("phaseId"),
-                    "provinceId", q.i("provinceId"), "province", str(find(arr("provinces"), "provinceId", q.i("provinceId")), "provinceNm"),
-                    "cityId", q.i("cityId"), "city", str(find(arr("cities"), "cityId", q.i("cityId")), "cityNm"),
-                    "districtId", q.i("districtId"), "district", str(find(arr("districts"), "districtId", q.i("districtId")), "districtNm"));
+            for (String k : new String[]{"studentNm", "schoolNm", "classNm", "gender", "admissionYear", "phaseId"}) {
+                if (given.test(k)) {
+                    put(u, k, k.endsWith("Nm") ? q.s(k) : (Object) q.i(k));
+                }
+            }
+            if (given.test("schoolNm")) {
+                JsonObject school = find(arr("schools"), "schoolNm", q.s("schoolNm"));
+                put(u, "schoolId", school == null ? 0 : school.get("schoolId").getAsInt());
+            }
+            if (given.test("phaseGradeId")) {
+                JsonObject grade = find(arr("grades"), "phaseGradeId", q.i("phaseGradeId"));
+                put(u, "gradeId", q.i("phaseGradeId"), "gradeNm", grade == null ? "" : str(grade, "gradeNm"));
+            }
+            for (String[] k : new String[][]{{"province", "provinces"}, {"city", "cities"}, {"district", "districts"}}) {
+                if (given.test(k[0] + "Id")) {
+                    put(u, k[0] + "Id", q.i(k[0] + "Id"), k[0], str(find(arr(k[1]), k[0] + "Id", q.i(k[0] + "Id")), k[0] + "Nm"));
+                }
+            }
             if (u.get("statu").getAsInt() == 0) {
                 u.addProperty("statu", 1);
             }
