@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
+import cn.com.ry.app.android.ui.ScreenSteps;
 import cn.com.ry.app.android.api.ApiClient;
 import cn.com.ry.app.android.error.ApiClientFactory;
 
@@ -31,7 +32,7 @@ public class ChangePasswordActivityTest {
         TestSupport.server().reset();
         TestSupport.signIn();
         PersonalProfileActivity profile = Robolectric.buildActivity(PersonalProfileActivity.class,
-                PersonalTab.tap(R.id.layout_profile)).setup().get();
+                ScreenSteps.tapOnMain(R.id.layout_profile)).setup().get();
         profile.findViewById(R.id.layout_password).performClick();
         screen = Robolectric.buildActivity(ChangePasswordActivity.class, shadowOf(profile).getNextStartedActivity())
                 .setup().get();

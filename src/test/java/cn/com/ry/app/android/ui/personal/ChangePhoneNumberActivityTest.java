@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
+import cn.com.ry.app.android.ui.ScreenSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,7 @@ public class ChangePhoneNumberActivityTest {
         TestSupport.server().reset();
         TestSupport.signIn();
         PersonalProfileActivity profile = Robolectric.buildActivity(PersonalProfileActivity.class,
-                PersonalTab.tap(R.id.layout_profile)).setup().get();
+                ScreenSteps.tapOnMain(R.id.layout_profile)).setup().get();
         profile.findViewById(R.id.layout_phone_number).performClick();
         screen = Robolectric.buildActivity(ChangePhoneNumberActivity.class, shadowOf(profile).getNextStartedActivity())
                 .setup().get();

@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
+import cn.com.ry.app.android.ui.ScreenSteps;
 import cn.com.ry.app.common.ui.crop.CropImageActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,7 @@ public class PersonalProfileActivityTest {
     private void openUnboundProfile() {
         TestSupport.server().data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("statu", 1);
         TestSupport.signIn();
-        profile = Robolectric.buildActivity(PersonalProfileActivity.class, PersonalTab.tap(R.id.layout_profile))
+        profile = Robolectric.buildActivity(PersonalProfileActivity.class, ScreenSteps.tapOnMain(R.id.layout_profile))
                 .setup().get();
     }
 
@@ -55,15 +56,8 @@ public class PersonalProfileActivityTest {
         return ((TextView) profile.findViewById(rowId).findViewById(R.id.tv_selection_item_value)).getText().toString();
     }
 
-    /** Waits for the screen the profile starts for a result, then answers it as the user's pick. */
     private ShadowActivity.IntentForResult answer(Intent data) throws InterruptedException {
-        ShadowActivity.IntentForResult started;
-        do {    // a plain start (request code -1) is listed here too
-            TestSupport.idleMainLooperUntil(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
-            started = shadowOf(profile).getNextStartedActivityForResult();
-        } while (started.requestCode < 0);
-        shadowOf(profile).receiveResult(started.intent, Activity.RESULT_OK, data);
-        return started;
+        return ScreenSteps.answer(profile, data);
     }
 
     private static Intent choice(int index) {
@@ -138,7 +132,7 @@ public class PersonalProfileActivityTest {
     @Test
     public void aBoundStudentsFieldsAreLocked() {
         TestSupport.signIn();
-        profile = Robolectric.buildActivity(PersonalProfileActivity.class, PersonalTab.tap(R.id.layout_profile))
+        profile = Robolectric.buildActivity(PersonalProfileActivity.class, ScreenSteps.tapOnMain(R.id.layout_profile))
                 .setup().get();
         for (int row : new int[]{R.id.layout_name, R.id.layout_gender, R.id.layout_district, R.id.layout_school,
                 R.id.layout_grade, R.id.layout_class}) {
