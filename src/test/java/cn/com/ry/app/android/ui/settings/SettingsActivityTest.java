@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
+import cn.com.ry.app.android.model.StartAdConfig;
 import cn.com.ry.app.android.push.PushManager;
 import cn.com.ry.app.android.ui.ScreenSteps;
 import cn.com.ry.app.android.ui.account.SignInActivity;
@@ -142,13 +143,15 @@ public class SettingsActivityTest {
 
     @Test
     public void theCacheSizeIsShownAndCleared() throws Exception {
+        // The main screen has put its start ad into the image cache before the test fills the cache.
+        TestSupport.idleMainLooperUntil(() -> StartAdConfig.load(settings) != null);
         File cached = new File(settings.getCacheDir(), "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
         controller.pause().resume();
         TestSupport.idleMainLooperUntil(() -> rowValue(R.id.layout_cache).endsWith("KB"));
-        assertTrue(rowValue(R.id.layout_cache).startsWith("4."));    // the file and a little more
+        assertTrue(rowValue(R.id.layout_cache).startsWith("4."));    // the file and the start ad
 
         settings.findViewById(R.id.layout_cache).performClick();
         TestSupport.idleMainLooperUntil(() -> "0 B".equals(rowValue(R.id.layout_cache)));
