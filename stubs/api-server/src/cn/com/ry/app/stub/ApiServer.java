@@ -45,8 +45,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * screens branch on, and "return_msg". A token that is unknown or was replaced answers 31001.
  * Reads answer from the store (the seed, loaded anew by reset()), writes change it. Purchases
  * start empty and only markPaid() adds one: the pay calls always answer unpaid. Files (the
- * seed's "files", uploads) are served under /files/ (a missing .png answers placeholder.png);
- * "${server}" in the seed is this root URL. Tests start it in-process (TestSupport.server());
+ * seed's "files", uploads) are served under /files/ (a missing .png or note page answers
+ * placeholder.png), a payUrl's pay page under /pay/detail; "${server}" in the seed is this root URL. Tests start it in-process (TestSupport.server());
  * main() runs one on its own.
  */
 public final class ApiServer extends Dispatcher {
@@ -195,11 +195,15 @@ public final class ApiServer extends Dispatcher {
         String method = raw.getMethod();
         if (segs.size() == 2 && segs.get(0).equals("files") && method.equals("GET")) {
             byte[] bytes = files.get(segs.get(1));
-            if (bytes == null && segs.get(1).endsWith(".png")) {
+            // a note's or paper's pages are its path + the page index, with no extension
+            if (bytes == null && (segs.get(1).endsWith(".png") || !segs.get(1).contains("."))) {
                 bytes = files.get("placeholder.png");
             }
             return bytes == null ? new MockResponse().setResponseCode(404)
                     : new MockResponse().setBody(new okio.Buffer().write(bytes));
+        }
+        if (segs.equals(Arrays.asList("pay", "detail")) && method.equals("GET")) {
+            return productPage(raw.getRequestUrl().queryParameter("url"));
         }
         if (segs.isEmpty() || !segs.get(0).equals("api")) {
             return new MockResponse().setResponseCode(404);
@@ -1102,8 +1106,16 @@ public final class ApiServer extends Dispatcher {
         });
 
         // purchases ------------------------------------------------------------------------------
-        post("pay/wx_unifiedorder", this::unpaidOrder);
-        post("pay/ali_unifiedorder", this::unpaidOrder);
+        post("pay/wx_unifiedorder", q -> {
+            // a WeChat prepay order: WeChat would take the money, and nothing here pays it
+            String nonce = Long.toHexString(random.nextLong());
+            return put(ok(), "prepayId", "wx" + orderedProduct(q) + nonce, "nonceStr", nonce,
+                    "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "packageValue", "Sign=WXPay", "sign", encode(nonce));
+        });
+        post("pay/ali_unifiedorder", q -> {
+            orderedProduct(q);
+            throw new Fail("60001", "暂不支持在线支付，订单未支付");
+        });
         post("pay/wx_paymentResult", q -> {
             user(q);
             throw new Fail("60001", "订单未支付");
@@ -1122,7 +1134,7 @@ public final class ApiServer extends Dispatcher {
                         "purchase_date", date(System.currentTimeMillis()), "purchase_price", p.get("discount_price"),
                         "traded_mode", "在线支付", "nonself_flg", "0", "invoice_statu", 0));
             }
-            return put(ok(), "count", orders.size(), "purchaseHistory", page(orders, "product_id", q.s("lastId"), q.i("pageSize")));
+            return put(ok(), "count", orders.size(), "purchaseHistory", page(orders, "ext_order_number", q.s("lastId"), q.i("pageSize")));
         });
 
         // messages and feedback ------------------------------------------------------------------
@@ -1497,13 +1509,30 @@ public final class ApiServer extends Dispatcher {
                 "payUrl", payUrl(str(ad, "pd_snpsht_id")));
     }
 
-    /** Pay orders are never placed: the stand-in takes no money, so everything stays unpaid. */
-    private JsonObject unpaidOrder(Req q) {
+    /** The product a pay order is for. No order is ever paid: the stand-in takes no money. */
+    private String orderedProduct(Req q) {
         user(q);
         if (find(arr("products"), "product_id", q.s("pd_snpsht_id")) == null) {
             throw new Fail("71001", "商品不存在");
         }
-        throw new Fail("60001", "暂不支持在线支付，订单未支付");
+        return q.s("pd_snpsht_id");
+    }
+
+    /**
+     * The pay page that a payUrl opens: the product that its "url" parameter (…/product/id) names,
+     * with a buy button for the app's androidJS bridge.
+     */
+    private MockResponse productPage(String url) {
+        HttpUrl page = url == null ? null : HttpUrl.parse(url);
+        JsonObject p = page == null ? null : find(arr("products"), "product_id", page.pathSegments().get(page.pathSize() - 1));
+        if (p == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        String name = str(p, "product_nm");
+        String price = str(p, "discount_price") + "元";
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><head><title>" + name
+                + "</title></head><body><h1>" + name + "</h1><p>" + str(p, "product_descrip") + "</p><p>" + price
+                + "</p><button onclick=\"androidJS.startPurchase('" + str(p, "product_id") + "', '" + price + "')\">购买</button></body></html>");
     }
 
     private JsonObject subjectsOf(Req q, JsonArray items, String key) {

@@ -55,9 +55,7 @@ public class HomePageAdDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "P9001");
                 if (!StringUtils.isEmpty(homePageAd.payUrl)) {
-                    // Opens the decoded "url" query parameter of payUrl, not payUrl itself:
-                    // x?url=abc opens abc. If that parameter is absent, null is passed.
-                    ProductDetailActivity.start(getActivity(), Uri.parse(homePageAd.payUrl).getQueryParameter("url"));
+                    ProductDetailActivity.start(getActivity(), homePageAd.payUrl);
                 }
                 // Runs whether or not a product page was opened.
                 HomePageAdDialog.this.dismiss();

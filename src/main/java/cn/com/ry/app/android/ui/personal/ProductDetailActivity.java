@@ -5,14 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.common.ui.BaseWebActivity;
+import cn.com.ry.app.common.util.JsBridge;
 
 /**
- * 商品详情：打开商品或支付页面。Callers with a request code reload their data on RESULT_OK.
+ * 商品详情：打开商品或支付页面。The page buys its product through PurchaseActivity; a paid purchase
+ * closes it with RESULT_OK, so callers with a request code reload their data.
  */
 public class ProductDetailActivity extends BaseWebActivity {
+
+    /** The shop's page of a product named by its id alone, as the market page and an unpaid report name it. */
+    private static final String PRODUCT_PAGE = "https://api.shop.example/pages/Web/purchase/purchase_detail.html?productId=";
 
     private static Intent createIntent(Context context, String url) {
         Intent intent = new Intent(context, ProductDetailActivity.class);
@@ -38,7 +45,31 @@ public class ProductDetailActivity extends BaseWebActivity {
         setContentView(R.layout.activity_webview);
         showBackIcon();
         // The page's own title is shown.
-        setupWebView(null, null);
-        loadUrl(getIntent().getStringExtra("extra_url"));
+        setupWebView(null, new ProductJsInterface());
+        String product = getIntent().getStringExtra("extra_url");
+        loadUrl(TextUtils.isDigitsOnly(product) ? PRODUCT_PAGE + product : product);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    private final class ProductJsInterface implements JsBridge.JsBridgeHandler {
+
+        @Override
+        public String getInterfaceName() {
+            return "androidJS";
+        }
+
+        /** The page's buy button: the product's id and the price to show. */
+        @JavascriptInterface
+        public void startPurchase(String productId, String price) {
+            PurchaseActivity.start(ProductDetailActivity.this, productId, price, 1);
+        }
     }
 }
