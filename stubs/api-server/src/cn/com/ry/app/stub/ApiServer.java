@@ -46,8 +46,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Reads answer from the store (the seed, loaded anew by reset()), writes change it. Purchases
  * start empty and only markPaid() adds one: the pay calls always answer unpaid. Files (the
  * seed's "files", uploads) are served under /files/ (a missing .png or note page answers
- * placeholder.png), a payUrl's pay page under /pay/detail; "${server}" in the seed is this root URL. Tests start it in-process (TestSupport.server());
- * main() runs one on its own.
+ * placeholder.png), a payUrl's pay page under /pay/detail; "${server}" in the seed is this root
+ * URL. Tests start it in-process (TestSupport.server()); main() runs one on its own.
  */
 public final class ApiServer extends Dispatcher {
 
