@@ -1195,7 +1195,7 @@ public final class ApiServer extends Dispatcher {
                 String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(o.get("createDate").getAsLong()));
                 if ((q.i("phaseSubjectId") <= 0 || o.get("phaseSubjectId").getAsInt() == q.i("phaseSubjectId"))
                         && (q.i("knowPointId") <= 0 || o.getAsJsonArray("knowPointIds").contains(new JsonPrimitive(q.s("knowPointId"))))
-                        && (q.s("wquestionSource").isEmpty() || str(o, "wquestionSource").equals(q.s("wquestionSource")))
+                        && (q.s("wquestionSource").isEmpty() || Arrays.asList(q.s("wquestionSource").split(",")).contains(str(o, "wquestionSource")))
                         && (q.s("beginDate").isEmpty() || day.compareTo(q.s("beginDate")) >= 0)
                         && (q.s("endDate").isEmpty() || day.compareTo(q.s("endDate")) <= 0)) {
                     out.add(record(o));
@@ -1258,31 +1258,26 @@ public final class ApiServer extends Dispatcher {
         });
         post("note/customExample", q -> {
             user(q);
-            if (q.files.isEmpty()) {
+            if (!q.files.containsKey("im1")) {
                 throw new Fail("39002", "请上传题目图片");
             }
             int id = 90900;
             for (JsonElement e : arr("questions")) {
                 id = Math.max(id, e.getAsJsonObject().get("testQuestionId").getAsInt());
             }
-            JsonArray pictures = new JsonArray();
-            for (String part : new String[]{"im1", "im2", "im3", "im4"}) {
-                if (q.files.containsKey(part)) {
-                    pictures.add(saveFile("upload-" + (id + 1), q.files.get(part)));
-                }
-            }
-            for (Map.Entry<String, byte[]> f : q.files.entrySet()) {
-                if (!f.getKey().matches("im[1-4]")) {
-                    pictures.add(saveFile("upload-" + (id + 1), f.getValue()));
-                }
+            // im1, im2: the question's pictures; im3, im4: the answer's.
+            String[] pictures = new String[4];
+            for (int i = 0; i < 4; i++) {
+                byte[] bytes = q.files.get("im" + (i + 1));
+                pictures[i] = bytes == null ? "" : saveFile("upload-" + (id + 1), bytes);
             }
             JsonObject type = find(arr("questTypes"), "questionTypeId", q.i("qt"));
             arr("questions").add(put(new JsonObject(), "uid", q.user.get("uid"), "testQuestionId", id + 1, "jeId", 0, "jetId", 0,
                     "phaseSubjectId", q.i("psId"), "wqType", 2, "wqTypeNm", "拍照上传", "wquestionSource", 3, "sourceName", "自主上传",
-                    "createDate", System.currentTimeMillis(), "title", pictures.get(0), "questionTypeId", q.i("qt"),
+                    "createDate", System.currentTimeMillis(), "title", pictures[0], "title2", pictures[1], "questionTypeId", q.i("qt"),
                     "questionTypeNm", type == null ? "" : str(type, "questionTypeNm"), "subjectiveFlg", "1",
-                    "rightAnswer", "", "stuAnswerTxt", "", "solveStep", "", "teacherComments", "", "score", 0, "avgScore", 0,
-                    "knowPointIds", new JsonArray(), "coord", pictures));
+                    "rightAnswer", pictures[2], "rightAnswer2", pictures[3], "stuAnswerTxt", "", "solveStep", "", "teacherComments", "",
+                    "score", 0, "avgScore", 0, "knowPointIds", new JsonArray(), "coord", new JsonArray()));
             return put(ok(), "testQuestionId", id + 1);
         });
 

@@ -45,6 +45,12 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
 
   private String endDate = "";
 
+  /**
+   * The getWQList tab listed: 2 the favorites, 1 the uploads (UploadQuestionListActivity). The detail
+   * is opened from tab + 1.
+   */
+  protected int tab = 2;
+
   private Subscription listSubscription;
 
   private static class ViewHolder {
@@ -81,7 +87,7 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
     this.detailSubscription = ApiClient.getStudentApi().getWQDetail(user.accessToken, question.testQuestionId, this.subject.phaseSubjectId, question.wqType, question.jetId).compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
       public void onResult(WqCollectionResponse response) {
         if (response.isSuccess()) {
-          WrongQuestionDetailActivity.start(FavoriteQuestionListActivity.this, response.wqVideoList, response.wqKnowledgePointList, FavoriteQuestionListActivity.this.subject.phaseSubjectId, 3);
+          WrongQuestionDetailActivity.start(FavoriteQuestionListActivity.this, response.wqVideoList, response.wqKnowledgePointList, FavoriteQuestionListActivity.this.subject.phaseSubjectId, tab + 1);
           return;
         }
 
@@ -120,7 +126,7 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
     // Refresh and load-more share one subscription, so starting either cancels the other;
     // otherwise a late response could overwrite or append to the wrong list.
     RxUtils.unsubscribe(this.listSubscription);
-    this.listSubscription = ApiClient.getStudentApi().getWQList(user.accessToken, 0, this.subject.phaseSubjectId, -1, this.source, 2, 15, this.beginDate, this.endDate, "").compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
+    this.listSubscription = ApiClient.getStudentApi().getWQList(user.accessToken, 0, this.subject.phaseSubjectId, -1, this.source, this.tab, 15, this.beginDate, this.endDate, "").compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
       public void onResult(WqTopicListResponse response) {
         if (response.isSuccess()) {
           // A refresh replaces the whole list instead of appending, so filter changes never mix
@@ -165,7 +171,7 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
     int lastIndex = ((QuestionRecord)this.questions.get(this.questions.size() - 1)).lastId;
     String lastKey = ((QuestionRecord)this.questions.get(this.questions.size() - 1)).lastIdKey;
     RxUtils.unsubscribe(this.listSubscription);
-    this.listSubscription = ApiClient.getStudentApi().getWQList(user.accessToken, lastIndex, this.subject.phaseSubjectId, -1, this.source, 2, 15, this.beginDate, this.endDate, lastKey).compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
+    this.listSubscription = ApiClient.getStudentApi().getWQList(user.accessToken, lastIndex, this.subject.phaseSubjectId, -1, this.source, this.tab, 15, this.beginDate, this.endDate, lastKey).compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
       public void onResult(WqTopicListResponse response) {
         if (response.isSuccess()) {
           int count = response.wqTopicList.size();

@@ -10,11 +10,13 @@ import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.model.KnowPointRef;
 import cn.com.ry.app.android.model.QuestionDetail;
 import cn.com.ry.app.common.ui.BaseFragment;
+import cn.com.ry.app.common.util.FormatUtils;
+import cn.com.ry.app.common.util.StringUtils;
 
 import java.util.ArrayList;
 
 /**
- * 题目涉及的知识点
+ * 题目信息：题型、来源、难度、平均得分，以及题目涉及的知识点
  */
 public class QuestionInfoFragment extends BaseFragment {
 
@@ -30,13 +32,28 @@ public class QuestionInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_text, container, false);
+        View view = inflater.inflate(R.layout.fragment_question_info, container, false);
+        ArrayList<QuestionDetail> questions = getArguments().getParcelableArrayList("arg_wq_detail");
+        QuestionDetail question = questions.get(0);
+        show(view, R.id.tv_question_type, R.string.format_question_type, question.questionTypeName);
+        show(view, R.id.tv_source, R.string.format_source, question.sourceName);
+        show(view, R.id.tv_difficulty, R.string.format_difficulty, question.testDifficulty);
+        show(view, R.id.tv_avg_score, R.string.format_avg_score, FormatUtils.formatFloat(question.avgScore));
+
+        // The list may be null: the daily practice hands it on as it came.
         ArrayList<KnowPointRef> knowledgePoints = getArguments().getParcelableArrayList("arg_wq_kp_detail");
-        StringBuilder text = new StringBuilder();
-        for (KnowPointRef knowPoint : knowledgePoints) {
-            text.append(knowPoint.knowPointName).append('\n');
+        StringBuilder names = new StringBuilder();
+        if (knowledgePoints != null) {
+            for (KnowPointRef knowPoint : knowledgePoints) {
+                names.append(names.length() > 0 ? "、" : "").append(knowPoint.knowPointName);
+            }
         }
-        ((TextView) view.findViewById(R.id.tv_content)).setText(text);
+        show(view, R.id.tv_kp, R.string.format_kp, names.toString());
         return view;
+    }
+
+    private void show(View view, int viewId, int formatResId, String value) {
+        ((TextView) view.findViewById(viewId))
+                .setText(getString(formatResId, StringUtils.isEmpty(value) ? getString(R.string.unknown) : value));
     }
 }

@@ -8,9 +8,10 @@ import android.widget.TextView;
 
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.common.ui.BaseFragment;
+import cn.com.ry.app.common.util.StringUtils;
 
 /**
- * 解题步骤
+ * 解题步骤，没有时显示暂无解析
  */
 public class SolutionFragment extends BaseFragment {
 
@@ -25,7 +26,8 @@ public class SolutionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text, container, false);
-        ((TextView) view.findViewById(R.id.tv_content)).setText(getArguments().getString("arg_solve_step"));
+        String text = getArguments().getString("arg_solve_step");
+        ((TextView) view.findViewById(R.id.tv_content)).setText(StringUtils.isEmpty(text) ? getString(R.string.empty_solution) : text);
         return view;
     }
 }

@@ -8,9 +8,10 @@ import android.widget.TextView;
 
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.common.ui.BaseFragment;
+import cn.com.ry.app.common.util.StringUtils;
 
 /**
- * 老师点评
+ * 老师点评，没有时显示暂无点评
  */
 public class TeacherCommentFragment extends BaseFragment {
 
@@ -25,7 +26,8 @@ public class TeacherCommentFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text, container, false);
-        ((TextView) view.findViewById(R.id.tv_content)).setText(getArguments().getString("arg_teacher_comments"));
+        String text = getArguments().getString("arg_teacher_comments");
+        ((TextView) view.findViewById(R.id.tv_content)).setText(StringUtils.isEmpty(text) ? getString(R.string.empty_teacher_comment) : text);
         return view;
     }
 }

@@ -4,26 +4,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.ry.app.android.R;
-import cn.com.ry.app.common.ui.BaseToolbarActivity;
+import cn.com.ry.app.android.model.SubjectSummary;
 
 /**
- * 一个科目上传的错题
+ * 一个科目上传的错题：收藏列表的样子，取 getWQList 的上传页
  */
-public class UploadQuestionListActivity extends BaseToolbarActivity {
+public class UploadQuestionListActivity extends FavoriteQuestionListActivity {
 
     public static void start(Context context, int phaseSubjectId, String subjectName) {
+        SubjectSummary subject = new SubjectSummary();
+        subject.phaseSubjectId = phaseSubjectId;
+        subject.subjectName = subjectName;
         Intent intent = new Intent(context, UploadQuestionListActivity.class);
-        intent.putExtra("extra_phase_subject_id", phaseSubjectId);
-        intent.putExtra("extra_subject_name", subjectName);
+        intent.putExtra("question_subject", subject);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        tab = 1;
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_toolbar);
-        setTitle(R.string.label_upload_question_list);
-        showBackIcon();
     }
 }
