@@ -55,7 +55,7 @@ public class WrongQuestionsTest {
         return math;
     }
 
-    private static <T extends Activity> T next(Activity caller, Class<T> screen) {
+    public static <T extends Activity> T next(Activity caller, Class<T> screen) {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -65,7 +65,7 @@ public class WrongQuestionsTest {
      * Waits for the list to hold rows (a refresh starts 150 ms after the screen). The clock stands
      * still while a task runs, so the pull-to-refresh header gets no time to scroll or to show.
      */
-    private static ListView rows(Activity screen, final int rows) throws InterruptedException {
+    public static ListView rows(Activity screen, final int rows) throws InterruptedException {
         PtrFrameLayout ptr = (PtrFrameLayout) screen.findViewById(R.id.layout_ptr);
         ptr.setDurationToClose(0);
         ptr.setDurationToCloseHeader(0);
@@ -77,7 +77,7 @@ public class WrongQuestionsTest {
         return list;
     }
 
-    private static String rowText(ListView list, int row, int id) {
+    static String rowText(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
