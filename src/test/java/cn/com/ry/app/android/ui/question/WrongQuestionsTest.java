@@ -201,10 +201,16 @@ public class WrongQuestionsTest {
     }
 
     @Test
-    public void favoritesOfASubjectOpenTheirDetailWithoutDelete() throws Exception {
+    public void favoritesOfASubjectOpenTheirDetailWithoutDeleteAndTakeTheFilter() throws Exception {
         FavoriteQuestionListActivity.start(questionBook, math());
         FavoriteQuestionListActivity list = next(questionBook, FavoriteQuestionListActivity.class);
         WrongQuestionDetailActivity detail = openDetail(list, rows(list, 1), 0);
         assertFalse(shadowOf(detail).getOptionsMenu().findItem(R.id.menu_delete).isVisible());
+
+        shadowOf(list).clickMenuItem(R.id.menu_filter);
+        Intent filter = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("extra_source", "")
+                .putExtra("extra_begin_date", "2019-12-01").putExtra("extra_end_date", ""));
+        rows(list, 0);
     }
 }
