@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ import cn.com.ry.app.android.ui.question.QuestionMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DailyTest {
     private final Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** Purchases and data changed here stay out of other tests. */
+    @After
+    public void tearDown() {
+        TestSupport.server().reset();
+    }
 
     @Before
     public void setUp() {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,10 @@ import cn.com.ry.app.common.util.ActivityLauncher;
 public class QuestionMainActivityTest {
     private ActivityController<QuestionMainActivity> controller;
 
+    /** Purchases and data changed here stay out of other tests. */
     @Before
-    public void setUp() {
+    @After
+    public void resetTheStandIn() {
         TestSupport.server().reset();
     }
 

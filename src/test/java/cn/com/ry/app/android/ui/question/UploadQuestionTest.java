@@ -15,6 +15,8 @@ import android.net.Uri;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,12 @@ import cn.com.ry.app.android.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class UploadQuestionTest {
 
+    @Before
+    @After
+    public void resetTheStandIn() {
+        TestSupport.server().reset();
+    }
+
     /** Picks item of the list that a tap on row opens, as SingleListSelectionActivity answers. */
     private static String choose(UploadQuestionActivity screen, int row, int item) throws InterruptedException {
         screen.findViewById(row).performClick();
@@ -44,7 +52,6 @@ public class UploadQuestionTest {
 
     @Test
     public void uploadSendsTheSubjectTypeAndPictureThenTheSubjectListsIt() throws Exception {
-        TestSupport.server().reset();
         TestSupport.signIn();
         Activity questionBook = Robolectric.buildActivity(Activity.class).setup().get();
         File cropped = new File(questionBook.getCacheDir(), "cropped.png");

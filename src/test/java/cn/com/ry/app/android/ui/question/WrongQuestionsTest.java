@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionsTest {
     private final Activity questionBook = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** Purchases and data changed here stay out of other tests. */
+    @After
+    public void tearDown() {
+        TestSupport.server().reset();
+    }
 
     @Before
     public void setUp() {
