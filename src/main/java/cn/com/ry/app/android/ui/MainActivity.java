@@ -481,6 +481,21 @@ public class MainActivity extends BaseActivity {
         RxUtils.unsubscribe(startAdCall);
     }
 
+    /**
+     * The complete sign-up form (request 1 of onCreate) returns here: once submitted, this screen
+     * starts over with the stored account; left unfinished, the app closes.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
+                startActivity(getIntent());
+            }
+            finish();
+        }
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 拦截back键

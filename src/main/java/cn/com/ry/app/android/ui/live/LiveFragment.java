@@ -9,7 +9,8 @@ import cn.com.ry.app.android.R;
 import cn.com.ry.app.common.ui.BaseFragment;
 
 /**
- * 直播（主页第二页）
+ * 直播（主页第二页）: StudentApi declares no live lessons, so the tab shows its title and that
+ * there is none.
  */
 public class LiveFragment extends BaseFragment {
 
@@ -19,6 +20,6 @@ public class LiveFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_text, container, false);
+        return inflater.inflate(R.layout.fragment_live, container, false);
     }
 }
