@@ -1,6 +1,8 @@
 package cn.com.ry.app.android;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,5 +61,15 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The fragment of the given class that activity holds (a main-screen tab, say), or null. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 }
