@@ -1,0 +1,143 @@
+package cn.com.ry.app.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import cn.com.ry.app.android.R;
+import cn.com.ry.app.android.TestSupport;
+import cn.com.ry.app.android.ui.daily.DailyReadDetailActivity;
+import cn.com.ry.app.android.ui.daily.DailyReadListActivity;
+import cn.com.ry.app.android.ui.note.StudyNoteListActivity;
+import cn.com.ry.app.android.ui.note.StudyNotePurchasedActivity;
+import cn.com.ry.app.android.ui.note.StudyNoteSubjectsActivity;
+import cn.com.ry.app.android.ui.paper.PickedPaperListActivity;
+import cn.com.ry.app.android.ui.personal.ProductDetailActivity;
+import cn.com.ry.app.common.ui.ImageGalleryActivity;
+import cn.com.ry.app.stub.ApiServer;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    private ApiServer server;
+    private View discover;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        server.reset();
+        TestSupport.signIn();
+    }
+
+    /** Runs the main looper as if ms had passed: the refresh starts 150 ms after the tab shows. */
+    private static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Opens the discover tab of the main screen. The clock stands still while a task runs, so the
+     * pull-to-refresh header, which scrolls itself over time, is made to move at once.
+     */
+    private void openDiscover() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        discover = TestSupport.fragment(main, DiscoverFragment.class).getView();
+        PtrFrameLayout ptr = (PtrFrameLayout) discover.findViewById(R.id.layout_ptr);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        main.findViewById(R.id.ctv_discover).performClick();
+        pass(200);
+    }
+
+    private RecyclerView list(int id) throws InterruptedException {
+        RecyclerView list = (RecyclerView) discover.findViewById(id);
+        TestSupport.idleMainLooperUntil(() -> list.getAdapter().getItemCount() > 0);
+        pass(1200);
+        return list;
+    }
+
+    private String open(View view) throws InterruptedException {
+        view.performClick();
+        TestSupport.idleMainLooperUntil(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theRepliesSubjectsPapersAndReadsShowAndOpen() throws Exception {
+        openDiscover();
+        RecyclerView subjects = list(R.id.rv_subject);
+        RecyclerView papers = list(R.id.rv_paper);
+        RecyclerView reads = list(R.id.rv_read);
+
+        assertEquals(3, subjects.getAdapter().getItemCount());
+        assertEquals("数学", ((TextView) row(subjects, 0).findViewById(R.id.tv_subject)).getText().toString());
+        assertEquals("2019浙江高考数学模拟卷（一）", ((TextView) row(papers, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, row(papers, 1).findViewById(R.id.btn_purchase).getVisibility());
+        assertEquals("期中考试后，如何做好错题整理", ((TextView) row(reads, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(StudyNoteListActivity.class.getName(), open(row(subjects, 0)));
+        assertEquals(ImageGalleryActivity.class.getName(), open(row(papers, 1)));
+        assertEquals(ProductDetailActivity.class.getName(), open(row(papers, 0).findViewById(R.id.btn_purchase)));
+        assertEquals(DailyReadDetailActivity.class.getName(), open(row(reads, 0)));
+        assertEquals(StudyNotePurchasedActivity.class.getName(), open(discover.findViewById(R.id.tv_purchased_note)));
+        assertEquals(PickedPaperListActivity.class.getName(), open(discover.findViewById(R.id.tv_paper)));
+        assertEquals(DailyReadListActivity.class.getName(), open(discover.findViewById(R.id.tv_read)));
+    }
+
+    @Test
+    public void pastNineSubjectsTheTenthCellOpensAllOfThem() throws Exception {
+        JsonArray products = server.data().getAsJsonArray("products");
+        for (int i = 0; i < 7; i++) {
+            JsonObject note = products.get(5).getAsJsonObject().deepCopy();
+            note.addProperty("product_id", 4100 + i);
+            note.addProperty("phase_subject_id", 100 + i);
+            note.addProperty("subject_nm", "科目" + i);
+            products.add(note);
+        }
+        openDiscover();
+        RecyclerView subjects = list(R.id.rv_subject);
+
+        assertEquals(10, subjects.getAdapter().getItemCount());
+        assertEquals("全部", ((TextView) row(subjects, 9).findViewById(R.id.tv_subject)).getText().toString());
+        assertEquals(StudyNoteSubjectsActivity.class.getName(), open(row(subjects, 9)));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheFailedViewWhichRetries() throws Exception {
+        JsonElement reads = server.data().get("dailyReads");
+        server.data().addProperty("dailyReads", "broken");
+        openDiscover();
+        View failed = discover.findViewById(R.id.tv_failed);
+        TestSupport.idleMainLooperUntil(() -> failed.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, discover.findViewById(R.id.layout_discover).getVisibility());
+        pass(1200);
+
+        server.data().add("dailyReads", reads);
+        failed.performClick();
+        pass(200);
+
+        assertEquals(3, list(R.id.rv_read).getAdapter().getItemCount());
+        assertEquals(View.GONE, failed.getVisibility());
+    }
+}
