@@ -3,6 +3,10 @@ package cn.com.ry.app.android;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +65,14 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Taps view and returns the class name of the screen that the tap starts, once started. */
+    public static String open(View view) throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        view.performClick();
+        idleMainLooperUntil(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity().getComponent().getClassName();
     }
 
     /** The fragment of the given class that activity holds (a main-screen tab, say), or null. */

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
@@ -37,7 +35,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
-    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     private ApiServer server;
     private View discover;
 
@@ -74,12 +71,6 @@ public class DiscoverFragmentTest {
         return list;
     }
 
-    private String open(View view) throws InterruptedException {
-        view.performClick();
-        TestSupport.idleMainLooperUntil(() -> app.peekNextStartedActivity() != null);
-        return app.getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -96,13 +87,13 @@ public class DiscoverFragmentTest {
         assertEquals("2019浙江高考数学模拟卷（一）", ((TextView) row(papers, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, row(papers, 1).findViewById(R.id.btn_purchase).getVisibility());
         assertEquals("期中考试后，如何做好错题整理", ((TextView) row(reads, 0).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(StudyNoteListActivity.class.getName(), open(row(subjects, 0)));
-        assertEquals(ImageGalleryActivity.class.getName(), open(row(papers, 1)));
-        assertEquals(ProductDetailActivity.class.getName(), open(row(papers, 0).findViewById(R.id.btn_purchase)));
-        assertEquals(DailyReadDetailActivity.class.getName(), open(row(reads, 0)));
-        assertEquals(StudyNotePurchasedActivity.class.getName(), open(discover.findViewById(R.id.tv_purchased_note)));
-        assertEquals(PickedPaperListActivity.class.getName(), open(discover.findViewById(R.id.tv_paper)));
-        assertEquals(DailyReadListActivity.class.getName(), open(discover.findViewById(R.id.tv_read)));
+        assertEquals(StudyNoteListActivity.class.getName(), TestSupport.open(row(subjects, 0)));
+        assertEquals(ImageGalleryActivity.class.getName(), TestSupport.open(row(papers, 1)));
+        assertEquals(ProductDetailActivity.class.getName(), TestSupport.open(row(papers, 0).findViewById(R.id.btn_purchase)));
+        assertEquals(DailyReadDetailActivity.class.getName(), TestSupport.open(row(reads, 0)));
+        assertEquals(StudyNotePurchasedActivity.class.getName(), TestSupport.open(discover.findViewById(R.id.tv_purchased_note)));
+        assertEquals(PickedPaperListActivity.class.getName(), TestSupport.open(discover.findViewById(R.id.tv_paper)));
+        assertEquals(DailyReadListActivity.class.getName(), TestSupport.open(discover.findViewById(R.id.tv_read)));
     }
 
     @Test
@@ -120,7 +111,7 @@ public class DiscoverFragmentTest {
 
         assertEquals(10, subjects.getAdapter().getItemCount());
         assertEquals("全部", ((TextView) row(subjects, 9).findViewById(R.id.tv_subject)).getText().toString());
-        assertEquals(StudyNoteSubjectsActivity.class.getName(), open(row(subjects, 9)));
+        assertEquals(StudyNoteSubjectsActivity.class.getName(), TestSupport.open(row(subjects, 9)));
     }
 
     @Test

@@ -57,13 +57,6 @@ public class HomePageFragmentTest {
         TestSupport.idleMainLooperUntil(() -> countDown.getText().length() > 0);
     }
 
-    /** Taps view and returns the class of the screen that it starts, once started. */
-    private String open(View view) throws InterruptedException {
-        view.performClick();
-        TestSupport.idleMainLooperUntil(() -> app.peekNextStartedActivity() != null);
-        return app.getNextStartedActivity().getComponent().getClassName();
-    }
-
     private View card(int position) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_report);
         return pager.findViewWithTag(position);
@@ -88,29 +81,29 @@ public class HomePageFragmentTest {
     public void aCardOpensItsReportOrWhatTheServersCodeAsksFor() throws Exception {
         startMain();
 
-        assertEquals(WebViewActivity.class.getName(), open(card(0)));
-        assertEquals(ExamReportDetailActivity.class.getName(), open(card(1)));
+        assertEquals(WebViewActivity.class.getName(), TestSupport.open(card(0)));
+        assertEquals(ExamReportDetailActivity.class.getName(), TestSupport.open(card(1)));
         // 33012: the report is retrieved from the student's records; 33002: found by exam number
-        assertEquals(RetrieveExamActivity.class.getName(), open(card(2)));
-        assertEquals(FindExamReportActivity.class.getName(), open(card(3)));
+        assertEquals(RetrieveExamActivity.class.getName(), TestSupport.open(card(2)));
+        assertEquals(FindExamReportActivity.class.getName(), TestSupport.open(card(3)));
     }
 
     @Test
     public void moreAndTheFourShortcutsOpenTheirScreens() throws Exception {
         startMain();
 
-        assertEquals(ExamReportActivity.class.getName(), open(main.findViewById(R.id.tv_more)));
-        assertEquals(KpExerciseMainActivity.class.getName(), open(main.findViewById(R.id.layout_knowledge)));
-        assertEquals(BookListActivity.class.getName(), open(main.findViewById(R.id.layout_bankao)));
-        assertEquals(HomeworkListActivity.class.getName(), open(main.findViewById(R.id.layout_homework)));
-        assertEquals(QuestionMainActivity.class.getName(), open(main.findViewById(R.id.layout_question)));
+        assertEquals(ExamReportActivity.class.getName(), TestSupport.open(main.findViewById(R.id.tv_more)));
+        assertEquals(KpExerciseMainActivity.class.getName(), TestSupport.open(main.findViewById(R.id.layout_knowledge)));
+        assertEquals(BookListActivity.class.getName(), TestSupport.open(main.findViewById(R.id.layout_bankao)));
+        assertEquals(HomeworkListActivity.class.getName(), TestSupport.open(main.findViewById(R.id.layout_homework)));
+        assertEquals(QuestionMainActivity.class.getName(), TestSupport.open(main.findViewById(R.id.layout_question)));
     }
 
     @Test
     public void dailySignInOpensTodaysPractice() throws Exception {
         startMain();
 
-        assertEquals(DailyPracticeActivity.class.getName(), open(main.findViewById(R.id.tv_daily_sign_in)));
+        assertEquals(DailyPracticeActivity.class.getName(), TestSupport.open(main.findViewById(R.id.tv_daily_sign_in)));
     }
 
     @Test
@@ -123,8 +116,8 @@ public class HomePageFragmentTest {
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_bind).getVisibility());
         assertEquals("距离高考还有190天", ((TextView) main.findViewById(R.id.tv_count_down)).getText().toString());
-        assertEquals(BindExamNumberActivity.class.getName(), open(main.findViewById(R.id.btn_bind_now)));
-        assertEquals(DailyReadDetailActivity.class.getName(), open(main.findViewById(R.id.tv_daily_sign_in)));
+        assertEquals(BindExamNumberActivity.class.getName(), TestSupport.open(main.findViewById(R.id.btn_bind_now)));
+        assertEquals(DailyReadDetailActivity.class.getName(), TestSupport.open(main.findViewById(R.id.tv_daily_sign_in)));
     }
 
     @Test

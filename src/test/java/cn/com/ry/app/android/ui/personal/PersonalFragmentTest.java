@@ -1,7 +1,6 @@
 package cn.com.ry.app.android.ui.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
@@ -24,7 +21,6 @@ import cn.com.ry.app.stub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
-    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     private ApiServer server;
     private MainActivity main;
     private View personal;
@@ -92,8 +88,7 @@ public class PersonalFragmentTest {
         assertEquals(ProductDetailActivity.class.getName(), open(R.id.btn_member));
     }
 
-    private String open(int id) {
-        personal.findViewById(id).performClick();
-        return app.getNextStartedActivity().getComponent().getClassName();
+    private String open(int id) throws InterruptedException {
+        return TestSupport.open(personal.findViewById(id));
     }
 }
