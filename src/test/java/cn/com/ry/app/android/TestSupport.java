@@ -1,6 +1,12 @@
 package cn.com.ry.app.android;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,5 +65,23 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Taps view and returns the class name of the screen that the tap starts, once started. */
+    public static String open(View view) throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        view.performClick();
+        idleMainLooperUntil(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The fragment of the given class that activity holds (a main-screen tab, say), or null. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 }
