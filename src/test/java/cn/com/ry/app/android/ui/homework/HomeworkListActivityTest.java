@@ -32,6 +32,7 @@ public class HomeworkListActivityTest {
 
     @Test
     public void eachPageShowsItsTenItemsAndTheProgress() throws Exception {
+        TestSupport.server().reset();
         TestSupport.signIn();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.startActivity(home, HomeworkListActivity.class);

@@ -29,6 +29,7 @@ public class KpExerciseMainActivityTest {
 
     @Test
     public void listsTheLevelOnePointsOfASubjectAndTheLevelTwoOnesOfAnOpenedPoint() throws Exception {
+        TestSupport.server().reset();
         TestSupport.signIn();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.startActivity(home, KpExerciseMainActivity.class);
