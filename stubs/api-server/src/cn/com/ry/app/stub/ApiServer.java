@@ -554,7 +554,7 @@ public final class ApiServer extends Dispatcher {
         return me;
     }
 
-    /** Share of the others with the same value at key that scored lower, as "75%". */
+    /** Share of the others with the same value at key that scored lower, in percent ("75"). */
     private static String beaten(JsonObject exam, JsonObject me, String key) {
         int others = 0;
         int lower = 0;
@@ -565,7 +565,7 @@ public final class ApiServer extends Dispatcher {
                 lower += num(p, "totalScore") < num(me, "totalScore") ? 1 : 0;
             }
         }
-        return (others == 0 ? 0 : Math.round(100f * lower / others)) + "%";
+        return String.valueOf(others == 0 ? 0 : Math.round(100f * lower / others));
     }
 
     /** 1 + the schoolmates above total. */
@@ -1038,7 +1038,8 @@ public final class ApiServer extends Dispatcher {
             }
             JsonArray exceptions = new JsonArray();
             String code = "35001";
-            for (JsonElement e : exams) {
+            // validate 0: the student has seen the exams in question; the report leaves them out.
+            for (JsonElement e : q.i("validate") == 0 ? new JsonArray() : exams) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.has("detailCode")) {
                     exceptions.add(put(new JsonObject(), "jeNm", str(o, "exam"), "jeId", o.get("jeId"), "exams", list(o, "retrieve")));

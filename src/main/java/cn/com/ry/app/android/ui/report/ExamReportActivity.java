@@ -122,12 +122,12 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 			if (i == 0) {
 				phaseLayout.setVisibility(View.GONE);
 				f = ExamReportFragment.newInstance();
-			} else if (i == 1) {
+			} else if (i == 2) {
 				phaseLayout.setVisibility(View.VISIBLE);
 				// selectedPhaseId is null until setPhases finds a default phase or the user picks
 				// one.
 				f = PhaseReportFragment.newInstance(selectedPhaseId);
-			} else if (i == 2) {
+			} else if (i == 1) {
 				phaseLayout.setVisibility(View.GONE);
 				f = CompReportFragment.newInstance();
 			} else {

@@ -1,17 +1,16 @@
 package cn.com.ry.app.android.ui.report;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import cn.com.ry.app.android.R;
-import cn.com.ry.app.common.ui.BaseFragment;
+import cn.com.ry.app.android.model.ReportPhase;
+
+import java.util.ArrayList;
 
 /**
- * 学段报告（报告页第二页）
+ * 学段报告（报告页第二页）：the report of the phase picked on the screen's phase bar, whose
+ * phases it fills.
  */
-public class PhaseReportFragment extends BaseFragment {
+public class PhaseReportFragment extends CompReportFragment {
 
     public static PhaseReportFragment newInstance(String phaseId) {
         Bundle args = new Bundle();
@@ -21,8 +20,17 @@ public class PhaseReportFragment extends BaseFragment {
         return fragment;
     }
 
+    /**
+     * No phase is picked before the first reply; the report of the current phase is shown then.
+     */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_text, container, false);
+    protected String getPhaseId() {
+        String phaseId = getArguments().getString("arg_phase_id");
+        return phaseId == null ? "" : phaseId;
+    }
+
+    @Override
+    protected void onPhasesLoaded(ArrayList<ReportPhase> phases) {
+        ((ExamReportActivity) getActivity()).setPhases(phases);
     }
 }

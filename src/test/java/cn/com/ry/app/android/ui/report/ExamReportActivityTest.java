@@ -1,0 +1,194 @@
+package cn.com.ry.app.android.ui.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import cn.com.ry.app.android.App;
+import cn.com.ry.app.android.R;
+import cn.com.ry.app.android.TestSupport;
+import cn.com.ry.app.android.model.UserInfo;
+import cn.com.ry.app.android.ui.personal.ProductDetailActivity;
+import cn.com.ry.app.common.ui.WebViewActivity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamReportActivityTest {
+
+    private ActivityController<ExamReportActivity> controller;
+    private ExamReportActivity screen;
+
+    @Before
+    public void signIn() {
+        TestSupport.server().reset();
+        TestSupport.signIn();
+    }
+
+    /** As the home page's "more" starts it. */
+    private void open() {
+        controller = Robolectric.buildActivity(ExamReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamReportActivity.class)).setup();
+        screen = controller.get();
+    }
+
+    private Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+    }
+
+    /** Waits until the report page shows text with part in it. */
+    private void assertShows(String part) throws InterruptedException {
+        final TextView content = (TextView) shown().getView().findViewById(R.id.tv_content);
+        TestSupport.idleMainLooperUntil(() -> content.getText().toString().contains(part));
+        assertTrue(content.getText().toString(), content.getText().toString().contains(part));
+    }
+
+    private Intent next(Activity from) throws InterruptedException {
+        TestSupport.idleMainLooperUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void menuSwitchesBetweenExamComprehensiveAndPhaseReports() throws Exception {
+        open();
+        assertTrue(shown() instanceof ExamReportFragment);
+        assertTrue(((CheckedTextView) screen.findViewById(R.id.ctv_exam_report)).isChecked());
+
+        screen.findViewById(R.id.ctv_comp_report).performClick();
+        assertFalse(shown() instanceof PhaseReportFragment);
+        assertTrue(shown() instanceof CompReportFragment);
+        assertTrue(((CheckedTextView) screen.findViewById(R.id.ctv_comp_report)).isChecked());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_phase).getVisibility());
+        assertShows("高中学业综合报告");
+
+        // The phase report fills the phase bar; picking the other phase shows that phase's report.
+        screen.findViewById(R.id.ctv_phase_report).performClick();
+        assertTrue(shown() instanceof PhaseReportFragment);
+        final TextView phase = (TextView) screen.findViewById(R.id.tv_phase);
+        TestSupport.idleMainLooperUntil(() -> phase.length() > 0);
+        assertEquals("高中", phase.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_phase).getVisibility());
+        screen.findViewById(R.id.layout_phase).performClick();
+        ListView phases = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        phases.performItemClick(null, 1, 1);
+        assertEquals("初中", phase.getText().toString());
+        assertShows("暂无综合报告");
+
+        // A new intent returns to the exam tab.
+        controller.newIntent(new Intent(screen, ExamReportActivity.class));
+        assertTrue(shown() instanceof ExamReportFragment);
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_phase).getVisibility());
+    }
+
+    @Test
+    public void studentWhoChoosesSubjectsGetsTheSelectionPage() throws Exception {
+        UserInfo user = App.getAccount();
+        user.selSubSign = 1;
+        App.setAccount(user);
+        open();
+        CheckedTextView item = (CheckedTextView) screen.findViewById(R.id.ctv_phase_report);
+        assertEquals(screen.getString(R.string.choose_subject), item.getText().toString());
+
+        item.performClick();
+        Intent web = next(screen);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("extra_url").endsWith("/files/select-subject.html"));
+        assertTrue(shown() instanceof ExamReportFragment);
+    }
+
+    @Test
+    public void examListOpensEachReportAsTheServerAnswers() throws Exception {
+        open();
+        final ListView list = (ListView) shown().getView().findViewById(R.id.lv_ptr);
+        // The list refreshes itself once it is shown; the load-more footer is its last row. The
+        // header must not scroll over time: Robolectric's clock stands still while a task runs.
+        PtrFrameLayout ptr = (PtrFrameLayout) shown().getView().findViewById(R.id.layout_ptr);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestSupport.idleMainLooperUntil(() -> list.getAdapter().getCount() > 1);
+        assertEquals(4, list.getAdapter().getCount() - 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("2019学年第一学期期中考试", ((TextView) row.findViewById(R.id.tv_exam_name)).getText().toString());
+        assertEquals("361.5", ((TextView) row.findViewById(R.id.tv_total_score)).getText().toString());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.btn_link).getVisibility());
+
+        String[] opened = {WebViewActivity.class.getName(), ExamReportDetailActivity.class.getName(),
+                RetrieveExamActivity.class.getName(), FindExamReportActivity.class.getName()};
+        for (int i = 0; i < opened.length; i++) {
+            list.performItemClick(null, i, i);
+            assertEquals(opened[i], next(screen).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void comprehensiveReportIsBoughtThenItsExamsConfirmed() throws Exception {
+        open();
+        screen.findViewById(R.id.ctv_comp_report).performClick();
+        assertShows("高中学业综合报告");
+        shown().getView().findViewById(R.id.btn_purchase).performClick();
+        Intent product = next(screen);
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+
+        // Paid: one exam must be confirmed first (35002), the other has no student (in the same list).
+        TestSupport.server().markPaid("3010");
+        shadowOf(screen).receiveResult(product, Activity.RESULT_OK, null);
+        Intent retrieve = next(screen);
+        assertEquals(RetrieveExamActivity.class.getName(), retrieve.getComponent().getClassName());
+        assertEquals(1, retrieve.getIntExtra("extra_from", -1));
+        assertEquals(2, retrieve.getParcelableArrayListExtra("extra_retrieve_exam_list").size());
+
+        // Once they are seen, the report comes without them.
+        shadowOf(screen).receiveResult(retrieve, Activity.RESULT_OK, null);
+        assertShows("保持数学优势");
+        assertEquals(View.GONE, shown().getView().findViewById(R.id.btn_purchase).getVisibility());
+    }
+
+    @Test
+    public void examsWithoutTheStudentAreListedBeforeTheComprehensiveReport() throws Exception {
+        TestSupport.server().markPaid("3010");
+        for (JsonElement exam : TestSupport.server().data().getAsJsonArray("exams")) {
+            if (exam.getAsJsonObject().get("jeId").getAsInt() == 1002) {
+                exam.getAsJsonObject().remove("detailCode");
+            }
+        }
+        open();
+        screen.findViewById(R.id.ctv_comp_report).performClick();
+        Intent empty = next(screen);
+        assertEquals(RetrieveExamEmptyActivity.class.getName(), empty.getComponent().getClassName());
+        RetrieveExamEmptyActivity exams = Robolectric.buildActivity(RetrieveExamEmptyActivity.class, empty).setup().get();
+        ListView list = (ListView) exams.findViewById(R.id.lv_exam);
+        // A header with the hint, then the exam.
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2018学年第二学期期末考试",
+                ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_exam_name)).getText().toString());
+        exams.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(exams).getResultCode());
+
+        shadowOf(screen).receiveResult(empty, Activity.RESULT_OK, null);
+        assertShows("保持数学优势");
+    }
+}
