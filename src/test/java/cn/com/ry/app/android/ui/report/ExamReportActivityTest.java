@@ -77,6 +77,9 @@ public class ExamReportActivityTest {
         assertTrue(shown() instanceof ExamReportFragment);
         assertTrue(((CheckedTextView) screen.findViewById(R.id.ctv_exam_report)).isChecked());
 
+        // The floating menu opens on its button.
+        screen.findViewById(R.id.btn_menu).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ctv_comp_report).getVisibility());
         screen.findViewById(R.id.ctv_comp_report).performClick();
         assertFalse(shown() instanceof PhaseReportFragment);
         assertTrue(shown() instanceof CompReportFragment);
