@@ -29,6 +29,7 @@ import java.time.Duration;
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
+import cn.com.ry.app.android.api.ApiClient;
 import cn.com.ry.app.android.model.UserInfo;
 import cn.com.ry.app.android.ui.personal.ProductDetailActivity;
 import cn.com.ry.app.common.ui.WebViewActivity;
@@ -47,11 +48,17 @@ public class ExamReportActivityTest {
         TestSupport.signIn();
     }
 
-    /** As the home page's "more" starts it. */
+    /**
+     * As the home page's "more" starts it. The exam list refreshes itself on its header, which must
+     * not scroll over time: Robolectric's clock stands still while a task runs.
+     */
     private void open() {
         controller = Robolectric.buildActivity(ExamReportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExamReportActivity.class)).setup();
         screen = controller.get();
+        PtrFrameLayout ptr = (PtrFrameLayout) shown().getView().findViewById(R.id.layout_ptr);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
     }
 
     private Fragment shown() {
@@ -100,9 +107,10 @@ public class ExamReportActivityTest {
         assertEquals("初中", phase.getText().toString());
         assertShows("暂无综合报告");
 
-        // A new intent returns to the exam tab.
+        // A new intent returns to the exam tab (a new list: the looper is left alone).
         controller.newIntent(new Intent(screen, ExamReportActivity.class));
-        assertTrue(shown() instanceof ExamReportFragment);
+        screen.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof ExamReportFragment);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_phase).getVisibility());
     }
 
@@ -126,11 +134,7 @@ public class ExamReportActivityTest {
     public void examListOpensEachReportAsTheServerAnswers() throws Exception {
         open();
         final ListView list = (ListView) shown().getView().findViewById(R.id.lv_ptr);
-        // The list refreshes itself once it is shown; the load-more footer is its last row. The
-        // header must not scroll over time: Robolectric's clock stands still while a task runs.
-        PtrFrameLayout ptr = (PtrFrameLayout) shown().getView().findViewById(R.id.layout_ptr);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
+        // The list refreshes itself once it is shown; the load-more footer is its last row.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestSupport.idleMainLooperUntil(() -> list.getAdapter().getCount() > 1);
         assertEquals(4, list.getAdapter().getCount() - 1);
@@ -141,10 +145,17 @@ public class ExamReportActivityTest {
 
         String[] opened = {WebViewActivity.class.getName(), ExamReportDetailActivity.class.getName(),
                 RetrieveExamActivity.class.getName(), FindExamReportActivity.class.getName()};
+        Intent[] intents = new Intent[opened.length];
         for (int i = 0; i < opened.length; i++) {
             list.performItemClick(null, i, i);
-            assertEquals(opened[i], next(screen).getComponent().getClassName());
+            intents[i] = next(screen);
+            assertEquals(opened[i], intents[i].getComponent().getClassName());
         }
+
+        // Once the student's record is confirmed there, the list opens the exam's report.
+        ApiClient.getStudentApi().bindRetrieveReport(App.getAccount().accessToken, "1002", "80001").toBlocking().first();
+        shadowOf(screen).receiveResult(intents[2], Activity.RESULT_OK, new Intent().putExtra("extra_je_id", 1002));
+        assertEquals(ExamReportDetailActivity.class.getName(), next(screen).getComponent().getClassName());
     }
 
     @Test
