@@ -8,7 +8,12 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import cn.com.ry.app.android.api.ApiClient;
 import cn.com.ry.app.android.api.response.UserResponse;
@@ -46,13 +51,32 @@ public final class TestSupport {
         return server;
     }
 
-    /** Signs the seed's student in through the app's login call and keeps the account in App. */
+    /**
+     * Signs the seed's student in through the app's login call and keeps the account in App. Replies
+     * still on their way to an earlier test's screens are delivered first, so that none of them
+     * (a refreshed user with the token this login replaces, say) lands after it.
+     */
     public static UserInfo signIn() {
         server();
+        settle();
         UserResponse response = ApiClient.getStudentApi()
                 .login(STUDENT, ApiClientFactory.encodeParam(PASSWORD)).toBlocking().first();
         App.setAccount(response.user);
         return response.user;
+    }
+
+    /** Waits until the app's HTTP client has no call running, then runs what their replies posted. */
+    private static void settle() {
+        try {
+            Field field = ApiClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+            idleMainLooperUntil(() -> calls.runningCallsCount() == 0);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until done is true or 10 s have passed. */
