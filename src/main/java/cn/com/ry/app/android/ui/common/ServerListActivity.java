@@ -31,7 +31,7 @@ public abstract class ServerListActivity<T, P extends BaseResponse> extends Base
     private Subscription subscription;
     private int rowLayoutId;
 
-    private final BaseAdapter adapter = new BaseAdapter() {
+    protected final BaseAdapter adapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return items.size();
@@ -66,11 +66,16 @@ public abstract class ServerListActivity<T, P extends BaseResponse> extends Base
     protected void onItemClick(T item) {
     }
 
+    /** Whether a page may follow this one: by default when it is a full page. */
+    protected boolean hasMore(P response, List<T> page) {
+        return page != null && page.size() == PAGE_SIZE;
+    }
+
     /** Call from onCreate: shows the list, titled, with rows of rowLayoutId, and loads it. */
-    protected void initList(int titleId, int rowLayoutId) {
+    protected void initList(String title, int rowLayoutId) {
         this.rowLayoutId = rowLayoutId;
         setContentView(R.layout.activity_ptr_list);
-        setTitle(titleId);
+        setTitleText(title);
         showBackIcon();
         initDefaultViews();
         listView.setAdapter(adapter);
@@ -139,8 +144,7 @@ public abstract class ServerListActivity<T, P extends BaseResponse> extends Base
                             items.addAll(page);
                         }
                         adapter.notifyDataSetChanged();
-                        // A full page may have more after it.
-                        loadMoreContainer.loadMoreFinish(items.isEmpty(), page != null && page.size() == PAGE_SIZE);
+                        loadMoreContainer.loadMoreFinish(items.isEmpty(), hasMore(response, page));
                     }
                 });
     }

@@ -42,7 +42,7 @@ public class StudyNoteListActivity extends ServerListActivity<ProductDetail, Not
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         subject = getIntent().getParcelableExtra("extra_subject");
-        initList(R.string.label_study_note_list, R.layout.grid_item_study_note);
+        initList(getString(R.string.label_study_note_list), R.layout.grid_item_study_note);
     }
 
     @Override

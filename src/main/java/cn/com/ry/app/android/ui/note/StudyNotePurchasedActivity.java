@@ -21,7 +21,7 @@ public class StudyNotePurchasedActivity extends ServerListActivity<ProductInfo2,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initList(R.string.label_study_note_purchased, R.layout.grid_item_study_note);
+        initList(getString(R.string.label_study_note_purchased), R.layout.grid_item_study_note);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PurchaseHistoryActivity extends ServerListActivity<OrderInfo, Purch
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initList(R.string.label_purchase_history, R.layout.list_item_daily_read);
+        initList(getString(R.string.label_purchase_history), R.layout.list_item_daily_read);
     }
 
     @Override
