@@ -1,15 +1,23 @@
 package cn.com.ry.app.android;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -19,13 +27,15 @@ import cn.com.ry.app.android.api.ApiClient;
 import cn.com.ry.app.android.api.response.UserResponse;
 import cn.com.ry.app.android.error.ApiClientFactory;
 import cn.com.ry.app.android.model.UserInfo;
+import cn.com.ry.app.android.ui.MainActivity;
 import cn.com.ry.app.stub.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the screens' tests share: the stand-in API server (stubs/api-server) and a wait for replies
- * that RxJava delivers on the main looper.
+ * What the screens' tests share: the stand-in API server (stubs/api-server), a wait for replies
+ * that RxJava delivers on the main looper, and the steps from one screen to the next.
  */
 public final class TestSupport {
 
@@ -99,10 +109,76 @@ public final class TestSupport {
         return app.getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Waits until from has started an activity, checks that it is of class expected and returns its intent. */
+    public static Intent started(Activity from, Class<?> expected) throws InterruptedException {
+        idleMainLooperUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The screen of class type that caller has started (see started), set up. */
+    public static <T extends Activity> T next(Activity caller, Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, started(caller, type)).setup().get();
+    }
+
+    /** Opens the main screen, taps a view of one of its tabs and returns the intent of the screen it starts. */
+    public static Intent tapOnMain(int viewId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(viewId).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Waits for the screen the activity starts for a result, then answers it with RESULT_OK and data. */
+    public static ShadowActivity.IntentForResult answer(Activity activity, Intent data) throws InterruptedException {
+        ShadowActivity.IntentForResult started;
+        do {    // a plain start (request code -1) is listed here too
+            idleMainLooperUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        } while (started.requestCode < 0);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        return started;
+    }
+
+    /**
+     * Makes the pull-to-refresh header under root (or root itself) close at once: Robolectric's
+     * clock stands still while a task runs, so a header that scrolls over time would never get there.
+     */
+    public static void closeHeaderAtOnce(View root) {
+        PtrFrameLayout ptr = (PtrFrameLayout) root.findViewById(R.id.layout_ptr);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+    }
+
+    /**
+     * Waits until the pull-to-refresh list of screen, which refreshes itself 150 ms after it opens,
+     * holds count rows beside its load-more footer, and returns it. A refresh ends with its reply.
+     */
+    public static ListView rows(Activity screen, int count) throws InterruptedException {
+        PtrFrameLayout ptr = (PtrFrameLayout) screen.findViewById(R.id.layout_ptr);
+        closeHeaderAtOnce(ptr);
+        ptr.setLoadingMinTime(0);
+        final ListView list = (ListView) screen.findViewById(R.id.lv_ptr);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idleMainLooperUntil(() -> list.getCount() - list.getFooterViewsCount() == count);
+        assertEquals(count, list.getCount() - list.getFooterViewsCount());
+        return list;
+    }
+
     /** The fragment of the given class that activity holds (a main-screen tab, say), or null. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return fragment(activity, type, null, 0);
+    }
+
+    /**
+     * The fragment of the given class that activity holds whose int argument key is value (a pager's
+     * page, say), or null. A null key takes any.
+     */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, String key, int value) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
+            if (type.isInstance(fragment) && (key == null || fragment.getArguments().getInt(key) == value)) {
                 return type.cast(fragment);
             }
         }

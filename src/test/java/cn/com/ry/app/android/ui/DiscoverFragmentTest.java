@@ -31,7 +31,6 @@ import cn.com.ry.app.android.ui.paper.PickedPaperListActivity;
 import cn.com.ry.app.android.ui.personal.ProductDetailActivity;
 import cn.com.ry.app.common.ui.ImageGalleryActivity;
 import cn.com.ry.app.stub.ApiServer;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
@@ -57,9 +56,7 @@ public class DiscoverFragmentTest {
     private void openDiscover() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         discover = TestSupport.fragment(main, DiscoverFragment.class).getView();
-        PtrFrameLayout ptr = (PtrFrameLayout) discover.findViewById(R.id.layout_ptr);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
+        TestSupport.closeHeaderAtOnce(discover);
         main.findViewById(R.id.ctv_discover).performClick();
         pass(200);
     }

@@ -2,6 +2,7 @@ package cn.com.ry.app.common.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.com.ry.app.android.TestSupport.closeHeaderAtOnce;
 import static cn.com.ry.app.android.TestSupport.idleMainLooperUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,10 +95,7 @@ public class CommonScreensTest {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_ptr_list);
             initDefaultViews();
-            // Robolectric's clock stands still while a task runs: a header that scrolls over time
-            // would never get there.
-            ptrLayout.setDurationToClose(0);
-            ptrLayout.setDurationToCloseHeader(0);
+            closeHeaderAtOnce(ptrLayout);
             adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
             listView.setAdapter(adapter);
             tryStopRefresh();

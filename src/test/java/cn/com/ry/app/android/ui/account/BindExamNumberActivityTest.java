@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
-import cn.com.ry.app.android.ui.ScreenSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,10 +42,10 @@ public class BindExamNumberActivityTest {
 
     /** Opens the bind screen with the given view of the main screen, picks 高中 and types the name and number. */
     private void fill(int callerViewId, String name, String number) throws InterruptedException {
-        screen = Robolectric.buildActivity(BindExamNumberActivity.class, ScreenSteps.tapOnMain(callerViewId))
+        screen = Robolectric.buildActivity(BindExamNumberActivity.class, TestSupport.tapOnMain(callerViewId))
                 .setup().get();
         screen.findViewById(R.id.layout_phase).performClick();
-        ScreenSteps.answer(screen, new Intent().putExtra("extra_selection", 1));
+        TestSupport.answer(screen, new Intent().putExtra("extra_selection", 1));
         ((EditText) screen.findViewById(R.id.et_name)).setText(name);
         ((EditText) screen.findViewById(R.id.et_exam_number)).setText(number);
         screen.findViewById(R.id.btn_bind).performClick();

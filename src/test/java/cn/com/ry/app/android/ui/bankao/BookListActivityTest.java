@@ -33,17 +33,17 @@ public class BookListActivityTest {
         TestSupport.server().reset();
     }
 
-    private BookListActivity startBookList(int validEduAid) {
+    private BookListActivity startBookList(int validEduAid) throws InterruptedException {
         TestSupport.signIn();
         BookListActivity.start(home, validEduAid);
-        return Robolectric.buildActivity(BookListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return TestSupport.next(home, BookListActivity.class);
     }
 
     /** As the home tab's scan of the seed's book code starts it. */
-    private ActivateBookActivity startActivation() {
+    private ActivateBookActivity startActivation() throws InterruptedException {
         TestSupport.signIn();
         ActivateBookActivity.start(home, TestSupport.server().url("/files/book-8001.html").toString(), "8001");
-        return Robolectric.buildActivity(ActivateBookActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return TestSupport.next(home, ActivateBookActivity.class);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class BookListActivityTest {
     }
 
     @Test
-    public void aZoneTheHomeInfoClosesLoadsNothing() {
+    public void aZoneTheHomeInfoClosesLoadsNothing() throws Exception {
         BookListActivity activity = startBookList(0);
         assertEquals("教辅专区暂未开放", ((TextView) activity.findViewById(R.id.tv_empty)).getText().toString());
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.layout_tab)).getTabCount());

@@ -1,8 +1,7 @@
 package cn.com.ry.app.android.ui.daily;
 
-import static cn.com.ry.app.android.TestSupport.idleMainLooperUntil;
-import static cn.com.ry.app.android.ui.question.WrongQuestionsTest.next;
-import static cn.com.ry.app.android.ui.question.WrongQuestionsTest.rows;
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,14 +71,13 @@ public class DailyTest {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("期中考试后，如何做好错题整理", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         rows.performItemClick(first, 0, 0);
-        idleMainLooperUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         DailyReadDetailActivity detail = next(list, DailyReadDetailActivity.class);
         assertEquals(View.GONE, detail.findViewById(R.id.tv_more).getVisibility());
         assertEquals("<p>第一步：分类；第二步：找原因；第三步：定期重做。</p>", webContent(detail));
     }
 
     @Test
-    public void homeDailyReadOffersMoreWhichOpensTheList() {
+    public void homeDailyReadOffersMoreWhichOpensTheList() throws Exception {
         DailyReadDetailResponse response = ApiClient.getStudentApi().getHomeDailyReadDetail("").toBlocking().first();
         DailyReadDetailActivity.start(home, response, true);
         DailyReadDetailActivity detail = next(home, DailyReadDetailActivity.class);
@@ -92,7 +90,7 @@ public class DailyTest {
     }
 
     @Test
-    public void dailyPracticeShowsTheQuestionAndItsTabsAndMoreOpensTheQuestionBook() {
+    public void dailyPracticeShowsTheQuestionAndItsTabsAndMoreOpensTheQuestionBook() throws Exception {
         WqCollectionResponse response = ApiClient.getStudentApi()
                 .getDailyPractice(TestSupport.signIn().accessToken).toBlocking().first();
         DailyPracticeActivity.start(home, response.wqVideoList, response.wqKnowledgePointList);

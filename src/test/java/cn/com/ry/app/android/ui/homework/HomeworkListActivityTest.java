@@ -1,10 +1,8 @@
 package cn.com.ry.app.android.ui.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +20,8 @@ import cn.com.ry.app.common.util.ActivityLauncher;
 public class HomeworkListActivityTest {
 
     private static ListView page(HomeworkListActivity activity, int page) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments().getInt("arg_page") == page) {
-                return (ListView) fragment.getView().findViewById(R.id.lv_homework);
-            }
-        }
-        return null;
+        return (ListView) TestSupport.fragment(activity, HomeworkListFragment.class, "arg_page", page)
+                .getView().findViewById(R.id.lv_homework);
     }
 
     @Test
@@ -36,8 +30,7 @@ public class HomeworkListActivityTest {
         TestSupport.signIn();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.startActivity(home, HomeworkListActivity.class);
-        final HomeworkListActivity activity = Robolectric.buildActivity(HomeworkListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        final HomeworkListActivity activity = TestSupport.next(home, HomeworkListActivity.class);
 
         // The seed's student has handed in 4 of 11.
         final TextView progress = (TextView) activity.findViewById(R.id.tv_progress);

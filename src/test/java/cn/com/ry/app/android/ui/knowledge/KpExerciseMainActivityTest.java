@@ -1,7 +1,6 @@
 package cn.com.ry.app.android.ui.knowledge;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
@@ -33,8 +32,7 @@ public class KpExerciseMainActivityTest {
         TestSupport.signIn();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.startActivity(home, KpExerciseMainActivity.class);
-        KpExerciseMainActivity activity = Robolectric.buildActivity(KpExerciseMainActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        KpExerciseMainActivity activity = TestSupport.next(home, KpExerciseMainActivity.class);
 
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.elv_kp);
         TestSupport.idleMainLooperUntil(() -> list.getExpandableListAdapter() != null);

@@ -1,6 +1,5 @@
 package cn.com.ry.app.android.ui.message;
 
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -12,17 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
 import cn.com.ry.app.android.model.ListItem;
-import cn.com.ry.app.android.ui.ScreenSteps;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -47,13 +40,8 @@ public class MessageListActivityTest {
         TestSupport.server().reset();
         TestSupport.signIn();
         MessageListActivity screen = Robolectric.buildActivity(MessageListActivity.class,
-                ScreenSteps.tapOnMain(R.id.layout_message)).setup().get();
-        list = (ListView) screen.findViewById(R.id.lv_ptr);
-        PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) screen.findViewById(R.id.layout_ptr);
-        ptr.setDurationToClose(0);    // the test's clock does not run while the header scrolls
-        ptr.setDurationToCloseHeader(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));    // the list refreshes itself
-        TestSupport.idleMainLooperUntil(() -> list.getAdapter().getCount() == 4);
+                TestSupport.tapOnMain(R.id.layout_message)).setup().get();
+        list = TestSupport.rows(screen, 3);
         assertEquals("期中考试报告已生成;错题本更新提醒;欢迎使用;", titles());
         assertEquals(View.VISIBLE, redDot(0));
 

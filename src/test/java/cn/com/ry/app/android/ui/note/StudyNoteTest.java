@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.com.ry.app.android.TestSupport.idleMainLooperUntil;
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.rows;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -22,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
-import java.time.Duration;
 import java.util.ArrayList;
 
 import cn.com.ry.app.android.R;
@@ -43,28 +40,6 @@ public class StudyNoteTest {
     public void signIn() {
         TestSupport.server().reset();
         account = TestSupport.signIn();
-    }
-
-    /** Starts the activity that caller started last, and returns it. */
-    public static <T extends Activity> T next(Activity caller, Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Taps row position of a list screen once its rows have come. */
-    public static void tapRow(Activity list, int position) throws InterruptedException {
-        final AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.lv_ptr);
-        // Robolectric's clock stands still while a task runs: a header that scrolls over time would
-        // never get there. The list's first load starts 150 ms after it opens.
-        PtrFrameLayout ptr = (PtrFrameLayout) list.findViewById(R.id.layout_ptr);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        idleMainLooperUntil(() -> rows.getCount() > 1);
-        // a refresh ends no sooner than 1 s after it began
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        rows.performItemClick(null, position, position);
     }
 
     private static StudyNoteInfoActivity info(int productId, String name) throws InterruptedException {
@@ -89,7 +64,7 @@ public class StudyNoteTest {
 
         grid.performItemClick(null, 0, 0);
         StudyNoteListActivity math = next(all, StudyNoteListActivity.class);
-        tapRow(math, 1);
+        rows(math, 2).performItemClick(null, 1, 1);
         StudyNoteInfoActivity info = next(math, StudyNoteInfoActivity.class);
         idleMainLooperUntil(() -> ((TextView) info.findViewById(R.id.tv_author_name)).length() > 0);
         assertEquals("作者：陈思远", ((TextView) info.findViewById(R.id.tv_author_name)).getText().toString());
@@ -119,7 +94,7 @@ public class StudyNoteTest {
         Activity discover = Robolectric.buildActivity(Activity.class).setup().get();
         discover.startActivity(new Intent(discover, StudyNotePurchasedActivity.class));
         StudyNotePurchasedActivity purchased = next(discover, StudyNotePurchasedActivity.class);
-        tapRow(purchased, 0);
+        rows(purchased, 1).performItemClick(null, 0, 0);
         StudyNoteInfoActivity owned = next(purchased, StudyNoteInfoActivity.class);
         idleMainLooperUntil(() -> ((TextView) owned.findViewById(R.id.tv_author_name)).length() > 0);
         assertEquals(View.VISIBLE, owned.findViewById(R.id.iv_mark).getVisibility());

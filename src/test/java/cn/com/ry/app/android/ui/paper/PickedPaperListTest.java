@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.com.ry.app.android.TestSupport.idleMainLooperUntil;
-import static cn.com.ry.app.android.ui.note.StudyNoteTest.next;
-import static cn.com.ry.app.android.ui.note.StudyNoteTest.tapRow;
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.rows;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class PickedPaperListTest {
     /** Row 0 is a priced paper (6001), row 1 a free one (6002) with 3 pages. */
     @Test
     public void aFreePaperOpensItsImagesAndAPricedOneTheProductPage() throws Exception {
-        tapRow(list, 1);
+        rows(list, 3).performItemClick(null, 1, 1);
         Intent gallery = shadowOf(list).getNextStartedActivity();
         assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(3, gallery.getParcelableArrayListExtra("extra_image_uris").size());
@@ -64,7 +64,7 @@ public class PickedPaperListTest {
 
     @Test
     public void aPaperPaidByTheTestsMarkPaidOpensItsImagesOnReturn() throws Exception {
-        tapRow(list, 0);
+        rows(list, 3).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult product = buy();
         TestSupport.server().markPaid("6001");
         shadowOf(list).receiveResult(product.intent, Activity.RESULT_OK, null);

@@ -12,14 +12,12 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
-import cn.com.ry.app.android.ui.ScreenSteps;
 import cn.com.ry.app.android.api.ApiClient;
 import cn.com.ry.app.android.error.ApiClientFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
@@ -28,14 +26,13 @@ public class ChangePasswordActivityTest {
 
     /** The profile's password row, as the user reaches it from the personal tab. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.server().reset();
         TestSupport.signIn();
         PersonalProfileActivity profile = Robolectric.buildActivity(PersonalProfileActivity.class,
-                ScreenSteps.tapOnMain(R.id.layout_profile)).setup().get();
+                TestSupport.tapOnMain(R.id.layout_profile)).setup().get();
         profile.findViewById(R.id.layout_password).performClick();
-        screen = Robolectric.buildActivity(ChangePasswordActivity.class, shadowOf(profile).getNextStartedActivity())
-                .setup().get();
+        screen = TestSupport.next(profile, ChangePasswordActivity.class);
     }
 
     private void submit(String old, String password, String confirm) {

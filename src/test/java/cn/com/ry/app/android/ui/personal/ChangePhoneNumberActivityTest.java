@@ -11,12 +11,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
-import cn.com.ry.app.android.ui.ScreenSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneNumberActivityTest {
@@ -30,10 +28,9 @@ public class ChangePhoneNumberActivityTest {
         TestSupport.server().reset();
         TestSupport.signIn();
         PersonalProfileActivity profile = Robolectric.buildActivity(PersonalProfileActivity.class,
-                ScreenSteps.tapOnMain(R.id.layout_profile)).setup().get();
+                TestSupport.tapOnMain(R.id.layout_profile)).setup().get();
         profile.findViewById(R.id.layout_phone_number).performClick();
-        screen = Robolectric.buildActivity(ChangePhoneNumberActivity.class, shadowOf(profile).getNextStartedActivity())
-                .setup().get();
+        screen = TestSupport.next(profile, ChangePhoneNumberActivity.class);
         parent = (EditText) screen.findViewById(R.id.et_parent_number);
         TestSupport.idleMainLooperUntil(() -> parent.length() > 0);
     }

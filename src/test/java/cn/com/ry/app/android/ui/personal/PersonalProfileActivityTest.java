@@ -26,7 +26,6 @@ import javax.imageio.ImageIO;
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
-import cn.com.ry.app.android.ui.ScreenSteps;
 import cn.com.ry.app.common.ui.crop.CropImageActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +47,7 @@ public class PersonalProfileActivityTest {
     private void openUnboundProfile() {
         TestSupport.server().data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("statu", 1);
         TestSupport.signIn();
-        profile = Robolectric.buildActivity(PersonalProfileActivity.class, ScreenSteps.tapOnMain(R.id.layout_profile))
+        profile = Robolectric.buildActivity(PersonalProfileActivity.class, TestSupport.tapOnMain(R.id.layout_profile))
                 .setup().get();
     }
 
@@ -57,7 +56,7 @@ public class PersonalProfileActivityTest {
     }
 
     private ShadowActivity.IntentForResult answer(Intent data) throws InterruptedException {
-        return ScreenSteps.answer(profile, data);
+        return TestSupport.answer(profile, data);
     }
 
     private static Intent choice(int index) {
@@ -132,7 +131,7 @@ public class PersonalProfileActivityTest {
     @Test
     public void aBoundStudentsFieldsAreLocked() {
         TestSupport.signIn();
-        profile = Robolectric.buildActivity(PersonalProfileActivity.class, ScreenSteps.tapOnMain(R.id.layout_profile))
+        profile = Robolectric.buildActivity(PersonalProfileActivity.class, TestSupport.tapOnMain(R.id.layout_profile))
                 .setup().get();
         for (int row : new int[]{R.id.layout_name, R.id.layout_gender, R.id.layout_district, R.id.layout_school,
                 R.id.layout_grade, R.id.layout_class}) {

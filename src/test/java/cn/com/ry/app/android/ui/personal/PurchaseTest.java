@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.com.ry.app.android.TestSupport.idleMainLooperUntil;
-import static cn.com.ry.app.android.ui.note.StudyNoteTest.next;
-import static cn.com.ry.app.android.ui.note.StudyNoteTest.tapRow;
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.rows;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -140,8 +140,7 @@ public class PurchaseTest {
         TestSupport.server().markPaid("4001");
         caller.startActivity(new Intent(caller, PurchaseHistoryActivity.class));
         PurchaseHistoryActivity history = next(caller, PurchaseHistoryActivity.class);
-        tapRow(history, 0);
-        ListView rows = (ListView) history.findViewById(R.id.lv_ptr);
+        ListView rows = rows(history, 1);
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("高中数学函数与导数笔记", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("9.90元", ((TextView) row.findViewById(R.id.tv_summary)).getText().toString());

@@ -1,5 +1,7 @@
 package cn.com.ry.app.android.ui.pk;
 
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,13 +43,6 @@ public class PkMainActivityTest {
         TestSupport.signIn();
     }
 
-    private static Intent next(Activity from, Class<?> expected) throws InterruptedException {
-        TestSupport.idleMainLooperUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -59,24 +54,23 @@ public class PkMainActivityTest {
     }
 
     /** As the report page's PK action opens it: with the server's PK summary of exam 1001. */
-    private PkMainActivity pkMain() {
+    private PkMainActivity pkMain() throws InterruptedException {
         PkMainActivity.start(host, 1001, ApiClient.getStudentApi()
                 .getPKMainInfo(App.getAccount().accessToken, 1001).toBlocking().first());
-        return Robolectric.buildActivity(PkMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return next(host, PkMainActivity.class);
     }
 
     /** Types name on the find screen that pk opens and confirms it. */
     private FindClassmateActivity find(PkMainActivity pk, String name) throws InterruptedException {
         pk.findViewById(R.id.iv_classmate_avatar).performClick();
-        FindClassmateActivity find = Robolectric.buildActivity(FindClassmateActivity.class,
-                next(pk, FindClassmateActivity.class)).setup().get();
+        FindClassmateActivity find = next(pk, FindClassmateActivity.class);
         ((EditText) find.findViewById(R.id.et_name)).setText(name);
         find.findViewById(R.id.btn_ok).performClick();
         return find;
     }
 
     private static void choose(Activity screen, int item) throws InterruptedException {
-        Intent selection = next(screen, SingleListSelectionActivity.class);
+        Intent selection = started(screen, SingleListSelectionActivity.class);
         shadowOf(screen).receiveResult(selection, Activity.RESULT_OK, new Intent().putExtra("extra_selection", item));
     }
 
@@ -116,8 +110,7 @@ public class PkMainActivityTest {
     public void sharedNameIsNarrowedBySchoolAndClass() throws Exception {
         PkMainActivity pk = pkMain();
         FindClassmateActivity find = find(pk, "王磊");
-        final FindClassmateDuplicateActivity duplicate = Robolectric.buildActivity(FindClassmateDuplicateActivity.class,
-                next(find, FindClassmateDuplicateActivity.class)).setup().get();
+        final FindClassmateDuplicateActivity duplicate = next(find, FindClassmateDuplicateActivity.class);
         assertFalse(duplicate.findViewById(R.id.btn_ok).isEnabled());
         duplicate.findViewById(R.id.layout_class).performClick();
         assertEquals("请先选择学校", ShadowToast.getTextOfLatestToast());
@@ -147,8 +140,7 @@ public class PkMainActivityTest {
     public void timeMachineComparesTheIdealScores() throws Exception {
         TimeMachineActivity.start(host, 1001, ApiClient.getStudentApi()
                 .getTimeMachineInfo(App.getAccount().accessToken, 1001).toBlocking().first());
-        TimeMachineActivity screen = Robolectric.buildActivity(TimeMachineActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        TimeMachineActivity screen = next(host, TimeMachineActivity.class);
         RecyclerView scores = (RecyclerView) screen.findViewById(R.id.rv_score);
         assertEquals(3, scores.getChildCount());
         assertEquals("语文", ((TextView) scores.getChildAt(0).findViewById(R.id.tv_subject_name)).getText().toString());

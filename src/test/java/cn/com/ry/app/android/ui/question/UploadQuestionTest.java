@@ -1,8 +1,8 @@
 package cn.com.ry.app.android.ui.question;
 
 import static cn.com.ry.app.android.TestSupport.idleMainLooperUntil;
-import static cn.com.ry.app.android.ui.question.WrongQuestionsTest.next;
-import static cn.com.ry.app.android.ui.question.WrongQuestionsTest.rows;
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

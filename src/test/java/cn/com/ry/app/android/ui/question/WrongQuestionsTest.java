@@ -1,6 +1,8 @@
 package cn.com.ry.app.android.ui.question;
 
 import static cn.com.ry.app.android.TestSupport.idleMainLooperUntil;
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,14 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
 import cn.com.ry.app.android.model.SubjectSummary;
 import cn.com.ry.app.android.ui.common.MultipleListSelectionActivity;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionsTest {
@@ -62,28 +60,6 @@ public class WrongQuestionsTest {
         return math;
     }
 
-    public static <T extends Activity> T next(Activity caller, Class<T> screen) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /**
-     * Waits for the list to hold rows (a refresh starts 150 ms after the screen). The clock stands
-     * still while a task runs, so the pull-to-refresh header gets no time to scroll or to show.
-     */
-    public static ListView rows(Activity screen, final int rows) throws InterruptedException {
-        PtrFrameLayout ptr = (PtrFrameLayout) screen.findViewById(R.id.layout_ptr);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        ptr.setLoadingMinTime(0);
-        final ListView list = (ListView) screen.findViewById(R.id.lv_ptr);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        idleMainLooperUntil(() -> list.getCount() - list.getFooterViewsCount() == rows);
-        assertEquals(rows, list.getCount() - list.getFooterViewsCount());
-        return list;
-    }
-
     static String rowText(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
@@ -105,7 +81,6 @@ public class WrongQuestionsTest {
 
     private WrongQuestionDetailActivity openDetail(Activity list, ListView rows, int row) throws InterruptedException {
         tap(rows, row);
-        idleMainLooperUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         return next(list, WrongQuestionDetailActivity.class);
     }
 
@@ -178,7 +153,7 @@ public class WrongQuestionsTest {
     }
 
     @Test
-    public void filterRefusesAnEndDateBeforeTheBeginDate() {
+    public void filterRefusesAnEndDateBeforeTheBeginDate() throws Exception {
         WrongQuestionFilterActivity.startForResult(questionBook, 1, "", "2019-11-08", "2019-11-01");
         WrongQuestionFilterActivity filter = next(questionBook, WrongQuestionFilterActivity.class);
         filter.findViewById(R.id.btn_ok).performClick();

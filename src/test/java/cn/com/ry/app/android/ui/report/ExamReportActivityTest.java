@@ -1,5 +1,6 @@
 package cn.com.ry.app.android.ui.report;
 
+import static cn.com.ry.app.android.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +35,6 @@ import cn.com.ry.app.android.model.UserInfo;
 import cn.com.ry.app.android.ui.personal.ProductDetailActivity;
 import cn.com.ry.app.common.ui.WebViewActivity;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 @RunWith(RobolectricTestRunner.class)
 public class ExamReportActivityTest {
 
@@ -56,9 +55,7 @@ public class ExamReportActivityTest {
         controller = Robolectric.buildActivity(ExamReportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExamReportActivity.class)).setup();
         screen = controller.get();
-        PtrFrameLayout ptr = (PtrFrameLayout) shown().getView().findViewById(R.id.layout_ptr);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
+        TestSupport.closeHeaderAtOnce(shown().getView());
     }
 
     private Fragment shown() {
@@ -71,11 +68,6 @@ public class ExamReportActivityTest {
         final TextView content = (TextView) shown().getView().findViewById(R.id.tv_content);
         TestSupport.idleMainLooperUntil(() -> content.getText().toString().contains(part));
         assertTrue(content.getText().toString(), content.getText().toString().contains(part));
-    }
-
-    private Intent next(Activity from) throws InterruptedException {
-        TestSupport.idleMainLooperUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
     }
 
     @Test
@@ -124,8 +116,7 @@ public class ExamReportActivityTest {
         assertEquals(screen.getString(R.string.choose_subject), item.getText().toString());
 
         item.performClick();
-        Intent web = next(screen);
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(screen, WebViewActivity.class);
         assertTrue(web.getStringExtra("extra_url").endsWith("/files/select-subject.html"));
         assertTrue(shown() instanceof ExamReportFragment);
     }
@@ -143,19 +134,18 @@ public class ExamReportActivityTest {
         assertEquals("361.5", ((TextView) row.findViewById(R.id.tv_total_score)).getText().toString());
         assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.btn_link).getVisibility());
 
-        String[] opened = {WebViewActivity.class.getName(), ExamReportDetailActivity.class.getName(),
-                RetrieveExamActivity.class.getName(), FindExamReportActivity.class.getName()};
+        Class<?>[] opened = {WebViewActivity.class, ExamReportDetailActivity.class,
+                RetrieveExamActivity.class, FindExamReportActivity.class};
         Intent[] intents = new Intent[opened.length];
         for (int i = 0; i < opened.length; i++) {
             list.performItemClick(null, i, i);
-            intents[i] = next(screen);
-            assertEquals(opened[i], intents[i].getComponent().getClassName());
+            intents[i] = started(screen, opened[i]);
         }
 
         // Once the student's record is confirmed there, the list opens the exam's report.
         ApiClient.getStudentApi().bindRetrieveReport(App.getAccount().accessToken, "1002", "80001").toBlocking().first();
         shadowOf(screen).receiveResult(intents[2], Activity.RESULT_OK, new Intent().putExtra("extra_je_id", 1002));
-        assertEquals(ExamReportDetailActivity.class.getName(), next(screen).getComponent().getClassName());
+        started(screen, ExamReportDetailActivity.class);
     }
 
     @Test
@@ -164,14 +154,12 @@ public class ExamReportActivityTest {
         screen.findViewById(R.id.ctv_comp_report).performClick();
         assertShows("高中学业综合报告");
         shown().getView().findViewById(R.id.btn_purchase).performClick();
-        Intent product = next(screen);
-        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        Intent product = started(screen, ProductDetailActivity.class);
 
         // Paid: one exam must be confirmed first (35002), the other has no student (in the same list).
         TestSupport.server().markPaid("3010");
         shadowOf(screen).receiveResult(product, Activity.RESULT_OK, null);
-        Intent retrieve = next(screen);
-        assertEquals(RetrieveExamActivity.class.getName(), retrieve.getComponent().getClassName());
+        Intent retrieve = started(screen, RetrieveExamActivity.class);
         assertEquals(1, retrieve.getIntExtra("extra_from", -1));
         assertEquals(2, retrieve.getParcelableArrayListExtra("extra_retrieve_exam_list").size());
 
@@ -191,8 +179,7 @@ public class ExamReportActivityTest {
         }
         open();
         screen.findViewById(R.id.ctv_comp_report).performClick();
-        Intent empty = next(screen);
-        assertEquals(RetrieveExamEmptyActivity.class.getName(), empty.getComponent().getClassName());
+        Intent empty = started(screen, RetrieveExamEmptyActivity.class);
         RetrieveExamEmptyActivity exams = Robolectric.buildActivity(RetrieveExamEmptyActivity.class, empty).setup().get();
         ListView list = (ListView) exams.findViewById(R.id.lv_exam);
         // A header with the hint, then the exam.

@@ -1,5 +1,7 @@
 package cn.com.ry.app.android.ui.report;
 
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,18 +49,11 @@ public class ExamReportDetailActivityTest {
     }
 
     /** As the home page's exam card opens it: with the server's detail of the exam. */
-    private ExamReportDetailActivity detail(int jeId) {
+    private ExamReportDetailActivity detail(int jeId) throws InterruptedException {
         ExamDetailAllSubjectResponse response = ApiClient.getStudentApi()
                 .getExamDetailAllSubject(App.getAccount().accessToken, jeId).toBlocking().first();
         ExamReportDetailActivity.launch(host, response);
-        return Robolectric.buildActivity(ExamReportDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    }
-
-    static Intent next(Activity from, Class<?> expected) throws InterruptedException {
-        TestSupport.idleMainLooperUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+        return next(host, ExamReportDetailActivity.class);
     }
 
     /** A method of a page's JS bridge, called as the page's script calls it. */
@@ -82,21 +75,11 @@ public class ExamReportDetailActivityTest {
         return detail;
     }
 
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, int phaseSubjectId) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && (phaseSubjectId == 0 || f.getArguments().getInt("arg_phase_subject_id") == phaseSubjectId)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void unpaidReportHidesTheScoresUntilItIsBought() throws Exception {
         ExamReportDetailActivity detail = detail(1001);
         assertTrue(detail.isFinishing());
-        ExamReportUnpaidActivity screen = Robolectric.buildActivity(ExamReportUnpaidActivity.class,
-                next(detail, ExamReportUnpaidActivity.class)).setup().get();
+        ExamReportUnpaidActivity screen = next(detail, ExamReportUnpaidActivity.class);
         assertEquals("2019学年第一学期期中考试", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("361.5分", ((TextView) screen.findViewById(R.id.tv_total_score)).getText().toString());
         assertEquals("班级排名：--", ((TextView) screen.findViewById(R.id.tv_class_rank)).getText().toString());
@@ -107,12 +90,12 @@ public class ExamReportDetailActivityTest {
         assertEquals("--", ((TextView) cell.itemView.findViewById(R.id.tv_class_rank)).getText().toString());
 
         screen.findViewById(R.id.btn_purchase).performClick();
-        Intent product = next(screen, ProductDetailActivity.class);
+        Intent product = started(screen, ProductDetailActivity.class);
 
         // Back from a purchase, the report loads again: paid now, it opens in full.
         TestSupport.server().markPaid("3001");
         shadowOf(screen).receiveResult(product, Activity.RESULT_OK, null);
-        Intent full = next(screen, ExamReportDetailActivity.class);
+        Intent full = started(screen, ExamReportDetailActivity.class);
         assertEquals("1", ((ExamDetailAllSubjectResponse) full.getParcelableExtra("extra_exam_detail")).payStatus);
         assertTrue(screen.isFinishing());
     }
@@ -127,24 +110,25 @@ public class ExamReportDetailActivityTest {
         assertEquals("全科", tabs.getTabAt(0).getText().toString());
         assertEquals("数学", tabs.getTabAt(2).getText().toString());
 
-        WebView page = webViewOf(fragment(detail, ReportWebFragment.class, 0).getView());
+        WebView page = webViewOf(TestSupport.fragment(detail, ReportWebFragment.class).getView());
         assertEquals("file:///android_asset/RuiYun-HTML/report/report.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("数学表现突出，语文还有提升空间",
                 new JSONObject((String) call(page, "report", "getLeadInfo")).getString("text"));
         call(page, "report", "reportPk");
-        next(detail, PkMainActivity.class);
+        started(detail, PkMainActivity.class);
         call(page, "report", "reportTimeMachine");
-        next(detail, TimeMachineActivity.class);
+        started(detail, TimeMachineActivity.class);
 
         // A subject's page lists its knowledge points, then its ability points.
-        final ListView points = (ListView) fragment(mathPage(detail), SubjectReportFragment.class, 32).getView().findViewById(R.id.lv_point);
+        final ListView points = (ListView) TestSupport.fragment(mathPage(detail), SubjectReportFragment.class,
+                "arg_phase_subject_id", 32).getView().findViewById(R.id.lv_point);
         TestSupport.idleMainLooperUntil(() -> points.getAdapter().getCount() == 4);
         assertEquals("知识点：函数的单调性", points.getAdapter().getItem(0));
         assertEquals("能力点：逻辑推理能力", points.getAdapter().getItem(3));
         points.performItemClick(null, 0, 0);
-        assertEquals("函数的单调性", next(detail, KpAnalysisActivity.class).getStringExtra("extra_kp_name"));
+        assertEquals("函数的单调性", started(detail, KpAnalysisActivity.class).getStringExtra("extra_kp_name"));
         points.performItemClick(null, 2, 2);
-        assertEquals("运算求解能力", next(detail, ApAnalysisActivity.class).getStringExtra("extra_ap_name"));
+        assertEquals("运算求解能力", started(detail, ApAnalysisActivity.class).getStringExtra("extra_ap_name"));
     }
 
     @Test
@@ -152,8 +136,7 @@ public class ExamReportDetailActivityTest {
         TestSupport.server().markPaid("3001");
         ExamReportDetailActivity detail = mathPage(detail(1001));
         shadowOf(detail).clickMenuItem(R.id.menu_answer_card);
-        AnswerCardActivity card = Robolectric.buildActivity(AnswerCardActivity.class,
-                next(detail, AnswerCardActivity.class)).setup().get();
+        AnswerCardActivity card = next(detail, AnswerCardActivity.class);
         assertEquals("数学", ((TabLayout) card.findViewById(R.id.layout_tab)).getTabAt(
                 ((TabLayout) card.findViewById(R.id.layout_tab)).getSelectedTabPosition()).getText().toString());
         final ListView questions = (ListView) card.findViewById(R.id.lv_question);
@@ -162,8 +145,7 @@ public class ExamReportDetailActivityTest {
         assertEquals("第13题", questions.getAdapter().getItem(2));
 
         questions.performItemClick(null, 2, 2);
-        Intent opened = next(card, AnswerCardDetailActivity.class);
-        AnswerCardDetailActivity cardDetail = Robolectric.buildActivity(AnswerCardDetailActivity.class, opened).setup().get();
+        AnswerCardDetailActivity cardDetail = next(card, AnswerCardDetailActivity.class);
         assertEquals("第13题", ((TextView) cardDetail.findViewById(R.id.tv_title)).getText().toString());
         WebView page = webViewOf(cardDetail.getWindow().getDecorView());
         assertEquals("file:///android_asset/RuiYun-HTML/report/subject_card.html", shadowOf(page).getLastLoadedUrl());
@@ -180,11 +162,12 @@ public class ExamReportDetailActivityTest {
     public void pointAnalysisShowsTheRatesAndOpensAQuestionsCard() throws Exception {
         TestSupport.server().markPaid("3001");
         ExamReportDetailActivity detail = mathPage(detail(1001));
-        final ListView points = (ListView) fragment(detail, SubjectReportFragment.class, 32).getView().findViewById(R.id.lv_point);
+        final ListView points = (ListView) TestSupport.fragment(detail, SubjectReportFragment.class,
+                "arg_phase_subject_id", 32).getView().findViewById(R.id.lv_point);
         TestSupport.idleMainLooperUntil(() -> points.getAdapter().getCount() == 4);
 
         points.performItemClick(null, 0, 0);
-        KpAnalysisActivity kp = Robolectric.buildActivity(KpAnalysisActivity.class, next(detail, KpAnalysisActivity.class)).setup().get();
+        KpAnalysisActivity kp = next(detail, KpAnalysisActivity.class);
         assertEquals("17分", ((TextView) kp.findViewById(R.id.tv_total_score)).getText().toString());
         assertEquals("8分", ((TextView) kp.findViewById(R.id.tv_score)).getText().toString());
         assertEquals("待提高", ((TextView) kp.findViewById(R.id.tv_kp)).getText().toString());
@@ -194,14 +177,14 @@ public class ExamReportDetailActivityTest {
         ViewGroup buttons = (ViewGroup) kp.findViewById(R.id.layout_question);
         assertEquals("13", ((Button) buttons.getChildAt(1)).getText().toString());
         buttons.getChildAt(1).performClick();
-        assertEquals("13", next(kp, AnswerCardDetailActivity.class).getStringExtra("extra_title"));
+        assertEquals("13", started(kp, AnswerCardDetailActivity.class).getStringExtra("extra_title"));
 
         points.performItemClick(null, 2, 2);
-        ApAnalysisActivity ap = Robolectric.buildActivity(ApAnalysisActivity.class, next(detail, ApAnalysisActivity.class)).setup().get();
+        ApAnalysisActivity ap = next(detail, ApAnalysisActivity.class);
         assertEquals("13分", ((TextView) ap.findViewById(R.id.tv_score)).getText().toString());
         assertEquals("良好", ((TextView) ap.findViewById(R.id.tv_ap)).getText().toString());
         assertTrue(((String) call(webViewOf(ap.getWindow().getDecorView()), "Chart", "getExamKnowledgeRdata")).startsWith("{\"data\":[\"0.76\""));
         ((ViewGroup) ap.findViewById(R.id.layout_question)).getChildAt(0).performClick();
-        assertTrue(next(ap, AnswerCardDetailActivity.class).getStringExtra("extra_answer_card_data").contains("90101"));
+        assertTrue(started(ap, AnswerCardDetailActivity.class).getStringExtra("extra_answer_card_data").contains("90101"));
     }
 }

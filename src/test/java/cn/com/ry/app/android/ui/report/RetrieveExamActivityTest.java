@@ -1,6 +1,7 @@
 package cn.com.ry.app.android.ui.report;
 
-import static cn.com.ry.app.android.ui.report.ExamReportDetailActivityTest.next;
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,11 +46,11 @@ public class RetrieveExamActivityTest {
     }
 
     /** As the home page opens it when an exam answers 33012: with the server's candidates. */
-    private RetrieveExamActivity retrieve(int jeId) {
+    private RetrieveExamActivity retrieve(int jeId) throws InterruptedException {
         RetrieveExamResponse response = ApiClient.getStudentApi()
                 .getRetrieveExamList(jeId, App.getAccount().accessToken).toBlocking().first();
         RetrieveExamActivity.start(host, 2, response.subjects, 0, jeId);
-        return Robolectric.buildActivity(RetrieveExamActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return next(host, RetrieveExamActivity.class);
     }
 
     private static RadioGroup options(RetrieveExamActivity screen) {
@@ -101,8 +102,7 @@ public class RetrieveExamActivityTest {
     @Test
     public void findReportChecksTheExamNumberThenOpensTheReport() throws Exception {
         FindExamReportActivity.start(host, 1003);
-        final FindExamReportActivity screen = Robolectric.buildActivity(FindExamReportActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        final FindExamReportActivity screen = next(host, FindExamReportActivity.class);
         assertEquals("姓名：李明", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         EditText number = (EditText) screen.findViewById(R.id.et_exam_number);
 
@@ -119,7 +119,7 @@ public class RetrieveExamActivityTest {
 
         number.setText("20180102");
         screen.findViewById(R.id.btn_find).performClick();
-        Intent detail = next(screen, ExamReportDetailActivity.class);
+        Intent detail = started(screen, ExamReportDetailActivity.class);
         assertEquals(1003, ((ExamDetailAllSubjectResponse) detail.getParcelableExtra("extra_exam_detail")).jeId);
         assertTrue(screen.isFinishing());
     }

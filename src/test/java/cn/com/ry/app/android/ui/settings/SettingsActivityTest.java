@@ -25,7 +25,6 @@ import cn.com.ry.app.android.R;
 import cn.com.ry.app.android.TestSupport;
 import cn.com.ry.app.android.model.StartAdConfig;
 import cn.com.ry.app.android.push.PushManager;
-import cn.com.ry.app.android.ui.ScreenSteps;
 import cn.com.ry.app.android.ui.account.SignInActivity;
 import cn.com.ry.app.common.ui.WebViewActivity;
 import cn.jpush.android.api.JPushInterface;
@@ -47,7 +46,7 @@ public class SettingsActivityTest {
     public void setUp() {
         TestSupport.server().reset();
         TestSupport.signIn();
-        controller = Robolectric.buildActivity(SettingsActivity.class, ScreenSteps.tapOnMain(R.id.layout_settings));
+        controller = Robolectric.buildActivity(SettingsActivity.class, TestSupport.tapOnMain(R.id.layout_settings));
         settings = controller.setup().get();
     }
 
