@@ -196,7 +196,8 @@ public class ImageSaveFragment extends BaseViewFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         closeButton = view.findViewById(R.id.btn_close);
-        progressView = view.findViewById(R.id.pb_save);
+        // The save shows the same spinner as the image load; a save starts only once that is done.
+        progressView = progressBar;
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

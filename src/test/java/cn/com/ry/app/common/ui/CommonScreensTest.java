@@ -2,8 +2,9 @@ package cn.com.ry.app.common.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static cn.com.ry.app.android.TestSupport.closeHeaderAtOnce;
 import static cn.com.ry.app.android.TestSupport.idleMainLooperUntil;
+import static cn.com.ry.app.android.TestSupport.next;
+import static cn.com.ry.app.android.TestSupport.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,16 +47,15 @@ import cn.com.ry.app.common.R;
 public class CommonScreensTest {
     private static final String PAGE = "file:///android_asset/RuiYun-HTML/report/report.html";
 
-    private static Intent startWebView(String title) {
+    private static WebViewActivity startWebView(String title) throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewActivity.start(caller, PAGE, title, true);
-        return shadowOf(caller).getNextStartedActivity();
+        return next(caller, WebViewActivity.class);
     }
 
     @Test
-    public void toolbarScreenShowsItsTitleAndClosesOnHome() {
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, startWebView("服务条款"))
-                .setup().get();
+    public void toolbarScreenShowsItsTitleAndClosesOnHome() throws Exception {
+        WebViewActivity activity = startWebView("服务条款");
         assertEquals("服务条款", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
@@ -63,9 +63,8 @@ public class CommonScreensTest {
     }
 
     @Test
-    public void webScreenLoadsItsUrlAndShowsTheFailedViewOnAnError() {
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, startWebView(null))
-                .setup().get();
+    public void webScreenLoadsItsUrlAndShowsTheFailedViewOnAnError() throws Exception {
+        WebViewActivity activity = startWebView(null);
         WebView webView = activity.webView;
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
 
@@ -95,7 +94,6 @@ public class CommonScreensTest {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_ptr_list);
             initDefaultViews();
-            closeHeaderAtOnce(ptrLayout);
             adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
             listView.setAdapter(adapter);
             tryStopRefresh();
@@ -120,10 +118,9 @@ public class CommonScreensTest {
     }
 
     @Test
-    public void listScreenRefreshesAndLoadsTheNextPage() {
+    public void listScreenRefreshesAndLoadsTheNextPage() throws Exception {
         PagedListActivity activity = Robolectric.buildActivity(PagedListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(3, activity.listView.getAdapter().getCount() - 1);
+        rows(activity, 3);
 
         // The load-more footer is the list's last row; a tap asks for the next page.
         int footer = activity.listView.getAdapter().getCount() - 1;
@@ -142,8 +139,7 @@ public class CommonScreensTest {
             images.add(Uri.fromFile(file));
         }
         ImageGalleryActivity.startFromActivity(caller, images, 1);
-        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ImageGalleryActivity gallery = next(caller, ImageGalleryActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.vp_image);

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 
 import cn.com.ry.app.common.R;
 import cn.com.ry.app.common.ui.BaseToolbarActivity;
+import cn.com.ry.app.common.util.FileUtils;
 import cn.com.ry.app.common.util.StreamUtils;
 import cn.com.ry.app.common.util.ToastUtils;
 
@@ -109,7 +110,7 @@ public class CropImageActivity extends BaseToolbarActivity {
         Bitmap cropped = cropImageView.getCroppedImage(options.outputRequestWidth,
                 options.outputRequestHeight, options.outputRequestSizeOptions);
         String ext = options.outputCompressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
-        File output = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ext);
+        File output = FileUtils.createTempFile("crop_", ext, getCacheDir());
         OutputStream out = null;
         try {
             out = new FileOutputStream(output);
