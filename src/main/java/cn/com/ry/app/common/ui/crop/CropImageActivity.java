@@ -56,7 +56,6 @@ public class CropImageActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_crop_image);
         setTitle(R.string.crop_image);
         showBackIcon();
-        setResult(RESULT_CANCELED);
 
         Uri source = getIntent().getParcelableExtra("extra_source_uri");
         options = getIntent().getParcelableExtra("extra_options");

@@ -17,22 +17,16 @@ public class ProgressHud extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(new ProgressBar(context));
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public static ProgressHud show(Context context, final ProgressHudListener listener) {
         ProgressHud hud = new ProgressHud(context);
-        hud.setCancelable(true);
         hud.setCanceledOnTouchOutside(false);
         hud.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (listener != null) {
-                    listener.onCancel();
-                }
+                listener.onCancel();
             }
         });
         hud.show();
