@@ -62,9 +62,9 @@ public class WrongQuestionDetailActivity extends DailyPracticeActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void releaseResources() {
+        super.releaseResources();
         RxUtils.unsubscribe(subscription);
-        super.onDestroy();
     }
 
     @Override
