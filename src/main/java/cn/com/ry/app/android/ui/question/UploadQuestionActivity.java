@@ -152,10 +152,6 @@ public class UploadQuestionActivity extends BaseToolbarActivity {
             ToastUtils.show(this, R.string.message_choose_subject);
             return;
         }
-        if (questionImages.getImage1Uri() == null) {
-            ToastUtils.show(this, R.string.message_question_image_empty);
-            return;
-        }
         String type = typeChoice < 0 ? "0" : String.valueOf(questTypes.get(typeChoice).questionTypeId);
         request(ApiClient.getStudentApi().uploadWQ(textPart(user.accessToken), textPart(type),
                 textPart(String.valueOf(subjects.get(subjectChoice).phaseSubjectId)),
