@@ -158,7 +158,7 @@ public class WrongQuestionFilterActivity extends BaseToolbarActivity {
             return;
         }
         Intent data = new Intent();
-        data.putExtra("extra_source", source == null ? "" : source);
+        data.putExtra("extra_source", source);
         data.putExtra("extra_begin_date", formatDate(beginDate));
         data.putExtra("extra_end_date", formatDate(endDate));
         setResult(RESULT_OK, data);
