@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import cn.com.ry.app.android.ui.LauncherActivity;
-import cn.com.ry.app.android.ui.LoadingActivity;
 import cn.com.ry.app.android.ui.MainActivity;
 import cn.com.ry.app.android.ui.UserGuideActivity;
 import cn.com.ry.app.android.ui.account.SignInActivity;

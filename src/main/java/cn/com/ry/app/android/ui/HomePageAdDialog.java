@@ -1,6 +1,5 @@
 package cn.com.ry.app.android.ui;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;

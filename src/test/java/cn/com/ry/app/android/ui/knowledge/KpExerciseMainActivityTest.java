@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

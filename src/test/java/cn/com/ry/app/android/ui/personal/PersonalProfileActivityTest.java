@@ -1,7 +1,6 @@
 package cn.com.ry.app.android.ui.personal;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
