@@ -75,14 +75,22 @@ public final class TestSupport {
         return response.user;
     }
 
-    /** Waits until the app's HTTP client has no call running, then runs what their replies posted. */
+    /**
+     * Runs what replies post on the main looper until the app's HTTP client has had no call running
+     * for 100 ms (a call an earlier test's screen asked for may start a moment late).
+     */
     private static void settle() {
         try {
             Field field = ApiClient.class.getDeclaredField("retrofit");
             field.setAccessible(true);
             Dispatcher calls = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
-            idleMainLooperUntil(() -> calls.runningCallsCount() == 0);
-            Thread.sleep(20);
+            long[] quietSince = {System.currentTimeMillis()};
+            idleMainLooperUntil(() -> {
+                if (calls.runningCallsCount() > 0) {
+                    quietSince[0] = System.currentTimeMillis();
+                }
+                return System.currentTimeMillis() - quietSince[0] >= 100;
+            });
             shadowOf(Looper.getMainLooper()).idle();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
