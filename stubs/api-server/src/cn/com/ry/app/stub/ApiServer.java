@@ -16,16 +16,15 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -88,8 +87,8 @@ public final class ApiServer extends Dispatcher {
     private final Map<String, Integer> tokens = new HashMap<>();
     /** phone → the verify code last sent to it (the SMS gateway). */
     private final Map<String, String> codes = new HashMap<>();
-    /** studentSourceId → product ids paid for; only markPaid adds. */
-    private final Map<Integer, Set<String>> paid = new HashMap<>();
+    /** studentSourceId → product id paid for → the time it was paid; only markPaid adds. */
+    private final Map<Integer, Map<String, Long>> paid = new HashMap<>();
 
     private ApiServer() {
     }
@@ -161,7 +160,7 @@ public final class ApiServer extends Dispatcher {
 
     /** Marks productId paid for the seed's student (the only way a purchase is made). */
     public synchronized void markPaid(String productId) {
-        paidOf(data.get("dataSource").getAsInt()).add(productId);
+        paidOf(data.get("dataSource").getAsInt()).put(productId, System.currentTimeMillis());
     }
 
     /** The live store (the loaded seed); a test may change it to set up a case. */
@@ -400,17 +399,29 @@ public final class ApiServer extends Dispatcher {
         return str(q.user, "studentSourceId").equals(str(data, "dataSource")) ? arr(name) : new JsonArray();
     }
 
-    private Set<String> paidOf(int studentSourceId) {
-        return paid.computeIfAbsent(studentSourceId, k -> new LinkedHashSet<>());
+    private Map<String, Long> paidOf(int studentSourceId) {
+        return paid.computeIfAbsent(studentSourceId, k -> new LinkedHashMap<>());
     }
 
     /** Paid for by the request's student; a product id "" (no product) counts as free. */
     private boolean paid(Req q, String productId) {
-        return productId.isEmpty() || paidOf(signedIn(q).get("studentSourceId").getAsInt()).contains(productId);
+        return productId.isEmpty() || paidOf(signedIn(q).get("studentSourceId").getAsInt()).containsKey(productId);
     }
 
     private boolean member(Req q) {
         return paid(q, str(data, "memberProduct"));
+    }
+
+    /** A member's expiry ("yyyy-MM-dd"): the member product's term in months from its payment; "" for none. */
+    private String expiDate(Req q) {
+        Long since = paidOf(signedIn(q).get("studentSourceId").getAsInt()).get(str(data, "memberProduct"));
+        if (since == null) {
+            return "";
+        }
+        Calendar until = Calendar.getInstance();
+        until.setTimeInMillis(since);
+        until.add(Calendar.MONTH, find(arr("products"), "product_id", str(data, "memberProduct")).get("months").getAsInt());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(until.getTime());
     }
 
     private String payUrl(Object productId) {
@@ -438,7 +449,7 @@ public final class ApiServer extends Dispatcher {
         }
         boolean member = member(q);
         put(u, "access_token", token, "isMember", member ? 1 : 0, "memberFlg", member ? 1 : 0,
-                "buyButton", member ? 2 : 1, "payUrl", payUrl(str(data, "memberProduct")),
+                "buyButton", member ? 2 : 1, "expiDate", expiDate(q), "payUrl", payUrl(str(data, "memberProduct")),
                 "userBindStatu", bound(q) ? 1 : 0,
                 "messageFlg", where(mine(q, "messages"), "readStatus", 0).size() > 0 ? 1 : 0,
                 "feedBackFlg", unreadReplies(q) ? 1 : 0);
@@ -766,6 +777,7 @@ public final class ApiServer extends Dispatcher {
                 throw new Fail("30006", "手机号与账号不符");
             }
             codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+            System.out.println("API stand-in: verify code for " + phone + ": " + codes.get(phone));
             return ok();
         });
         post("user/register", q -> {
@@ -925,7 +937,7 @@ public final class ApiServer extends Dispatcher {
             }
             return put(reply, "exams", map(mine(q, "exams"), e -> examInfo(q, e)), "phaseId", q.user.get("phaseId"),
                     "userBindStatu", bound(q) ? 1 : 0, "validFlg", 1, "currTime", System.currentTimeMillis(),
-                    "expiDate", str(q.user, "expiDate"), "isTodayPractice", questions(q, 0).size() > 0 ? 1 : 0);
+                    "expiDate", expiDate(q), "isTodayPractice", questions(q, 0).size() > 0 ? 1 : 0);
         });
         post("home/getAdvert", q -> ad(q, "home"));
         post("home/getStartAD", q -> ad(q, "start"));
@@ -1053,18 +1065,21 @@ public final class ApiServer extends Dispatcher {
                 return put(ok(), "isPay", "0", "reportPhaseList", phases, "jeNm", str(comp, "jeNm"), "productId", str(comp, "productId"),
                         "totalScore", comp.get("totalScore"), "subjectScores", latest == null ? new JsonArray() : subjectScores(latest), "payUrl", payUrl(str(comp, "productId")));
             }
-            JsonArray exceptions = new JsonArray();
-            String code = "35001";
-            // validate 0: the student has seen the exams in question; the report leaves them out.
+            // 35002 lists the exams to confirm among candidates (33012); only when there are none,
+            // 35001 lists those without the student (33002). validate 0: the student has seen the
+            // exams in question; the report leaves them out.
+            JsonArray retrieve = new JsonArray();
+            JsonArray noStudent = new JsonArray();
             for (JsonElement e : q.i("validate") == 0 ? new JsonArray() : exams) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.has("detailCode")) {
-                    exceptions.add(put(new JsonObject(), "jeNm", str(o, "exam"), "jeId", o.get("jeId"), "exams", list(o, "retrieve")));
-                    code = str(o, "detailCode").equals("33012") ? "35002" : code;
+                    (str(o, "detailCode").equals("33012") ? retrieve : noStudent).add(
+                            put(new JsonObject(), "jeNm", str(o, "exam"), "jeId", o.get("jeId"), "exams", list(o, "retrieve")));
                 }
             }
-            if (exceptions.size() > 0) {
-                throw new Fail(code, "部分考试信息待确认").with("isPay", "1", "reportPhaseList", phases, "exceptionExam", exceptions);
+            if (retrieve.size() + noStudent.size() > 0) {
+                throw new Fail(retrieve.size() > 0 ? "35002" : "35001", "部分考试信息待确认").with("isPay", "1",
+                        "reportPhaseList", phases, "exceptionExam", retrieve.size() > 0 ? retrieve : noStudent);
             }
             return put(ok(), "isPay", "1", "reportPhaseList", phases, "jeNm", str(comp, "jeNm"), "sections", comp.get("sections"));
         });
@@ -1141,11 +1156,12 @@ public final class ApiServer extends Dispatcher {
         post("pay/myPurchaseHistory", q -> {
             user(q);
             JsonArray orders = new JsonArray();
-            for (String id : paidOf(q.user.get("studentSourceId").getAsInt())) {
+            for (Map.Entry<String, Long> order : paidOf(q.user.get("studentSourceId").getAsInt()).entrySet()) {
+                String id = order.getKey();
                 JsonObject p = find(arr("products"), "product_id", id);
                 orders.add(put(new JsonObject(), "product_id", id, "ext_order_number", "RY" + id, "invoice_number", "",
                         "postage", 0, "product_descrip", str(p, "product_descrip"), "product_nm", str(p, "product_nm"),
-                        "purchase_date", date(System.currentTimeMillis()), "purchase_price", p.get("discount_price"),
+                        "purchase_date", date(order.getValue()), "purchase_price", p.get("discount_price"),
                         "traded_mode", "在线支付", "nonself_flg", "0", "invoice_statu", 0));
             }
             return put(ok(), "count", orders.size(), "purchaseHistory", page(orders, "ext_order_number", q.s("lastId"), q.i("pageSize")));
@@ -1476,7 +1492,7 @@ public final class ApiServer extends Dispatcher {
                 }
             }
             return put(ok(), "noteDetail", put(new JsonArray(), noteView(q, p, true)), "notePageCount", p.get("pages"),
-                    "notePages", p.get("product_picture"), "url", owned(q, p) ? str(p, "note_path") : "",
+                    "notePages", p.get("product_picture"), "url", str(p, "note_path"),
                     "otherNoteCount", others.size(), "otherNotes", page(others, "oproduct_id", q.s("oproduct_id"), q.i("opageSize")));
         });
         post("find/xscoreNote/getForFree", q -> {

@@ -8,9 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -79,36 +77,21 @@ public class DiscoverFragmentTest {
         RecyclerView papers = list(R.id.rv_paper);
         RecyclerView reads = list(R.id.rv_read);
 
-        assertEquals(3, subjects.getAdapter().getItemCount());
+        // The seed's notes are of ten subjects: nine cells, then "all".
+        assertEquals(10, subjects.getAdapter().getItemCount());
         assertEquals("数学", ((TextView) row(subjects, 0).findViewById(R.id.tv_subject)).getText().toString());
+        assertEquals("全部", ((TextView) row(subjects, 9).findViewById(R.id.tv_subject)).getText().toString());
         assertEquals("2019浙江高考数学模拟卷（一）", ((TextView) row(papers, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, row(papers, 1).findViewById(R.id.btn_purchase).getVisibility());
         assertEquals("期中考试后，如何做好错题整理", ((TextView) row(reads, 0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(StudyNoteListActivity.class.getName(), TestSupport.open(row(subjects, 0)));
+        assertEquals(StudyNoteSubjectsActivity.class.getName(), TestSupport.open(row(subjects, 9)));
         assertEquals(ImageGalleryActivity.class.getName(), TestSupport.open(row(papers, 1)));
         assertEquals(ProductDetailActivity.class.getName(), TestSupport.open(row(papers, 0).findViewById(R.id.btn_purchase)));
         assertEquals(DailyReadDetailActivity.class.getName(), TestSupport.open(row(reads, 0)));
         assertEquals(StudyNotePurchasedActivity.class.getName(), TestSupport.open(discover.findViewById(R.id.tv_purchased_note)));
         assertEquals(PickedPaperListActivity.class.getName(), TestSupport.open(discover.findViewById(R.id.tv_paper)));
         assertEquals(DailyReadListActivity.class.getName(), TestSupport.open(discover.findViewById(R.id.tv_read)));
-    }
-
-    @Test
-    public void pastNineSubjectsTheTenthCellOpensAllOfThem() throws Exception {
-        JsonArray products = server.data().getAsJsonArray("products");
-        for (int i = 0; i < 7; i++) {
-            JsonObject note = products.get(5).getAsJsonObject().deepCopy();
-            note.addProperty("product_id", 4100 + i);
-            note.addProperty("phase_subject_id", 100 + i);
-            note.addProperty("subject_nm", "科目" + i);
-            products.add(note);
-        }
-        openDiscover();
-        RecyclerView subjects = list(R.id.rv_subject);
-
-        assertEquals(10, subjects.getAdapter().getItemCount());
-        assertEquals("全部", ((TextView) row(subjects, 9).findViewById(R.id.tv_subject)).getText().toString());
-        assertEquals(StudyNoteSubjectsActivity.class.getName(), TestSupport.open(row(subjects, 9)));
     }
 
     @Test

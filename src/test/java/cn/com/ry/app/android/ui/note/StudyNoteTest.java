@@ -90,6 +90,9 @@ public class StudyNoteTest {
         idleMainLooperUntil(() -> info.findViewById(R.id.btn_read).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, purchase.getVisibility());
         assertEquals(null, shadowOf(info).getNextStartedActivity());
+        // It reads at once, from the screen's first reply.
+        info.findViewById(R.id.btn_read).performClick();
+        assertTrue(shadowOf(info).getNextStartedActivity().getStringExtra("extra_base_url").endsWith("/files/note-4002-"));
 
         Activity discover = Robolectric.buildActivity(Activity.class).setup().get();
         discover.startActivity(new Intent(discover, StudyNotePurchasedActivity.class));

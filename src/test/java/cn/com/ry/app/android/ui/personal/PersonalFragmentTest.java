@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,7 @@ public class PersonalFragmentTest {
 
         assertEquals("续费", text(R.id.btn_member));
         assertEquals(View.VISIBLE, shown(R.id.tv_expire_date));
+        assertEquals("到期时间：" + LocalDate.now().plusMonths(12), text(R.id.tv_expire_date));
         assertEquals(View.VISIBLE, shown(R.id.iv_vip));
     }
 

@@ -13,9 +13,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,18 +152,34 @@ public class ExamReportActivityTest {
 
     @Test
     public void comprehensiveReportIsBoughtThenItsExamsConfirmed() throws Exception {
+        // A second exam to confirm among candidates, as 1002 is.
+        JsonObject second = exam(1002).deepCopy();
+        second.addProperty("jeId", 1005);
+        for (JsonElement candidate : second.getAsJsonArray("retrieve")) {
+            candidate.getAsJsonObject().addProperty("jeId", 1005);
+        }
+        TestSupport.server().data().getAsJsonArray("exams").add(second);
         open();
         screen.findViewById(R.id.ctv_comp_report).performClick();
         assertShows("高中学业综合报告");
         shown().getView().findViewById(R.id.btn_purchase).performClick();
         Intent product = started(screen, ProductDetailActivity.class);
 
-        // Paid: one exam must be confirmed first (35002), the other has no student (in the same list).
+        // Paid: the exams to confirm come first (35002); the one with no student (33002) is not among them.
         TestSupport.server().markPaid("3010");
         shadowOf(screen).receiveResult(product, Activity.RESULT_OK, null);
         Intent retrieve = started(screen, RetrieveExamActivity.class);
         assertEquals(1, retrieve.getIntExtra("extra_from", -1));
-        assertEquals(2, retrieve.getParcelableArrayListExtra("extra_retrieve_exam_list").size());
+        RetrieveExamActivity exams = Robolectric.buildActivity(RetrieveExamActivity.class, retrieve).setup().get();
+        ListView list = (ListView) exams.findViewById(R.id.lv_exam);
+        assertEquals(2, list.getAdapter().getCount());
+        // A candidate for the first, "no matching info" (after its two candidates) for the second.
+        ((RadioGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.rg_info)).check(0);
+        ((RadioGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.rg_info)).check(2);
+        exams.findViewById(R.id.btn_ok).performClick();
+        TestSupport.idleMainLooperUntil(exams::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(exams).getResultCode());
+        assertFalse(exam(1002).has("detailCode"));
 
         // Once they are seen, the report comes without them.
         shadowOf(screen).receiveResult(retrieve, Activity.RESULT_OK, null);
@@ -169,14 +187,19 @@ public class ExamReportActivityTest {
         assertEquals(View.GONE, shown().getView().findViewById(R.id.btn_purchase).getVisibility());
     }
 
+    private static JsonObject exam(int jeId) {
+        for (JsonElement exam : TestSupport.server().data().getAsJsonArray("exams")) {
+            if (exam.getAsJsonObject().get("jeId").getAsInt() == jeId) {
+                return exam.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void examsWithoutTheStudentAreListedBeforeTheComprehensiveReport() throws Exception {
         TestSupport.server().markPaid("3010");
-        for (JsonElement exam : TestSupport.server().data().getAsJsonArray("exams")) {
-            if (exam.getAsJsonObject().get("jeId").getAsInt() == 1002) {
-                exam.getAsJsonObject().remove("detailCode");
-            }
-        }
+        exam(1002).remove("detailCode");
         open();
         screen.findViewById(R.id.ctv_comp_report).performClick();
         Intent empty = started(screen, RetrieveExamEmptyActivity.class);
