@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import rx.Subscriber;
 import rx.Subscription;
 
@@ -113,7 +117,7 @@ public class CompReportFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    contentView.setText(response.rawData);
+                    contentView.setText(reportText(response.rawData));
                 }
                 break;
             case EXCEPTION_EXAM_NO_STUDENT:
@@ -126,6 +130,23 @@ public class CompReportFragment extends BaseFragment {
                 contentView.setText(response.returnMsg);
                 break;
         }
+    }
+
+    /**
+     * The paid report as the student reads it, from the reply the response keeps whole: its title,
+     * then its parts (the trend of the exams with their scores, the advice).
+     */
+    private String reportText(String rawData) {
+        JsonObject report = new JsonParser().parse(rawData).getAsJsonObject();
+        JsonObject sections = report.getAsJsonObject("sections");
+        StringBuilder text = new StringBuilder(report.get("jeNm").getAsString());
+        text.append("\n\n").append(getString(R.string.comp_report_trend));
+        for (JsonElement exam : sections.getAsJsonArray("trend")) {
+            text.append('\n').append(exam.getAsJsonObject().get("jeNm").getAsString()).append('：').append(
+                    getString(R.string.format_score_point, exam.getAsJsonObject().get("score").getAsString()));
+        }
+        text.append("\n\n").append(getString(R.string.comp_report_advice)).append('\n').append(sections.get("advice").getAsString());
+        return text.toString();
     }
 
     @Override

@@ -181,9 +181,12 @@ public class ExamReportActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(exams).getResultCode());
         assertFalse(exam(1002).has("detailCode"));
 
-        // Once they are seen, the report comes without them.
+        // Once they are seen, the report comes without them, as text to read.
         shadowOf(screen).receiveResult(retrieve, Activity.RESULT_OK, null);
         assertShows("保持数学优势");
+        String report = ((TextView) shown().getView().findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(report, report.startsWith("高中学业综合报告") && report.contains("2019学年第一学期期中考试：361.5分"));
+        assertFalse(report, report.contains("result_code"));
         assertEquals(View.GONE, shown().getView().findViewById(R.id.btn_purchase).getVisibility());
     }
 
