@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -13,14 +15,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 
 import cn.com.ry.app.android.api.ApiClient;
@@ -50,7 +57,7 @@ public final class TestSupport {
 
     /**
      * The stand-in of this classloader (Robolectric gives each sandbox its own), started on first
-     * use, and api.base.url pointed at it. Call it before anything touches ApiClient, which reads
+     * use, and api.base.url and shop.base.url pointed at it. Call it before anything touches ApiClient, which reads
      * the setting once. Its store lives on between tests: call reset() in tests that change data.
      */
     public static synchronized ApiServer server() {
@@ -58,6 +65,7 @@ public final class TestSupport {
             server = ApiServer.start();
         }
         System.setProperty("api.base.url", server.url("/api/").toString());
+        System.setProperty("shop.base.url", server.url("/").toString());
         return server;
     }
 
@@ -173,6 +181,29 @@ public final class TestSupport {
         idleMainLooperUntil(() -> list.getCount() - list.getFooterViewsCount() == count);
         assertEquals(count, list.getCount() - list.getFooterViewsCount());
         return list;
+    }
+
+    /** The web view of a web screen (its layout_webview). */
+    public static WebView webView(Activity screen) {
+        return (WebView) ((ViewGroup) screen.findViewById(R.id.layout_webview)).getChildAt(0);
+    }
+
+    /** Calls a method of the screen's androidJS bridge, as its page's script does. */
+    public static Object callPage(Activity screen, String method, String... args) throws Exception {
+        Object bridge = shadowOf(webView(screen)).getJavascriptInterface("androidJS");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        return m.invoke(bridge, (Object[]) args);
+    }
+
+    /** The page that the screen's web view last loaded, as the server gives it. */
+    public static String servedPage(Activity screen) throws IOException {
+        Request request = new Request.Builder().url(shadowOf(webView(screen)).getLastLoadedUrl()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /** The fragment of the given class that activity holds (a main-screen tab, say), or null. */

@@ -45,8 +45,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Reads answer from the store (the seed, loaded anew by reset()), writes change it. Purchases
  * start empty and only markPaid() adds one: the pay calls always answer unpaid. Files (the
  * seed's "files", uploads) are served under /files/ (a missing .png or note page answers
- * placeholder.png), a payUrl's pay page under /pay/detail; "${server}" in the seed is this root
- * URL. Tests start it in-process (TestSupport.server()); main() runs one on its own.
+ * placeholder.png), a payUrl's pay page under /pay/detail, the shop's product list and product
+ * pages under /pages/Web/purchase/; "${server}" in the seed is this root URL. Tests start it in-process (TestSupport.server()); main() runs one on its own.
  */
 public final class ApiServer extends Dispatcher {
 
@@ -117,7 +117,8 @@ public final class ApiServer extends Dispatcher {
     /** Runs a stand-in until the process is stopped: [port], default a free one. */
     public static void main(String[] args) throws InterruptedException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("API stand-in: " + server.url("/api/") + " (run the app with -Dapi.base.url=" + server.url("/api/") + ")");
+        System.out.println("API stand-in: " + server.url("/api/") + " (run the app with -Dapi.base.url=" + server.url("/api/")
+                + " -Dshop.base.url=" + server.url("/") + ")");
         Thread.currentThread().join();
     }
 
@@ -202,7 +203,14 @@ public final class ApiServer extends Dispatcher {
                     : new MockResponse().setBody(new okio.Buffer().write(bytes));
         }
         if (segs.equals(Arrays.asList("pay", "detail")) && method.equals("GET")) {
-            return productPage(raw.getRequestUrl().queryParameter("url"));
+            HttpUrl page = HttpUrl.parse(String.valueOf(raw.getRequestUrl().queryParameter("url")));
+            return productPage(page == null ? null : page.pathSegments().get(page.pathSize() - 1));
+        }
+        if (segs.equals(Arrays.asList("pages", "Web", "purchase", "purchase_detail.html")) && method.equals("GET")) {
+            return productPage(raw.getRequestUrl().queryParameter("productId"));
+        }
+        if (segs.equals(Arrays.asList("pages", "Web", "purchase", "purchase_list.html")) && method.equals("GET")) {
+            return shopList();
         }
         if (segs.isEmpty() || !segs.get(0).equals("api")) {
             return new MockResponse().setResponseCode(404);
@@ -1545,20 +1553,35 @@ public final class ApiServer extends Dispatcher {
     }
 
     /**
-     * The pay page that a payUrl opens: the product that its "url" parameter (…/product/id) names,
-     * with a buy button for the app's androidJS bridge.
+     * The page of a product: the pay page that a payUrl opens (the product that its "url" parameter,
+     * …/product/id, names) and the shop's page of a product id, with a buy button for the app's
+     * androidJS bridge.
      */
-    private MockResponse productPage(String url) {
-        HttpUrl page = url == null ? null : HttpUrl.parse(url);
-        JsonObject p = page == null ? null : find(arr("products"), "product_id", page.pathSegments().get(page.pathSize() - 1));
+    private MockResponse productPage(String productId) {
+        JsonObject p = productId == null ? null : find(arr("products"), "product_id", productId);
         if (p == null) {
             return new MockResponse().setResponseCode(404);
         }
         String name = str(p, "product_nm");
         String price = str(p, "discount_price") + "元";
-        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><head><title>" + name
-                + "</title></head><body><h1>" + name + "</h1><p>" + str(p, "product_descrip") + "</p><p>" + price
-                + "</p><button onclick=\"androidJS.startPurchase('" + str(p, "product_id") + "', '" + price + "')\">购买</button></body></html>");
+        return html(name, "<h1>" + name + "</h1><p>" + str(p, "product_descrip") + "</p><p>" + price
+                + "</p><button onclick=\"androidJS.startPurchase('" + str(p, "product_id") + "', '" + price + "')\">购买</button>");
+    }
+
+    /** The shop's product list: each product with its price, opening its page through the app's androidJS bridge. */
+    private MockResponse shopList() {
+        StringBuilder body = new StringBuilder();
+        for (JsonElement e : arr("products")) {
+            JsonObject p = e.getAsJsonObject();
+            body.append("<p><a href=\"#\" onclick=\"androidJS.startMarketDetail('").append(str(p, "product_id")).append("')\">")
+                    .append(str(p, "product_nm")).append("</a> ").append(str(p, "discount_price")).append("元</p>");
+        }
+        return html("商城", body.toString());
+    }
+
+    private static MockResponse html(String title, String body) {
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><title>" + title + "</title></head><body>" + body + "</body></html>");
     }
 
     private JsonObject subjectsOf(Req q, JsonArray items, String key) {

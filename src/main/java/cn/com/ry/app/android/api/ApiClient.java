@@ -14,6 +14,12 @@ public class ApiClient {
             .newRetrofitBuilder(System.getProperty("api.base.url", "https://api.app.example/api/"))
             .build();
 
+    /**
+     * The shop's address (its product list and product pages); the system property shop.base.url,
+     * when set, replaces it (e.g. to use the stand-in server under stubs/).
+     */
+    public static final String SHOP_URL = System.getProperty("shop.base.url", "https://api.shop.example/");
+
     static private StudentApi studentApi = retrofit.create(StudentApi.class);
 
 

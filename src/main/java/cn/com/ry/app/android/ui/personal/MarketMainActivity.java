@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
+import cn.com.ry.app.android.api.ApiClient;
 import cn.com.ry.app.android.api.DeviceInfo;
 import cn.com.ry.app.android.model.UserInfo;
 import cn.com.ry.app.android.ui.account.SignInActivity;
@@ -30,7 +31,7 @@ public class MarketMainActivity extends BaseWebActivity {
         showBackIcon();
 
         setupWebView(getString(R.string.label_market_main), new MarketJsInterface());
-        loadUrl("https://api.shop.example/pages/Web/purchase/purchase_list.html");
+        loadUrl(ApiClient.SHOP_URL + "pages/Web/purchase/purchase_list.html");
     }
 
     private final class MarketJsInterface implements JsBridge.JsBridgeHandler {
@@ -64,7 +65,7 @@ public class MarketMainActivity extends BaseWebActivity {
                 // The headers go in as a JSON string, not a nested object, so the page parses them
                 // separately.
                 jsonObject.put("headers", headers.toString());
-                jsonObject.put("serverURL", "https://api.shop.example/");
+                jsonObject.put("serverURL", ApiClient.SHOP_URL);
                 jsonObject.put("appInfo", appInfo);
                 // Signed-out users get no accessToken field.
                 if (UserInfo.isValid(account)) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import cn.com.ry.app.android.R;
+import cn.com.ry.app.android.api.ApiClient;
 import cn.com.ry.app.common.ui.BaseWebActivity;
 import cn.com.ry.app.common.util.JsBridge;
 
@@ -19,7 +20,7 @@ import cn.com.ry.app.common.util.JsBridge;
 public class ProductDetailActivity extends BaseWebActivity {
 
     /** The shop's page of a product named by its id alone, as the market page and an unpaid report name it. */
-    private static final String PRODUCT_PAGE = "https://api.shop.example/pages/Web/purchase/purchase_detail.html?productId=";
+    private static final String PRODUCT_PAGE = ApiClient.SHOP_URL + "pages/Web/purchase/purchase_detail.html?productId=";
 
     private static Intent createIntent(Context context, String url) {
         Intent intent = new Intent(context, ProductDetailActivity.class);

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.com.ry.app.android.TestSupport.callPage;
 import static cn.com.ry.app.android.TestSupport.idleMainLooperUntil;
 import static cn.com.ry.app.android.TestSupport.next;
 import static cn.com.ry.app.android.TestSupport.rows;
+import static cn.com.ry.app.android.TestSupport.servedPage;
+import static cn.com.ry.app.android.TestSupport.webView;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,9 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
-import java.util.Arrays;
 
 import cn.com.ry.app.android.App;
 import cn.com.ry.app.android.R;
@@ -51,20 +49,6 @@ public class PurchaseTest {
         TestSupport.server().reset();
         account = TestSupport.signIn();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static WebView webView(Activity page) {
-        return (WebView) ((ViewGroup) page.findViewById(R.id.layout_webview)).getChildAt(0);
-    }
-
-    /** Calls a method of the page's androidJS bridge, as the page's script does. */
-    private static Object callPage(Activity page, String method, String... args) throws Exception {
-        Object bridge = shadowOf(webView(page)).getJavascriptInterface("androidJS");
-        Class<?>[] types = new Class<?>[args.length];
-        Arrays.fill(types, String.class);
-        Method m = bridge.getClass().getMethod(method, types);
-        m.setAccessible(true);
-        return m.invoke(bridge, (Object[]) args);
     }
 
     @Test
@@ -119,16 +103,22 @@ public class PurchaseTest {
     public void marketGivesItsPageTheUserAndOpensProductsAndSignIn() throws Exception {
         caller.startActivity(new Intent(caller, MarketMainActivity.class));
         MarketMainActivity market = next(caller, MarketMainActivity.class);
+        String list = servedPage(market);
+        assertTrue(list, list.contains("学霸会员（一年）") && list.contains("androidJS.startMarketDetail('3020')"));
 
         JSONObject data = new JSONObject((String) callPage(market, "getUserData"));
         assertEquals(account.accessToken, data.getString("accessToken"));
+        assertEquals(TestSupport.server().url("/").toString(), data.getString("serverURL"));
         JSONObject headers = new JSONObject(data.getString("headers"));
         assertEquals(CryptoUtils.encrypt("YOUR_SIGN_KEY" + headers.getString("public_key")), headers.getString("sign"));
 
-        // The page names a product by its id; the product page shows the shop's page of it.
+        // The page names a product by its id; the product page shows the shop's page of it, which buys it.
         callPage(market, "startMarketDetail", "3020");
         ProductDetailActivity page = next(market, ProductDetailActivity.class);
-        assertTrue(shadowOf(webView(page)).getLastLoadedUrl().endsWith("?productId=3020"));
+        String product = servedPage(page);
+        assertTrue(product, product.contains("androidJS.startPurchase('3020', '68元')"));
+        callPage(page, "startPurchase", "3020", "68元");
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         callPage(market, "tokenInvalid");
         assertNull(App.getAccount());

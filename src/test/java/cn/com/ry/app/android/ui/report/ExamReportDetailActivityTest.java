@@ -34,6 +34,7 @@ import cn.com.ry.app.android.TestSupport;
 import cn.com.ry.app.android.api.ApiClient;
 import cn.com.ry.app.android.api.response.ExamDetailAllSubjectResponse;
 import cn.com.ry.app.android.ui.personal.ProductDetailActivity;
+import cn.com.ry.app.android.ui.personal.PurchaseActivity;
 import cn.com.ry.app.android.ui.pk.PkMainActivity;
 import cn.com.ry.app.android.ui.pk.TimeMachineActivity;
 
@@ -91,6 +92,12 @@ public class ExamReportDetailActivityTest {
 
         screen.findViewById(R.id.btn_purchase).performClick();
         Intent product = started(screen, ProductDetailActivity.class);
+        // The shop's page of the report's product buys it through PurchaseActivity.
+        ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class, product).setup().get();
+        String html = TestSupport.servedPage(page);
+        assertTrue(html, html.contains("2019学年第一学期期中考试报告") && html.contains("androidJS.startPurchase('3001', '9.9元')"));
+        TestSupport.callPage(page, "startPurchase", "3001", "9.9元");
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         // Back from a purchase, the report loads again: paid now, it opens in full.
         TestSupport.server().markPaid("3001");
