@@ -46,7 +46,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * start empty and only markPaid() adds one: the pay calls always answer unpaid. Files (the
  * seed's "files", uploads) are served under /files/ (a missing .png or note page answers
  * placeholder.png), a payUrl's pay page under /pay/detail, the shop's product list and product
- * pages under /pages/Web/purchase/; "${server}" in the seed is this root URL. Tests start it in-process (TestSupport.server()); main() runs one on its own.
+ * pages under /pages/Web/purchase/; "${server}" in the seed is this root URL. Tests start it
+ * in-process (TestSupport.server()); main() runs one on its own.
  */
 public final class ApiServer extends Dispatcher {
 
