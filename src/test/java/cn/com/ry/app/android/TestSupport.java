@@ -2,11 +2,13 @@ package cn.com.ry.app.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -20,6 +22,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -85,9 +89,10 @@ public final class TestSupport {
 
     /**
      * Runs what replies post on the main looper until the app's HTTP client has had no call running
-     * for 100 ms (a call an earlier test's screen asked for may start a moment late).
+     * for 100 ms (a call an earlier test's screen asked for may start a moment late). A test calls it
+     * to see what a closed screen's replies would still do.
      */
-    private static void settle() {
+    public static void settle() {
         try {
             Field field = ApiClient.class.getDeclaredField("retrofit");
             field.setAccessible(true);
@@ -196,6 +201,18 @@ public final class TestSupport {
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
         return m.invoke(bridge, (Object[]) args);
+    }
+
+    /** The request of an image or script of a web page (not of the page itself). */
+    public static WebResourceRequest partOfPage() {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("file:///android_asset/missing.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     /** The page that the screen's web view last loaded, as the server gives it. */

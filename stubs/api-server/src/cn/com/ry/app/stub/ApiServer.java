@@ -251,15 +251,10 @@ public final class ApiServer extends Dispatcher {
         return true;
     }
 
-    /** Three replies are read by deserializers that need these keys even when they fail. */
+    /** Two replies are read by deserializers that need these keys even when they fail. */
     private static JsonObject shape(String path, Req q, JsonObject reply) {
         if (path.equals("exam/generalAnalysis")) {
             put(reply, "isPay", "0", "je_id", q.i("je_id"));
-        } else if (path.equals("exam/subjectAnalysis")) {
-            for (String key : SUBJECT_RADAS) {
-                reply.add(key, new JsonObject());
-            }
-            reply.addProperty("test_page_id", 0);
         } else if (path.equals("report") && !reply.has("isPay")) {
             put(reply, "isPay", "1", "reportPhaseList", new JsonArray());
         }

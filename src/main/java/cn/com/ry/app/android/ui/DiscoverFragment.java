@@ -228,13 +228,15 @@ public class DiscoverFragment extends LazyLoadFragment {
     }
 
     /**
-     * Returns without a request when there is no valid account. Any earlier home request is
-     * dropped first so only the newest response fills the lists.
+     * Ends the refresh without a request when there is no valid account. Any earlier home request
+     * is dropped first so only the newest response fills the lists.
      */
     private void loadHomeInfo() {
         UserInfo user = App.getAccount();
-        if (!UserInfo.isValid(user))
+        if (!UserInfo.isValid(user)) {
+            ptrLayout.refreshComplete();
             return;
+        }
         RxUtils.unsubscribe(homeSubscription);
         homeSubscription = ApiClient.getStudentApi().getNoteHomeInfo(user.accessToken).compose(RxUtils.<ReadingHomeResponse>ioToMainThread()).subscribe(new Subscriber<ReadingHomeResponse>() {
             @Override
@@ -304,8 +306,10 @@ public class DiscoverFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unsubscribing keeps late home callbacks from reaching ptrLayout and the adapters.
+        // Unsubscribing keeps late home and daily read callbacks from reaching the views and a
+        // detached fragment.
         RxUtils.unsubscribe(homeSubscription);
+        RxUtils.unsubscribe(dailySubscription);
     }
 
     @Override

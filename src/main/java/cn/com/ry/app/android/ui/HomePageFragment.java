@@ -243,6 +243,7 @@ public class HomePageFragment extends LazyLoadFragment {
         RxUtils.unsubscribe(scanSubscription);
         RxUtils.unsubscribe(webTokenSubscription);
         RxUtils.unsubscribe(dailyReadSubscription);
+        RxUtils.unsubscribe(dailyPracticeSubscription);
     }
 
     @Override

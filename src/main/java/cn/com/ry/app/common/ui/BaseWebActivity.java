@@ -86,19 +86,22 @@ public abstract class BaseWebActivity extends BaseToolbarActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                onPageError();
+                // A failed image or script leaves the page up; only the page itself fails it.
+                if (request.isForMainFrame()) {
+                    onPageError();
+                }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

@@ -46,19 +46,22 @@ public abstract class BaseWebFragment extends LazyLoadFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showError();
+                // A failed image or script leaves the page up; only the page itself fails it.
+                if (request.isForMainFrame()) {
+                    showError();
+                }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

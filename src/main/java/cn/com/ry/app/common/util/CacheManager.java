@@ -54,7 +54,7 @@ public class CacheManager {
                     if (externalCacheDir != null && externalCacheDir.exists()) {
                         FileUtils.deleteContents(externalCacheDir);
                     }
-                    Observable.just((Object) null);
+                    subscriber.onNext(null);
                     subscriber.onCompleted();
                 } catch (IOException e) {
                     subscriber.onError(e);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import cn.com.ry.app.android.TestSupport;
 import cn.com.ry.app.common.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,9 @@ public class CommonScreensTest {
         WebView webView = activity.webView;
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
 
+        // A failed image leaves the page up.
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, TestSupport.partOfPage(), null);
+        assertEquals(View.VISIBLE, webView.getVisibility());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR", PAGE);
         assertEquals(View.VISIBLE, activity.failedView.getVisibility());
         assertEquals(View.GONE, webView.getVisibility());

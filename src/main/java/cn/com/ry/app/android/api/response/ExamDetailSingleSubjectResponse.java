@@ -103,16 +103,19 @@ public class ExamDetailSingleSubjectResponse extends BaseResponse {
         @Override
         public ExamDetailSingleSubjectResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
-            // If the guard below is false, this entity is returned with null strings and
-            // testPageId 0.
+            // If the guard below is false, or the reply is a failure, this entity is returned with
+            // null strings and testPageId 0.
             ExamDetailSingleSubjectResponse entity= new ExamDetailSingleSubjectResponse();
 
             if (json.isJsonObject()){
                 JsonObject object=json.getAsJsonObject();
-                // All ten keys are read whatever result_code says. A missing key, or a value that
-                // is not an object, throws.
+                // The sections are read only from a successful reply, since a failure carries just
+                // the code and message. A missing key, or a value that is not an object, throws.
                 entity.resultCode=object.get("result_code").getAsString();
                 entity.returnMsg=object.get("return_msg").getAsString();
+                if (!entity.isSuccess()) {
+                    return entity;
+                }
                 // Each *Rada value is kept as its serialized JSON text rather than as a parsed
                 // structure.
                 entity.reportInit=object.get("reportInitRada").getAsJsonObject().toString();

@@ -514,6 +514,7 @@ public class EditProfileActivity extends BaseToolbarActivity {
                         this.districtList.clear();
                         this.districtNames.clear();
                         this.districtChoice = -1;
+                        this.districtLayout.setValue("");
                         this.schoolList.clear();
                         this.schoolNames.clear();
                         this.provinceChoice = selection;
@@ -528,6 +529,7 @@ public class EditProfileActivity extends BaseToolbarActivity {
                         this.districtList.clear();
                         this.districtNames.clear();
                         this.districtChoice = -1;
+                        this.districtLayout.setValue("");
                         this.schoolList.clear();
                         this.schoolNames.clear();
                         this.cityChoice = selection;
@@ -545,8 +547,8 @@ public class EditProfileActivity extends BaseToolbarActivity {
                 if (resultCode == RESULT_OK) {
                     int selection = data.getIntExtra("extra_selection", -1);
                     // The district row shows all three levels joined by spaces, for example
-                    // "ProvinceA CityB DistrictC". It is only updated here, when a district is
-                    // confirmed.
+                    // "ProvinceA CityB DistrictC". It is set here, when a district is confirmed, and
+                    // emptied when a new province or city clears the district.
                     this.districtLayout.setValue(this.provinceNames.get(this.provinceChoice) + " " + this.cityNames.get(this.cityChoice) + " " + this.districtNames.get(selection));
                     // The school lists are cleared because they belonged to the previous district.
                     // The typed schoolName is kept, since the school is free text.

@@ -110,8 +110,8 @@ public class DailyReadListActivity extends BaseListActivity {
           public void onNext(DailyReadListResponse response) {
             if (response.isSuccess()) {
               // The list is replaced rather than appended, and the adapter is invalidated because
-              // the backing list object itself changed.
-              items = response.dailyReads;
+              // the backing list object itself changed. A reply without a list empties it.
+              items = response.dailyReads != null ? response.dailyReads : new ArrayList<DailyRead>();
               adapter.notifyDataSetInvalidated();
 
               loadMoreContainer.loadMoreFinish(items.size() <= 0, true);
@@ -128,7 +128,12 @@ public class DailyReadListActivity extends BaseListActivity {
     if (!UserInfo.isValid(ui)) {
       return;
     }
-    // This cancels any running list request even when the empty check below returns early.
+    // A running refresh is left to finish: it replaces the list, so no page is asked for.
+    if (ptrLayout.isRefreshing()) {
+      loadMoreContainer.loadMoreFinish(items.size() <= 0, true);
+      return;
+    }
+    // This cancels a running load-more request even when the empty check below returns early.
     RxUtils.unsubscribe(listSubscription);
 
     if (items.size() == 0) {
@@ -147,6 +152,7 @@ public class DailyReadListActivity extends BaseListActivity {
 
           @Override
           public void onError(Throwable throwable) {
+            loadMoreContainer.loadMoreFinish(false, true);
             ErrorHandler.showError(DailyReadListActivity.this, throwable);
           }
 

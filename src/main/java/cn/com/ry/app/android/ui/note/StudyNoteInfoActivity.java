@@ -78,8 +78,8 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
 
   /**
    * With action 0 the response fills this screen. Any other action opens a new info screen for the
-   * first returned product. Both actions share one subscription, so a new request cancels the one
-   * still running. Without a valid account nothing happens.
+   * first returned product, if any. Both actions share one subscription, so a new request cancels
+   * the one still running. Without a valid account nothing happens.
    */
   private void loadNoteInfo(final int action, int productId) {
     UserInfo account = App.getAccount();
@@ -114,7 +114,7 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
             if (action == 0) {
               noteInfo = response;
               showNoteInfo();
-            } else {
+            } else if (response.noteDetails != null && response.noteDetails.size() > 0) {
               StudyNoteInfoActivity.start(StudyNoteInfoActivity.this,
                   response.noteDetails.get(0).productId, response.noteDetails.get(0).productName);
             }
@@ -209,7 +209,7 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
       } else {
         priceText.setVisibility(View.VISIBLE);
         priceText.setText(getString(R.string.format_yuan, detail.price));
-        priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        priceText.setPaintFlags(priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
       }
 
       discountPriceText.setText(getString(R.string.format_yuan, detail.discountPrice));
@@ -393,7 +393,9 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
       @Override
       public void call(Integer position) {
         OriginalProductDetail detail = noteInfo.otherNotes.get(position);
-        loadNoteInfo(1, detail.originalProductId);
+        if (detail != null) {
+          loadNoteInfo(1, detail.originalProductId);
+        }
       }
     });
 
@@ -433,7 +435,7 @@ public class StudyNoteInfoActivity extends BaseToolbarActivity {
 
     public void bindHolder(NoteViewHolder holder, final int position) {
       // The listener is set before the null check, so even an empty entry reports its position
-      // when tapped.
+      // when tapped; the click handler skips it.
       holder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

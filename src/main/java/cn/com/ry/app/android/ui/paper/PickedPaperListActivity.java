@@ -111,8 +111,13 @@ public class PickedPaperListActivity extends BaseListActivity {
         final UserInfo account = App.getAccount();
         if (!UserInfo.isValid(account)) return;
 
-        // This runs before the empty check, so any running request, including a refresh, is
-        // cancelled even when nothing new is requested.
+        // A running refresh is left to finish: it replaces the list, so no page is asked for.
+        if (ptrLayout.isRefreshing()) {
+            loadMoreContainer.loadMoreFinish(papers.size() <= 0, true);
+            return;
+        }
+        // This runs before the empty check, so a running load-more request is cancelled even
+        // when nothing new is requested.
         RxUtils.unsubscribe(subscription);
 
         // 判断是否有最后一个对象
@@ -133,6 +138,7 @@ public class PickedPaperListActivity extends BaseListActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadMoreContainer.loadMoreFinish(false, true);
                         ErrorHandler.showError(PickedPaperListActivity.this, e);
                     }
 

@@ -78,12 +78,16 @@ public class PkResultDialog extends BaseDialogFragment {
         resultView = view.findViewById(R.id.tv_result);
         resultView.setText(resId);
 
+        // A dialog the system rebuilt (after a rotation, say) reports to the activity showing it.
+        if (resultListener == null && getActivity() instanceof PkResultListener) {
+            resultListener = (PkResultListener) getActivity();
+        }
         closeButton = view.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // onClose is called without a null check, so setResultListener must be called
-                // before the close button can be tapped.
+                // onClose is called without a null check: the listener is set by
+                // setResultListener, or is the activity when the dialog was rebuilt.
                 dismiss();
                 resultListener.onClose();
             }

@@ -153,6 +153,12 @@ public class TimeMachineActivity extends BaseToolbarActivity {
     }
 
     @Override
+    protected void releaseResources() {
+        super.releaseResources();
+        RxUtils.unsubscribe(compareCall);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_machine);
@@ -243,12 +249,14 @@ public class TimeMachineActivity extends BaseToolbarActivity {
             SubjectScore score = scores.get(position);
             holder.subjectName.setText(score.subjectName);
             holder.scoreView.setText(FormatUtils.formatFloat(score.score));
-            // Restores typed text when a recycled row is bound again. setText runs before the
-            // watcher below is added, so that watcher does not fire for the restore.
+            // Restores typed text when a recycled row is bound again. The watcher of the row's
+            // previous subject is removed first and the new one added after setText, so neither
+            // fires for the restore.
+            holder.scoreInput.removeTextChangedListener(holder.scoreWatcher);
             if (scoreInputs != null && scoreInputs.length > 0) {
                 holder.scoreInput.setText(scoreInputs[position]);
             }
-            holder.scoreInput.addTextChangedListener(new TextWatcher() {
+            holder.scoreWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i,
                                               int i1, int i2) {
@@ -271,7 +279,8 @@ public class TimeMachineActivity extends BaseToolbarActivity {
                         scoreInputs[position] = "";
                     }
                 }
-            });
+            };
+            holder.scoreInput.addTextChangedListener(holder.scoreWatcher);
         }
 
         public ScoreViewHolder createHolder(ViewGroup viewGroup, int i) {
@@ -295,6 +304,7 @@ public class TimeMachineActivity extends BaseToolbarActivity {
         public AutofitTextView subjectName;
         public AutofitTextView scoreView;
         public EditText scoreInput;
+        public TextWatcher scoreWatcher;
 
         public ScoreViewHolder(View itemView) {
             super(itemView);

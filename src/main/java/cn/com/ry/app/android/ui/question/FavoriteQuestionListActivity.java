@@ -130,8 +130,8 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
       public void onResult(WqTopicListResponse response) {
         if (response.isSuccess()) {
           // A refresh replaces the whole list instead of appending, so filter changes never mix
-          // with rows from the previous query.
-          FavoriteQuestionListActivity.this.questions = response.wqTopicList;
+          // with rows from the previous query. A reply without a list empties it.
+          FavoriteQuestionListActivity.this.questions = response.wqTopicList != null ? response.wqTopicList : new ArrayList<QuestionRecord>();
           FavoriteQuestionListActivity.this.adapter.notifyDataSetChanged();
           FavoriteQuestionListActivity.this.loadMoreContainer.loadMoreFinish(FavoriteQuestionListActivity.this.questions.size() <= 0, true);
           return;
@@ -166,6 +166,11 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
     if (this.questions.size() == 0) {
       return;
     }
+    // A running refresh is left to finish: it replaces the list, so no page is asked for.
+    if (this.ptrLayout.isRefreshing()) {
+      this.loadMoreContainer.loadMoreFinish(false, true);
+      return;
+    }
     // Paging is cursor based: the next page continues from the last loaded row's lastId and
     // lastIdKey, while a refresh starts from index 0 and an empty key.
     int lastIndex = ((QuestionRecord)this.questions.get(this.questions.size() - 1)).lastId;
@@ -174,7 +179,7 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
     this.listSubscription = ApiClient.getStudentApi().getWQList(user.accessToken, lastIndex, this.subject.phaseSubjectId, -1, this.source, this.tab, 15, this.beginDate, this.endDate, lastKey).compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
       public void onResult(WqTopicListResponse response) {
         if (response.isSuccess()) {
-          int count = response.wqTopicList.size();
+          int count = response.wqTopicList == null ? 0 : response.wqTopicList.size();
           if (count > 0) {
             FavoriteQuestionListActivity.this.questions.addAll(response.wqTopicList);
             FavoriteQuestionListActivity.this.loadMoreContainer.loadMoreFinish(FavoriteQuestionListActivity.this.questions.size() <= 0, true);
@@ -198,6 +203,7 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
       }
 
       public void onError(Throwable throwable) {
+        FavoriteQuestionListActivity.this.loadMoreContainer.loadMoreFinish(false, true);
         ErrorHandler.showError(FavoriteQuestionListActivity.this, throwable);
       }
 
@@ -268,8 +274,10 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
   }
 
   protected void onDestroy() {
-    // Dropping the list request keeps its callbacks from touching views after destruction.
+    // Dropping the list and detail requests keeps their callbacks from touching views after
+    // destruction.
     RxUtils.unsubscribe(this.listSubscription);
+    RxUtils.unsubscribe(this.detailSubscription);
     super.onDestroy();
   }
 

@@ -161,8 +161,8 @@ public class WrongQuestionListActivity extends BaseListActivity {
           @Override public void onNext(WqTopicListResponse response) {
             if (response.isSuccess()) {
               // The adapter reads this field on every call, so swapping the reference is enough to
-              // show the new page. getCount also copes with a null list.
-              questionList = response.wqTopicList;
+              // show the new page. A reply without a list empties it.
+              questionList = response.wqTopicList != null ? response.wqTopicList : new ArrayList<QuestionRecord>();
               adapter.notifyDataSetChanged();
               loadMoreContainer.loadMoreFinish(questionList.size() <= 0, true);
             } else {
@@ -181,6 +181,11 @@ public class WrongQuestionListActivity extends BaseListActivity {
     // With no records there is no last item to take a cursor from, so load-more waits until a
     // refresh has returned data.
     if (questionList.size() == 0) {
+      return;
+    }
+    // A running refresh is left to finish: it replaces the list, so no page is asked for.
+    if (ptrLayout.isRefreshing()) {
+      loadMoreContainer.loadMoreFinish(false, true);
       return;
     }
 
@@ -202,12 +207,13 @@ public class WrongQuestionListActivity extends BaseListActivity {
           }
 
           @Override public void onError(Throwable e) {
+            loadMoreContainer.loadMoreFinish(false, true);
             ErrorHandler.showError(WrongQuestionListActivity.this, e);
           }
 
           @Override public void onNext(WqTopicListResponse response) {
             if (response.isSuccess()) {
-              int size = response.wqTopicList.size();
+              int size = response.wqTopicList == null ? 0 : response.wqTopicList.size();
               if (size > 0) {
                 // 有数据.
                 questionList.addAll(response.wqTopicList);

@@ -187,6 +187,12 @@ public class ApAnalysisActivity extends BaseWebActivity {
 		}
 	}
 	
+	@Override
+	protected void releaseResources() {
+		super.releaseResources();
+		RxUtils.unsubscribe(subscription);
+	}
+	
 	private void requestAnswerCard(final TestQuestion question) {
 		UserInfo user = App.getAccount();
 		if (!UserInfo.isValid(user)) return;

@@ -141,6 +141,12 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 		}
 	}
 	
+	@Override
+	protected void releaseResources() {
+		super.releaseResources();
+		RxUtils.unsubscribe(subscription);
+	}
+	
 	private void requestSelectSubject() {
 		UserInfo user = App.getAccount();
 		if (!UserInfo.isValid(user)) return;

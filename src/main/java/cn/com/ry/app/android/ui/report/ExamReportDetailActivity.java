@@ -84,8 +84,8 @@ public class ExamReportDetailActivity extends BaseToolbarActivity {
 	
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		// Only the answer card item is handled here.
-		if (id != R.id.menu_answer_card) return super.onOptionsItemSelected(item);
+		// Only the answer card item is handled here, once the report tabs are set up.
+		if (id != R.id.menu_answer_card || report == null) return super.onOptionsItemSelected(item);
 		MobclickAgent.onEvent(this, "P2008");
 		// The pager index is passed unchanged. Index 0 is the all-subjects page, and index i is
 		// subjects[i - 1].

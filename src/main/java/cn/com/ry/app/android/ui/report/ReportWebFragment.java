@@ -188,9 +188,11 @@ public class ReportWebFragment extends BaseWebFragment {
 
           @Override
           public void onNext(PkMainInfoResponse response) {
-            // A response that is not successful opens nothing and shows no error.
+            // A response that is not successful shows the server's message.
             if(response.isSuccess()) {
               PkMainActivity.start(ReportWebFragment.this.getActivity(), examDetail.jeId, response);
+            } else {
+              ErrorHandler.handleResponseError(ReportWebFragment.this.getActivity(), response);
             }
           }
         });
@@ -226,9 +228,11 @@ public class ReportWebFragment extends BaseWebFragment {
 
           @Override
           public void onNext(ScoreListResponse response) {
-            // A response that is not successful opens nothing and shows no error.
+            // A response that is not successful shows the server's message.
             if(response.isSuccess()) {
               TimeMachineActivity.start(ReportWebFragment.this.getActivity(), examDetail.jeId, response);
+            } else {
+              ErrorHandler.handleResponseError(ReportWebFragment.this.getActivity(), response);
             }
           }
         });

@@ -166,8 +166,10 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
         // 考试名
         holder.examName.setText(exam.name);
         RadioGroup optionGroup = holder.optionGroup;
-        // Rows are recycled, so buttons left by another exam are removed before this exam's
-        // options are added.
+        // Rows are recycled, so the check and buttons left by another exam are cleared before
+        // this exam's options are added; the old listener goes first so it records nothing.
+        optionGroup.setOnCheckedChangeListener(null);
+        optionGroup.clearCheck();
         optionGroup.removeAllViews();
         RadioButton optionButton;
         // 学生成绩

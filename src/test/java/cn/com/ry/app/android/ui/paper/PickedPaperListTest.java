@@ -1,6 +1,7 @@
 package cn.com.ry.app.android.ui.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +77,18 @@ public class PickedPaperListTest {
         rows.performItemClick(null, 0, 0);
         Intent gallery = shadowOf(list).getNextStartedActivity();
         assertEquals(4, gallery.getParcelableArrayListExtra("extra_image_uris").size());
+    }
+
+    @Test
+    public void loadMoreDuringARefreshLetsTheRefreshEnd() throws Exception {
+        rows(list, 3);
+        PtrFrameLayout ptr = (PtrFrameLayout) list.findViewById(R.id.layout_ptr);
+        ptr.autoRefresh(true);
+        // The load-more footer is the list's last row; a tap asks for the next page.
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+        idleMainLooperUntil(() -> !ptr.isRefreshing());
+        assertFalse(ptr.isRefreshing());
+        assertEquals(3, rows.getCount() - rows.getFooterViewsCount());
     }
 
     private View purchaseButton(int position) {

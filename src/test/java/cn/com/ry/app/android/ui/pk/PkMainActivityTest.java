@@ -4,6 +4,7 @@ import static cn.com.ry.app.android.TestSupport.next;
 import static cn.com.ry.app.android.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -100,6 +102,24 @@ public class PkMainActivityTest {
     }
 
     @Test
+    public void resultRebuiltByARotationStillCloses() throws Exception {
+        PkMainActivity.start(host, 1001, ApiClient.getStudentApi()
+                .getPKMainInfo(App.getAccount().accessToken, 1001).toBlocking().first());
+        ActivityController<PkMainActivity> screen = Robolectric.buildActivity(PkMainActivity.class,
+                started(host, PkMainActivity.class)).setup();
+        FindClassmateActivity find = find(screen.get(), "张婷");
+        TestSupport.idleMainLooperUntil(find::isFinishing);
+        shadowOf(screen.get()).receiveResult(find.getIntent(), Activity.RESULT_OK, shadowOf(find).getResultIntent());
+        screen.get().findViewById(R.id.btn_pk).performClick();
+        dialog(screen.get(), "a");
+
+        screen.recreate();
+        dialog(screen.get(), "a").findViewById(R.id.btn_close).performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("a"));
+    }
+
+    @Test
     public void nameWithoutTextIsRefused() throws Exception {
         FindClassmateActivity find = find(pkMain(), "  ");
         assertEquals("请输入同学姓名", ShadowToast.getTextOfLatestToast());
@@ -136,11 +156,15 @@ public class PkMainActivityTest {
         assertEquals("你赢了", ((TextView) dialog(pk, "a").findViewById(R.id.tv_result)).getText().toString());
     }
 
-    @Test
-    public void timeMachineComparesTheIdealScores() throws Exception {
+    private ActivityController<TimeMachineActivity> timeMachine() throws InterruptedException {
         TimeMachineActivity.start(host, 1001, ApiClient.getStudentApi()
                 .getTimeMachineInfo(App.getAccount().accessToken, 1001).toBlocking().first());
-        TimeMachineActivity screen = next(host, TimeMachineActivity.class);
+        return Robolectric.buildActivity(TimeMachineActivity.class, started(host, TimeMachineActivity.class)).setup();
+    }
+
+    @Test
+    public void timeMachineComparesTheIdealScores() throws Exception {
+        TimeMachineActivity screen = timeMachine().get();
         RecyclerView scores = (RecyclerView) screen.findViewById(R.id.rv_score);
         assertEquals(3, scores.getChildCount());
         assertEquals("语文", ((TextView) scores.getChildAt(0).findViewById(R.id.tv_subject_name)).getText().toString());
@@ -158,5 +182,29 @@ public class PkMainActivityTest {
         assertEquals("2", ((TextView) result.findViewById(R.id.tv_ideal_rank)).getText().toString());
         assertEquals("理想总分389.5分，年级排名从第3名升至第2名", ((TextView) result.findViewById(R.id.tv_hint)).getText().toString());
         assertEquals(3, ((RecyclerView) result.findViewById(R.id.rv_score)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void timeMachineKeepsATypedScoreWithItsSubjectAndDropsALateComparison() throws Exception {
+        ActivityController<TimeMachineActivity> controller = timeMachine();
+        TimeMachineActivity screen = controller.get();
+        RecyclerView scores = (RecyclerView) screen.findViewById(R.id.rv_score);
+        // 140 typed for 语文, then its row is reused for 英语.
+        RecyclerView.ViewHolder row = scores.getAdapter().createViewHolder(scores, 0);
+        scores.getAdapter().bindViewHolder(row, 0);
+        ((EditText) row.itemView.findViewById(R.id.et_score)).setText("140");
+        scores.getAdapter().bindViewHolder(row, 2);
+        screen.findViewById(R.id.btn_time_machine).performClick();
+        assertEquals("理想总分389.5分，年级排名从第3名升至第2名",
+                ((TextView) dialog(screen, "b").findViewById(R.id.tv_hint)).getText().toString());
+
+        // Left before the comparison arrives (the stand-in answers once it has the lock): no result
+        // is shown, nor an error.
+        synchronized (TestSupport.server()) {
+            screen.findViewById(R.id.btn_time_machine).performClick();
+            controller.pause().stop().destroy();
+        }
+        TestSupport.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -174,7 +175,12 @@ public class ExamReportActivityTest {
         ListView list = (ListView) exams.findViewById(R.id.lv_exam);
         assertEquals(2, list.getAdapter().getCount());
         // A candidate for the first, "no matching info" (after its two candidates) for the second.
-        ((RadioGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.rg_info)).check(0);
+        View row = list.getAdapter().getView(0, null, list);
+        ((RadioGroup) row.findViewById(R.id.rg_info)).check(0);
+        // The row, reused for the second exam and back, shows the first one's choice again.
+        list.getAdapter().getView(1, row, list);
+        list.getAdapter().getView(0, row, list);
+        assertTrue(((RadioButton) ((RadioGroup) row.findViewById(R.id.rg_info)).getChildAt(0)).isChecked());
         ((RadioGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.rg_info)).check(2);
         exams.findViewById(R.id.btn_ok).performClick();
         TestSupport.idleMainLooperUntil(exams::isFinishing);

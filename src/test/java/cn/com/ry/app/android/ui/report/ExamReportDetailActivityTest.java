@@ -3,6 +3,7 @@ package cn.com.ry.app.android.ui.report;
 import static cn.com.ry.app.android.TestSupport.next;
 import static cn.com.ry.app.android.TestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -119,6 +122,9 @@ public class ExamReportDetailActivityTest {
 
         WebView page = webViewOf(TestSupport.fragment(detail, ReportWebFragment.class).getView());
         assertEquals("file:///android_asset/RuiYun-HTML/report/report.html", shadowOf(page).getLastLoadedUrl());
+        // A failed image leaves the page up.
+        shadowOf(page).getWebViewClient().onReceivedError(page, TestSupport.partOfPage(), null);
+        assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("数学表现突出，语文还有提升空间",
                 new JSONObject((String) call(page, "report", "getLeadInfo")).getString("text"));
         call(page, "report", "reportPk");
@@ -187,11 +193,34 @@ public class ExamReportDetailActivityTest {
         assertEquals("13", started(kp, AnswerCardDetailActivity.class).getStringExtra("extra_title"));
 
         points.performItemClick(null, 2, 2);
-        ApAnalysisActivity ap = next(detail, ApAnalysisActivity.class);
+        ActivityController<ApAnalysisActivity> apScreen = Robolectric.buildActivity(ApAnalysisActivity.class,
+                started(detail, ApAnalysisActivity.class)).setup();
+        ApAnalysisActivity ap = apScreen.get();
         assertEquals("13分", ((TextView) ap.findViewById(R.id.tv_score)).getText().toString());
         assertEquals("良好", ((TextView) ap.findViewById(R.id.tv_ap)).getText().toString());
         assertTrue(((String) call(webViewOf(ap.getWindow().getDecorView()), "Chart", "getExamKnowledgeRdata")).startsWith("{\"data\":[\"0.76\""));
         ((ViewGroup) ap.findViewById(R.id.layout_question)).getChildAt(0).performClick();
         assertTrue(started(ap, AnswerCardDetailActivity.class).getStringExtra("extra_answer_card_data").contains("90101"));
+
+        // Left before the card arrives (the stand-in answers once it has the lock): nothing opens.
+        synchronized (TestSupport.server()) {
+            ((ViewGroup) ap.findViewById(R.id.layout_question)).getChildAt(0).performClick();
+            apScreen.pause().stop().destroy();
+        }
+        TestSupport.settle();
+        assertNull(shadowOf(ap).getNextStartedActivity());
+    }
+
+    @Test
+    public void subjectPageShowsTheServersMessageWhenItRefuses() throws Exception {
+        TestSupport.server().markPaid("3001");
+        ExamReportDetailActivity detail = detail(1001);
+        // The purchase no longer counts (a new store), so the subject analysis is refused.
+        TestSupport.settle();
+        TestSupport.server().reset();
+        TestSupport.signIn();
+        mathPage(detail);
+        TestSupport.idleMainLooperUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("购买报告后可查看学科分析", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -27,7 +27,9 @@ import cn.com.ry.app.android.model.StartAdConfig;
 import cn.com.ry.app.android.push.PushManager;
 import cn.com.ry.app.android.ui.account.SignInActivity;
 import cn.com.ry.app.common.ui.WebViewActivity;
+import cn.com.ry.app.common.util.CacheManager;
 import cn.jpush.android.api.JPushInterface;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,10 +158,13 @@ public class SettingsActivityTest {
         TestSupport.idleMainLooperUntil(() -> "0 B".equals(rowValue(R.id.layout_cache)));
         assertEquals("0 B", rowValue(R.id.layout_cache));
         assertFalse(cached.exists());
+        // A caller that waits for the clearing's item gets it.
+        assertNull(CacheManager.clearCache(settings).subscribeOn(Schedulers.io()).toBlocking().single());
     }
 
     @Test
     public void signOutClearsTheAccountAndOpensSignIn() {
+        TestSupport.settle();    // the screen has its user info, as when the student signs out
         settings.findViewById(R.id.layout_sign_out).performClick();
         shadowOf(settings).clearNextStartedActivities();
         confirm();
