@@ -62,7 +62,8 @@ public final class TestSupport {
     /**
      * The stand-in of this classloader (Robolectric gives each sandbox its own), started on first
      * use, and api.base.url and shop.base.url pointed at it. Call it before anything touches
-     * ApiClient, which reads the settings once. Its store lives on between tests: call reset() in tests that change data.
+     * ApiClient, which reads the settings once. Its store lives on between tests: call reset() in
+     * tests that change data.
      */
     public static synchronized ApiServer server() {
         if (server == null) {
