@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -198,11 +199,12 @@ public class PkMainActivityTest {
         assertEquals("理想总分389.5分，年级排名从第3名升至第2名",
                 ((TextView) dialog(screen, "b").findViewById(R.id.tv_hint)).getText().toString());
 
-        // Left before the comparison arrives (the stand-in answers once it has the lock): no result
-        // is shown, nor an error.
+        // Left before the comparison arrives (the stand-in answers once it has the lock, after what
+        // the closed screen posted has run): no result is shown, nor an error.
         synchronized (TestSupport.server()) {
             screen.findViewById(R.id.btn_time_machine).performClick();
             controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         TestSupport.settle();
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -202,10 +202,12 @@ public class ExamReportDetailActivityTest {
         ((ViewGroup) ap.findViewById(R.id.layout_question)).getChildAt(0).performClick();
         assertTrue(started(ap, AnswerCardDetailActivity.class).getStringExtra("extra_answer_card_data").contains("90101"));
 
-        // Left before the card arrives (the stand-in answers once it has the lock): nothing opens.
+        // Left before the card arrives (the stand-in answers once it has the lock, after what the
+        // closed screen posted has run): nothing opens.
         synchronized (TestSupport.server()) {
             ((ViewGroup) ap.findViewById(R.id.layout_question)).getChildAt(0).performClick();
             apScreen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         TestSupport.settle();
         assertNull(shadowOf(ap).getNextStartedActivity());
