@@ -1,87 +1,88 @@
-package b.g;
+package rx.schedulers;
 
-import b.d.c.i;
-import b.f.c;
-import b.f.f;
-import b.f.g;
-import b.g_2;
+import rx.Scheduler;
+import rx.internal.schedulers.SchedulerLifecycle;
+import rx.plugins.RxJavaHooks;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Holds one instance's three schedulers. Each field takes the value from defaultSchedulers when it
- * is non-null, otherwise the matching g fallback.
+ * is non-null, otherwise the matching RxJavaSchedulersHook fallback.
  */
-public final class a_2 {
-    private static final AtomicReference<a_2> d = new AtomicReference<a_2>();
-    private final g_2 a;
-    private final g_2 b_4;
-    private final g_2 c_3;
+public final class Schedulers {
+    private static final AtomicReference<Schedulers> INSTANCE = new AtomicReference<Schedulers>();
+    private final Scheduler computationScheduler;
+    private final Scheduler ioScheduler;
+    private final Scheduler newThreadScheduler;
 
-    private a_2() {
-        final g defaultSchedulers = f.a().f();
-        g_2 mayBeComputationScheduler = defaultSchedulers.d();
+    private Schedulers() {
+        final RxJavaSchedulersHook defaultSchedulers = RxJavaPlugins.getInstance().getSchedulersHook();
+        Scheduler mayBeComputationScheduler = defaultSchedulers.getComputationScheduler();
         if (mayBeComputationScheduler != null) {
-            this.a = mayBeComputationScheduler;
+            this.computationScheduler = mayBeComputationScheduler;
         } else {
-            this.a = g.a();
+            this.computationScheduler = RxJavaSchedulersHook.createComputationScheduler();
         }
 
-        g_2 mayBeIOScheduler = defaultSchedulers.e();
+        Scheduler mayBeIOScheduler = defaultSchedulers.getIOScheduler();
         if (mayBeIOScheduler != null) {
-            this.b_4 = mayBeIOScheduler;
+            this.ioScheduler = mayBeIOScheduler;
         } else {
-            this.b_4 = g.b();
+            this.ioScheduler = RxJavaSchedulersHook.createIoScheduler();
         }
 
-        g_2 mayBeNewThreadScheduler = defaultSchedulers.f();
+        Scheduler mayBeNewThreadScheduler = defaultSchedulers.getNewThreadScheduler();
         if (mayBeNewThreadScheduler != null) {
-            this.c_3 = mayBeNewThreadScheduler;
+            this.newThreadScheduler = mayBeNewThreadScheduler;
         } else {
-            this.c_3 = g.c();
+            this.newThreadScheduler = RxJavaSchedulersHook.createNewThreadScheduler();
         }
     }
 
-    public static g_2 a() {
-        return c.a(d().a);
+    public static Scheduler computation() {
+        return RxJavaHooks.onComputationScheduler(getInstance().computationScheduler);
     }
 
-    public static g_2 b() {
-        return c.b(d().b_4);
+    public static Scheduler io() {
+        return RxJavaHooks.onIOScheduler(getInstance().ioScheduler);
     }
 
     /**
      * Creates the shared instance without a lock. Racing callers may each build one, but only the
      * instance stored by compareAndSet is ever returned.
      */
-    private static a_2 d() {
+    private static Schedulers getInstance() {
         for (; ; ) {
-            a_2 current = d.get();
+            Schedulers current = INSTANCE.get();
             if (current != null) {
                 return current;
             }
-            current = new a_2();
-            if (d.compareAndSet(null, current)) {
+            current = new Schedulers();
+            if (INSTANCE.compareAndSet(null, current)) {
                 return current;
             } else {
                 // another thread won the race; release this instance's schedulers
-                current.c();
+                current.shutdownInstance();
             }
         }
     }
 
     /**
-     * Calls d() only on held schedulers that are an i; other schedulers are left as they are.
+     * Calls shutdown() only on held schedulers that are a SchedulerLifecycle; other schedulers are
+     * left as they are.
      */
-    synchronized void c() {
-        if (a instanceof i) {
-            ((i) a).d();
+    synchronized void shutdownInstance() {
+        if (computationScheduler instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) computationScheduler).shutdown();
         }
-        if (b_4 instanceof i) {
-            ((i) b_4).d();
+        if (ioScheduler instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) ioScheduler).shutdown();
         }
-        if (c_3 instanceof i) {
-            ((i) c_3).d();
+        if (newThreadScheduler instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) newThreadScheduler).shutdown();
         }
     }
 }

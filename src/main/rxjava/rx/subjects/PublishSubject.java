@@ -1,10 +1,13 @@
-package b.h;
+package rx.subjects;
 
-import b.d_2;
-import b.e_2;
-import b.f_2;
-import b.j;
-import b.k;
+import rx.Observable;
+import rx.Observer;
+import rx.Producer;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.exceptions.Exceptions;
+import rx.exceptions.MissingBackpressureException;
+import rx.internal.operators.BackpressureUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,50 +15,50 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Every event is passed straight to the shared state b_4, which also handles subscribing.
+ * Every event is passed straight to the shared state, which also handles subscribing.
  */
-public final class a_2<T> extends b.h.b_2<T, T> {
+public final class PublishSubject<T> extends Subject<T, T> {
 
-    final b_2<T> b_4;
+    final PublishSubjectState<T> state;
 
-    protected a_2(b_2<T> state) {
+    protected PublishSubject(PublishSubjectState<T> state) {
         super(state);
-        this.b_4 = state;
+        this.state = state;
     }
 
-    public static <T> a_2<T> d() {
-        b_2<T> state = new b_2<T>();
-        return new a_2<T>(state);
+    public static <T> PublishSubject<T> create() {
+        PublishSubjectState<T> state = new PublishSubjectState<T>();
+        return new PublishSubject<T>(state);
     }
 
     @Override
     public void onCompleted() {
-        b_4.onCompleted();
+        state.onCompleted();
     }
 
     @Override
     public void onError(Throwable e) {
-        b_4.onError(e);
+        state.onError(e);
     }
 
     @Override
     public void onNext(T t) {
-        b_4.onNext(t);
+        state.onNext(t);
     }
 
     /**
-     * The atomic value is the current subscriber array, replaced whole on each change. a means no
-     * subscribers and b_4 means terminated. Both are empty arrays, so they are told apart by
-     * identity, never by length.
+     * The atomic value is the current subscriber array, replaced whole on each change. EMPTY means
+     * no subscribers and TERMINATED means terminated. Both are empty arrays, so they are told apart
+     * by identity, never by length.
      */
-    static final class b_2<T> extends AtomicReference<a_3<T>[]> implements
-            d_2.a_2, e_2<T> {
-        static final a_3[] a = new a_3[0];
-        static final a_3[] b_4 = new a_3[0];
-        Throwable c;
+    static final class PublishSubjectState<T> extends AtomicReference<PublishSubjectProducer<T>[]>
+            implements Observable.OnSubscribe, Observer<T> {
+        static final PublishSubjectProducer[] EMPTY = new PublishSubjectProducer[0];
+        static final PublishSubjectProducer[] TERMINATED = new PublishSubjectProducer[0];
+        Throwable error;
 
-        public b_2() {
-            lazySet(a);
+        public PublishSubjectState() {
+            lazySet(EMPTY);
         }
 
         /**
@@ -63,18 +66,18 @@ public final class a_2<T> extends b.h.b_2<T, T> {
          * subject has already terminated, it replays the stored error, or completion when there is
          * none.
          */
-        public void a(j<? super T> o) {
-            a_3<T> ps = new a_3<T>(this, o);
+        public void call(Subscriber<? super T> o) {
+            PublishSubjectProducer<T> ps = new PublishSubjectProducer<T>(this, o);
             o.add(ps);
             o.setProducer(ps);
-            if (a(ps)) {
+            if (add(ps)) {
                 if (ps.isUnsubscribed()) {
-                    b(ps);
+                    remove(ps);
                 }
             } else {
-                // onError stores c before swapping in b_4, so a subscriber that finds the subject
-                // terminated also sees the error.
-                Throwable e = this.c;
+                // onError stores the error before swapping in TERMINATED, so a subscriber that
+                // finds the subject terminated also sees the error.
+                Throwable e = this.error;
                 if (e != null) {
                     o.onError(e);
                 } else {
@@ -88,27 +91,27 @@ public final class a_2<T> extends b.h.b_2<T, T> {
          * subscribers become a new three-slot array with s last. It fails only once the subject
          * has terminated.
          */
-        boolean a(a_3<T> s) {
+        boolean add(PublishSubjectProducer<T> s) {
             for (; ; ) {
-                a_3[] clients = this.get();
-                if (clients == b_4) {
+                PublishSubjectProducer[] clients = this.get();
+                if (clients == TERMINATED) {
                     return false;
                 }
                 int n = clients.length;
-                a_3[] b = new a_3[n + 1];
-                System.arraycopy(clients, 0, b, 0, n);
-                b[n] = s;
-                if (compareAndSet(clients, b)) {
+                PublishSubjectProducer[] next = new PublishSubjectProducer[n + 1];
+                System.arraycopy(clients, 0, next, 0, n);
+                next[n] = s;
+                if (compareAndSet(clients, next)) {
                     return true;
                 }
             }
         }
 
         @SuppressWarnings("unchecked")
-        void b(a_3<T> s) {
+        void remove(PublishSubjectProducer<T> s) {
             for (; ; ) {
-                a_3[] clients = this.get();
-                if (clients == b_4 || clients == a) {
+                PublishSubjectProducer[] clients = this.get();
+                if (clients == TERMINATED || clients == EMPTY) {
                     return;
                 }
 
@@ -125,17 +128,17 @@ public final class a_2<T> extends b.h.b_2<T, T> {
                     return;
                 }
 
-                a_3[] b;
+                PublishSubjectProducer[] next;
                 if (n == 1) {
-                    b = a;
+                    next = EMPTY;
                 } else {
-                    b = new a_3[n - 1];
+                    next = new PublishSubjectProducer[n - 1];
                     // For example, with n=4 and j=1, index 0 is copied here and indices 2..3 move
                     // to 1..2.
-                    System.arraycopy(clients, 0, b, 0, j);
-                    System.arraycopy(clients, j + 1, b, j, n - j - 1);
+                    System.arraycopy(clients, 0, next, 0, j);
+                    System.arraycopy(clients, j + 1, next, j, n - j - 1);
                 }
-                if (compareAndSet(clients, b)) {
+                if (compareAndSet(clients, next)) {
                     return;
                 }
             }
@@ -144,14 +147,14 @@ public final class a_2<T> extends b.h.b_2<T, T> {
         @SuppressWarnings("unchecked")
         @Override
         public void call(Object o) {
-            a((j<? super T>) o);
+            call((Subscriber<? super T>) o);
         }
 
         @Override
         public void onCompleted() {
-            // Swapping in b_4 makes later adds fail, so new subscribers get completion replayed
-            // instead.
-            for (a_3<T> s : getAndSet(b_4)) {
+            // Swapping in TERMINATED makes later adds fail, so new subscribers get completion
+            // replayed instead.
+            for (PublishSubjectProducer<T> s : getAndSet(TERMINATED)) {
                 s.onCompleted();
             }
         }
@@ -160,11 +163,11 @@ public final class a_2<T> extends b.h.b_2<T, T> {
         public void onError(Throwable e) {
             List<Throwable> errors = null;
             // Set before the swap so that subscribers arriving later replay this error.
-            c = e;
+            error = e;
 
             // A throw from one subscriber is collected so the rest still get the error. The list
             // stays null if none throw.
-            for (a_3<T> s : getAndSet(b_4)) {
+            for (PublishSubjectProducer<T> s : getAndSet(TERMINATED)) {
                 try {
                     s.onError(e);
                 } catch (Throwable innerError) {
@@ -175,34 +178,34 @@ public final class a_2<T> extends b.h.b_2<T, T> {
                 }
             }
 
-            b.b.b_2.a(errors);
+            Exceptions.throwIfAny(errors);
         }
 
         @Override
         public void onNext(T t) {
             // Delivers to a snapshot of the array; after termination the snapshot is the empty
-            // b_4.
-            for (a_3<T> s : get()) {
+            // TERMINATED.
+            for (PublishSubjectProducer<T> s : get()) {
                 s.onNext(t);
             }
         }
     }
 
     // The atomic value holds the outstanding request count; Long.MIN_VALUE marks an unsubscribed subscriber.
-    static final class a_3<T> extends AtomicLong implements e_2<T>,
-            f_2, k {
+    static final class PublishSubjectProducer<T> extends AtomicLong
+            implements Observer<T>, Producer, Subscription {
 
-        final b_2<T> a;
-        final j<? super T> b_4;
+        final PublishSubjectState<T> parent;
+        final Subscriber<? super T> actual;
         /**
          * Count of values emitted so far, compared against the cumulative requested total in the
          * atomic value.
          */
-        long c;
+        long produced;
 
-        public a_3(b_2<T> subject, j<? super T> actual) {
-            this.a = subject;
-            this.b_4 = actual;
+        public PublishSubjectProducer(PublishSubjectState<T> parent, Subscriber<? super T> actual) {
+            this.parent = parent;
+            this.actual = actual;
         }
 
         @Override
@@ -213,14 +216,14 @@ public final class a_2<T> extends b.h.b_2<T, T> {
         @Override
         public void onCompleted() {
             if (get() != Long.MIN_VALUE) {
-                b_4.onCompleted();
+                actual.onCompleted();
             }
         }
 
         @Override
         public void onError(Throwable e) {
             if (get() != Long.MIN_VALUE) {
-                b_4.onError(e);
+                actual.onError(e);
             }
         }
 
@@ -228,17 +231,17 @@ public final class a_2<T> extends b.h.b_2<T, T> {
         public void onNext(T t) {
             long r = get();
             if (r != Long.MIN_VALUE) {
-                long e = c;
+                long e = produced;
                 // Both numbers are running totals, so equal means no outstanding demand. For
                 // example, request(2) twice gives r=4; the fifth value then errors.
                 if (r != e) {
-                    c = e + 1;
-                    b_4.onNext(t);
+                    produced = e + 1;
+                    actual.onNext(t);
                 } else {
                     // Unsubscribing first removes this subscriber from the subject before the
                     // error reaches it.
                     unsubscribe();
-                    b_4.onError(new b.b.c("PublishSubject: could not" +
+                    actual.onError(new MissingBackpressureException("PublishSubject: could not" +
                             " emit value due to lack of requests"));
                 }
             }
@@ -246,15 +249,15 @@ public final class a_2<T> extends b.h.b_2<T, T> {
 
         @Override
         public void request(long n) {
-            // Only proceeds when b.d.a.a_2.a(n) accepts n. The loop then adds n into the total,
-            // and never overwrites Long.MIN_VALUE once unsubscribed.
-            if (b.d.a.a_2.a(n)) {
+            // Only proceeds when BackpressureUtils.validate(n) accepts n. The loop then adds n into
+            // the total, and never overwrites Long.MIN_VALUE once unsubscribed.
+            if (BackpressureUtils.validate(n)) {
                 for (; ; ) {
                     long r = get();
                     if (r == Long.MIN_VALUE) {
                         return;
                     }
-                    long u = b.d.a.a_2.a(r, n);
+                    long u = BackpressureUtils.addCap(r, n);
                     if (compareAndSet(r, u)) {
                         return;
                     }
@@ -266,7 +269,7 @@ public final class a_2<T> extends b.h.b_2<T, T> {
         public void unsubscribe() {
             // getAndSet makes removal from the subject happen once, even under concurrent calls.
             if (getAndSet(Long.MIN_VALUE) != Long.MIN_VALUE) {
-                a.b(this);
+                parent.remove(this);
             }
         }
     }

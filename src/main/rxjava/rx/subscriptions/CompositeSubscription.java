@@ -1,6 +1,7 @@
-package b.i;
+package rx.subscriptions;
 
-import b.k;
+import rx.Subscription;
+import rx.exceptions.Exceptions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,24 +10,24 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Set of child subscriptions. Once b_4 is true, the set is dropped and any later add is
+ * Set of child subscriptions. Once unsubscribed is true, the set is dropped and any later add is
  * unsubscribed at once instead of stored.
  */
-public final class b_2 implements k {
-    private Set<k> a;
+public final class CompositeSubscription implements Subscription {
+    private Set<Subscription> subscriptions;
 
-    private volatile boolean b_4;
+    private volatile boolean unsubscribed;
 
     /**
      * Unsubscribes every member. A throw is collected so the remaining members are still
      * unsubscribed. A null collection does nothing.
      */
-    private static void a(Collection<k> subscriptions) {
+    private static void unsubscribeFromAll(Collection<Subscription> subscriptions) {
         if (subscriptions == null) {
             return;
         }
         List<Throwable> es = null;
-        for (k s : subscriptions) {
+        for (Subscription s : subscriptions) {
             try {
                 s.unsubscribe();
             } catch (Throwable e) {
@@ -36,22 +37,22 @@ public final class b_2 implements k {
                 es.add(e);
             }
         }
-        b.b.b_2.a(es);
+        Exceptions.throwIfAny(es);
     }
 
-    public void a(final k s) {
+    public void add(final Subscription s) {
         if (s.isUnsubscribed()) {
             return;
         }
         // The volatile read is a fast path; the flag is checked again under the lock before
         // storing.
-        if (!b_4) {
+        if (!unsubscribed) {
             synchronized (this) {
-                if (!b_4) {
-                    if (a == null) {
-                        a = new HashSet<>(4);
+                if (!unsubscribed) {
+                    if (subscriptions == null) {
+                        subscriptions = new HashSet<>(4);
                     }
-                    a.add(s);
+                    subscriptions.add(s);
                     return;
                 }
             }
@@ -65,18 +66,18 @@ public final class b_2 implements k {
      * Removing a member also unsubscribes it. Nothing happens if it is absent or the set is
      * already unsubscribed.
      */
-    public void b(final k s) {
-        if (b_4) {
+    public void remove(final Subscription s) {
+        if (unsubscribed) {
             return;
         }
-        boolean u = false;
+        boolean unsubscribe = false;
         synchronized (this) {
-            if (b_4 || a == null) {
+            if (unsubscribed || subscriptions == null) {
                 return;
             }
-            u = a.remove(s);
+            unsubscribe = subscriptions.remove(s);
         }
-        if (u) {
+        if (unsubscribe) {
             // if we removed successfully we then need to call unsubscribe on it (outside of the lock)
             s.unsubscribe();
         }
@@ -84,25 +85,25 @@ public final class b_2 implements k {
 
     @Override
     public boolean isUnsubscribed() {
-        return b_4;
+        return unsubscribed;
     }
 
     @Override
     public void unsubscribe() {
-        if (b_4) {
+        if (unsubscribed) {
             return;
         }
-        Set<k> subscriptions;
+        Set<Subscription> subscriptions;
         synchronized (this) {
-            if (b_4) {
+            if (unsubscribed) {
                 return;
             }
             // The flag is set and the set detached under the lock, so a concurrent add sees the
             // flag. Members are unsubscribed after the lock is released.
-            b_4 = true;
-            subscriptions = this.a;
-            this.a = null;
+            unsubscribed = true;
+            subscriptions = this.subscriptions;
+            this.subscriptions = null;
         }
-        a(subscriptions);
+        unsubscribeFromAll(subscriptions);
     }
 }

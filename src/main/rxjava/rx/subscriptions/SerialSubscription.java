@@ -1,32 +1,32 @@
-package b.i;
+package rx.subscriptions;
 
-import b.d.d.a_2;
-import b.k;
+import rx.Subscription;
+import rx.internal.subscriptions.SequentialSubscription;
 
-public final class c implements k {
-    final a_2 a;
+public final class SerialSubscription implements Subscription {
+    final SequentialSubscription state;
 
-    public c() {
-        a = new a_2();
+    public SerialSubscription() {
+        state = new SequentialSubscription();
     }
 
     /**
-     * A null is rejected here before it reaches a.
+     * A null is rejected here before it reaches state.
      */
-    public void a(k subscription) {
+    public void set(Subscription subscription) {
         if (subscription == null) {
             throw new IllegalArgumentException("Subscription can not be null");
         }
-        a.a(subscription);
+        state.update(subscription);
     }
 
     @Override
     public boolean isUnsubscribed() {
-        return a.isUnsubscribed();
+        return state.isUnsubscribed();
     }
 
     @Override
     public void unsubscribe() {
-        a.unsubscribe();
+        state.unsubscribe();
     }
 }
