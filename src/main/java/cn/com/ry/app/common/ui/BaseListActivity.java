@@ -15,7 +15,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Expects a layout with ids layout_ptr, container_lm, tv_empty and lv_ptr. initViews must run
- * after the content view is set and before tryStopRefresh or finishLoading.
+ * after the content view is set and before scheduleRefresh or finishLoading.
  */
 public abstract class BaseListActivity extends BaseToolbarActivity {
     protected ListView listView;
@@ -35,8 +35,8 @@ public abstract class BaseListActivity extends BaseToolbarActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrContext) {
-                // A pull-to-refresh is forwarded to onClose.
-                onClose();
+                // A pull-to-refresh is forwarded to onRefresh.
+                onRefresh();
             }
         });
         loadMoreContainer = (LoadMoreListViewContainer) this.findViewById(R.id.container_lm);
@@ -58,17 +58,16 @@ public abstract class BaseListActivity extends BaseToolbarActivity {
 
     protected abstract void onLoadMore();
 
-    protected abstract void onClose();
+    protected abstract void onRefresh();
 
     protected void initDefaultViews() {
         initViews(R.string.ptr_list_empty);
     }
 
     /**
-     * Despite the name, this schedules an automatic refresh 150 ms later, and only if none is
-     * already running.
+     * Schedules an automatic refresh 150 ms later, and only if none is already running.
      */
-    protected void tryStopRefresh() {
+    protected void scheduleRefresh() {
         if (ptrLayout != null && !ptrLayout.isRefreshing()) {
             ptrLayout.postDelayed(new RefreshTask(ptrLayout), 150);
         }

@@ -15,7 +15,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Expects a view containing layout_ptr, container_lm, tv_empty and lv_ptr. initViews must be given
- * that view before tryStopRefresh is used.
+ * that view before scheduleRefresh is used.
  */
 public abstract class BaseListFragment extends BaseFragment {
     protected ListView listView;
@@ -64,10 +64,9 @@ public abstract class BaseListFragment extends BaseFragment {
     }
 
     /**
-     * Despite the name, this schedules an automatic refresh 150 ms later, and only if none is
-     * already running.
+     * Schedules an automatic refresh 150 ms later, and only if none is already running.
      */
-    protected void tryStopRefresh() {
+    protected void scheduleRefresh() {
         if (ptrLayout != null && !ptrLayout.isRefreshing()) {
             ptrLayout.postDelayed(new RefreshTask(ptrLayout), 150);
         }

@@ -15,7 +15,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Same view setup as BaseListFragment, but on top of the visibility callbacks of LazyLoadFragment.
- * initViews must run before finishLoading or tryStopRefresh2.
+ * initViews must run before scheduleRefresh or finishLoading.
  */
 public abstract class LazyListFragment extends LazyLoadFragment {
     protected ListView listView;
@@ -63,10 +63,10 @@ public abstract class LazyListFragment extends LazyLoadFragment {
     }
 
     /**
-     * Despite the name, this starts an automatic refresh 150 ms later when none is running. Ending
-     * a refresh is done by tryStopRefresh2.
+     * Starts an automatic refresh 150 ms later when none is running. Ending a refresh is done by
+     * finishLoading.
      */
-    protected void finishLoading() {
+    protected void scheduleRefresh() {
         if (ptrLayout != null && !ptrLayout.isRefreshing()) {
             ptrLayout.postDelayed(new RefreshTask(ptrLayout), 150);
         }
@@ -75,7 +75,7 @@ public abstract class LazyListFragment extends LazyLoadFragment {
     /**
      * 结束上拉动作
      */
-    protected void tryStopRefresh2() {
+    protected void finishLoading() {
         // ptrLayout is not null-checked here, so initViews must have run.
         if (ptrLayout.isRefreshing()) {
             ptrLayout.refreshComplete();

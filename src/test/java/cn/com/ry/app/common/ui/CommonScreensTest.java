@@ -100,11 +100,11 @@ public class CommonScreensTest {
             initDefaultViews();
             adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
             listView.setAdapter(adapter);
-            tryStopRefresh();
+            scheduleRefresh();
         }
 
         @Override
-        protected void onClose() {
+        protected void onRefresh() {
             rows.clear();
             onLoadMore();
         }

@@ -85,7 +85,7 @@ public abstract class ServerListActivity<T, P extends BaseResponse> extends Base
                 ServerListActivity.this.onItemClick(items.get(position));
             }
         });
-        tryStopRefresh();
+        scheduleRefresh();
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class ServerListActivity<T, P extends BaseResponse> extends Base
     }
 
     @Override
-    protected void onClose() {
+    protected void onRefresh() {
         load(true);
     }
 

@@ -83,15 +83,15 @@ public class DailyReadListActivity extends BaseListActivity {
   }
 
   @Override
-  protected void onClose() {
-    UserInfo ui = App.getAccount();
-    if (!UserInfo.isValid(ui)) {
+  protected void onRefresh() {
+    UserInfo user = App.getAccount();
+    if (!UserInfo.isValid(user)) {
       return;
     }
     // Refresh and load-more share listSubscription, so starting either one cancels the other.
     RxUtils.unsubscribe(listSubscription);
     // A refresh always starts from cursor "0" with a page size of 15.
-    listSubscription = ApiClient.getStudentApi().getDailyReadList(ui.accessToken, "0",
+    listSubscription = ApiClient.getStudentApi().getDailyReadList(user.accessToken, "0",
         15)
         .compose(RxUtils.ioToMainThread())
         .subscribe(new Subscriber<DailyReadListResponse>() {
@@ -124,8 +124,8 @@ public class DailyReadListActivity extends BaseListActivity {
 
   @Override
   protected void onLoadMore() {
-    UserInfo ui = App.getAccount();
-    if (!UserInfo.isValid(ui)) {
+    UserInfo user = App.getAccount();
+    if (!UserInfo.isValid(user)) {
       return;
     }
     // A running refresh is left to finish: it replaces the list, so no page is asked for.
@@ -142,7 +142,7 @@ public class DailyReadListActivity extends BaseListActivity {
     // The next page is keyed by the last loaded item's id. For example, if the last id is 120, the
     // cursor is "120".
     String maxId = String.valueOf(items.get(items.size() - 1).id);
-    listSubscription = ApiClient.getStudentApi().getDailyReadList(ui.accessToken, maxId,
+    listSubscription = ApiClient.getStudentApi().getDailyReadList(user.accessToken, maxId,
         15)
         .compose(RxUtils.ioToMainThread())
         .subscribe(new Subscriber<DailyReadListResponse>() {
@@ -207,7 +207,7 @@ public class DailyReadListActivity extends BaseListActivity {
       }
     });
 
-    tryStopRefresh();
+    scheduleRefresh();
   }
 
 

@@ -62,7 +62,7 @@ public class PickedPaperListActivity extends BaseListActivity {
      * account is stored.
      */
     @Override
-    protected void onClose() {
+    protected void onRefresh() {
         final UserInfo account = App.getAccount();
         if (!UserInfo.isValid(account)) return;
 
@@ -175,7 +175,7 @@ public class PickedPaperListActivity extends BaseListActivity {
         // Request code 1 is the one getView passes when it opens the payment page. A successful
         // return reruns the same call onCreate makes.
         if(requestCode == 1 && resultCode == RESULT_OK) {
-            tryStopRefresh();
+            scheduleRefresh();
         }
     }
 
@@ -216,7 +216,7 @@ public class PickedPaperListActivity extends BaseListActivity {
             }
         });
 
-        tryStopRefresh();
+        scheduleRefresh();
     }
 
     /**

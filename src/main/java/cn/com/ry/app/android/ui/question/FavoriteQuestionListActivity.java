@@ -118,7 +118,7 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
   }
 
   @Override
-  protected void onClose() {
+  protected void onRefresh() {
     UserInfo user = App.getAccount();
     if (!UserInfo.isValid(user))
       return;
@@ -294,7 +294,7 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
   public void onResume()
   {
     super.onResume();
-    tryStopRefresh();
+    scheduleRefresh();
   }
 
   protected void onSaveInstanceState(Bundle outState)

@@ -126,13 +126,13 @@ public class WrongQuestionListActivity extends BaseListActivity {
 
   @Override public void onResume() {
     super.onResume();
-    tryStopRefresh();
+    scheduleRefresh();
   }
 
   /**
    * refresh.
    */
-  @Override protected void onClose() {
+  @Override protected void onRefresh() {
     UserInfo user = App.getAccount();
     if (!UserInfo.isValid(user)) {
       return;

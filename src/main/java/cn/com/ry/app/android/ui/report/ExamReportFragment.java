@@ -69,7 +69,7 @@ public class ExamReportFragment extends BaseListFragment {
                 openReport(exams.get(position));
             }
         });
-        tryStopRefresh();
+        scheduleRefresh();
         return view;
     }
 
