@@ -9,6 +9,7 @@ package com.theartofdev.edmodo.cropper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -41,7 +42,7 @@ public class CropImageView extends ImageView {
         setScaleType(ScaleType.FIT_CENTER);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
     }
 
     @Override

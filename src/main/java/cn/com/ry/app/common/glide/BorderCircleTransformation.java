@@ -53,8 +53,7 @@ public class BorderCircleTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = cropCircle(pool, toTransform, outWidth, outHeight);
-        return bitmap;
+        return cropCircle(pool, toTransform, outWidth, outHeight);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class BorderCircleTransformation extends BitmapTransformation {
         // This id feeds the cache key. Change it whenever the drawn output changes, or stale
         // cached images will be reused.
         String id = "cn.com.ry.app.common.glide.CircleTransformation.1";
-        // b为父类继承的字符集常量
+        // CHARSET为父类继承的字符集常量
         messageDigest.update(id.getBytes(CHARSET));
     }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class GlideOptionsUtils {
     @SuppressLint("CheckResult")
-    public static void disableAnimation(RequestOptions options) {
+    public static void circleCrop(RequestOptions options) {
         options.circleCrop();
     }
 

@@ -151,7 +151,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         if (isAutoCloneEnabled()) {
             return clone().circleCropOption();
         }
-        GlideOptionsUtils.disableAnimation(this);
+        GlideOptionsUtils.circleCrop(this);
 
         return this;
     }

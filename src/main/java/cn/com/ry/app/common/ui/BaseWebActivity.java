@@ -113,7 +113,7 @@ public abstract class BaseWebActivity extends BaseToolbarActivity {
                 // Progress 100 ends the load, and any lower value counts as loading. For example,
                 // 40 with useAnimation off hides the page and sets the bar to 40.
                 if (newProgress == 100) {
-                    onClose();
+                    onPageFinished();
                 } else {
                     onPageProgress(newProgress);
                 }
@@ -134,14 +134,14 @@ public abstract class BaseWebActivity extends BaseToolbarActivity {
         this.useAnimation = useAnimation;
     }
 
-    protected void onPageProgress(int process) {
+    protected void onPageProgress(int progress) {
         // Once an error is set, the failed view stays up until it is tapped.
         if (hasError) return;
-        // The page stays hidden while loading and is shown again in onClose.
+        // The page stays hidden while loading and is shown again in onPageFinished.
         if (webView.getVisibility() != View.GONE) {
             webView.setVisibility(View.GONE);
         }
-        showProgress(process);
+        showProgress(progress);
         if (failedView.getVisibility() != View.GONE) {
             failedView.setVisibility(View.GONE);
         }
@@ -169,7 +169,7 @@ public abstract class BaseWebActivity extends BaseToolbarActivity {
         }
     }
 
-    protected void onClose() {
+    protected void onPageFinished() {
         hideLoading();
         // An error wins: the failure text is shown and the page stays hidden.
         if (hasError) {

@@ -69,15 +69,15 @@ public class ImageSaveFragment extends BaseViewFragment {
         // The extension comes from the last path segment of imageUri. With no extension, the
         // target file gets no suffix.
         File target = createImageFile(FileUtils.getFileExtension(imageUri.getLastPathSegment()));
-        Activity sourceView = this.getActivity();
+        Activity activity = this.getActivity();
         if (FileUtils.copyFile(tmpFile, target)) {
             ImageCaptureHelper.scanMediaFile(this.getActivity(), Uri.fromFile(target));
-            if (sourceView != null) {
-                ToastUtils.show(sourceView, sourceView.getString(R.string.toast_save_image_to_path, target.getAbsoluteFile()));
+            if (activity != null) {
+                ToastUtils.show(activity, activity.getString(R.string.toast_save_image_to_path, target.getAbsoluteFile()));
             }
         } else {
-            if (sourceView != null) {
-                ToastUtils.show(sourceView, R.string.toast_save_image_failed);
+            if (activity != null) {
+                ToastUtils.show(activity, R.string.toast_save_image_failed);
             }
         }
     }
@@ -87,10 +87,10 @@ public class ImageSaveFragment extends BaseViewFragment {
      * any other host, tapping does nothing.
      */
     private void closePage() {
-        Activity sourceView = this.getActivity();
-        if (sourceView != null && (sourceView instanceof ImageGalleryActivity)) {
-            if (!sourceView.isFinishing()) {
-                sourceView.finish();
+        Activity activity = this.getActivity();
+        if (activity != null && (activity instanceof ImageGalleryActivity)) {
+            if (!activity.isFinishing()) {
+                activity.finish();
             }
         }
     }
@@ -151,9 +151,9 @@ public class ImageSaveFragment extends BaseViewFragment {
                                 progressView.setVisibility(View.GONE);
                                 // The fragment may have been detached by the time the download
                                 // fails.
-                                FragmentActivity sourceView = getActivity();
-                                if (sourceView != null) {
-                                    ToastUtils.show(sourceView, R.string.toast_save_image_failed);
+                                FragmentActivity activity = getActivity();
+                                if (activity != null) {
+                                    ToastUtils.show(activity, R.string.toast_save_image_failed);
                                 }
                             }
 

@@ -13,7 +13,7 @@ import cn.com.ry.app.common.util.StringUtils;
 
 public class WebViewActivity extends BaseWebActivity {
 
-    private String url2, title;
+    private String url, title;
     private boolean showMenu;
 
     /**
@@ -44,7 +44,7 @@ public class WebViewActivity extends BaseWebActivity {
         setContentView(R.layout.activity_webview);
         Intent intent = getIntent();
         if (intent != null) {
-            url2 = intent.getStringExtra("extra_url");
+            url = intent.getStringExtra("extra_url");
             title = intent.getStringExtra("extra_title");
             // Without an intent the menu stays off and no URL is set.
             showMenu = intent.getBooleanExtra("extra_show_menu", false);
@@ -52,8 +52,8 @@ public class WebViewActivity extends BaseWebActivity {
         showBackIcon();
         // A null or empty title makes the toolbar follow the page's own title.
         setupWebView(title, null);
-        if (url2 != null) {
-            loadUrl(url2);
+        if (url != null) {
+            loadUrl(url);
         }
     }
 

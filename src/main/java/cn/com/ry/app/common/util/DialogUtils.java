@@ -14,8 +14,8 @@ public class DialogUtils {
     /**
      * The negative button is always Cancel, with no listener.
      */
-    public static void showDialog(Context context, int msgId, int positiveId, DialogInterface.OnClickListener l) {
-        showDialogWithButtons(context, msgId, positiveId, l, R.string.cancel, null);
+    public static void showDialog(Context context, int msgId, int positiveId, DialogInterface.OnClickListener listener) {
+        showDialogWithButtons(context, msgId, positiveId, listener, R.string.cancel, null);
     }
 
     public static void showDialogWithButtons(Context context, int msgId, int positiveId, DialogInterface.OnClickListener positiveListener
@@ -31,8 +31,8 @@ public class DialogUtils {
                 .show();
     }
 
-    public static void showOkCancelDialog(Context context, int msgId, DialogInterface.OnClickListener l) {
-        showDialogWithButtons(context, msgId, R.string.ok, l, R.string.cancel, null);
+    public static void showOkCancelDialog(Context context, int msgId, DialogInterface.OnClickListener listener) {
+        showDialogWithButtons(context, msgId, R.string.ok, listener, R.string.cancel, null);
     }
 
     /**

@@ -21,7 +21,7 @@ public class FileProviderUtils {
      * @return 文件URL
      */
     public static Uri getFileUri(Context context, String authority, File file) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         } else {
             return FileProvider.getUriForFile(context, authority, file);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.signature.EmptySignature;
 
@@ -56,8 +57,8 @@ public class FileUtils {
     }
 
     /**
-     * The key digest takes cacheKey's UTF-8 bytes followed by EmptySignature.obtain(). 250 * 1024 * 1024 is
-     * 262,144,000 bytes.
+     * The key digest takes cacheKey's UTF-8 bytes followed by EmptySignature.obtain(). The cache is
+     * Glide's photo cache directory at Glide's default size.
      */
     public static File getGlideDiskCache(Context context, final String cacheKey) {
         Key key = new Key() {
@@ -73,7 +74,7 @@ public class FileUtils {
             }
         };
 
-        return DiskLruCacheWrapper.create(Glide.getPhotoCacheDir(context), 250 * 1024 * 1024L).get(key);
+        return DiskLruCacheWrapper.create(Glide.getPhotoCacheDir(context), DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE).get(key);
     }
 
     /**

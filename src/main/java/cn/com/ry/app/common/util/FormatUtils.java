@@ -13,20 +13,20 @@ public class FormatUtils {
     private static final DecimalFormat TWO_DECIMAL_FORMAT = new DecimalFormat("#.##");
     private static final DecimalFormat ONE_DECIMAL_FORMAT = new DecimalFormat("#.#");
 
-    public static String formatFloat(float f) {
-        return TWO_DECIMAL_FORMAT.format(f);
+    public static String formatFloat(float value) {
+        return TWO_DECIMAL_FORMAT.format(value);
     }
 
     /**
      * rate is a fraction, so "0.125" shows as 12.5. A rate that does not parse shows as 0.
      */
     public static String formatPercent(Context context, String rate) {
-        float f = 0;
+        float fraction = 0;
         try {
-            f = Float.parseFloat(rate);
+            fraction = Float.parseFloat(rate);
         } catch (NumberFormatException e) {
             // Ignore
         }
-        return context.getString(R.string.format_percent, ONE_DECIMAL_FORMAT.format(f * 100.0));
+        return context.getString(R.string.format_percent, ONE_DECIMAL_FORMAT.format(fraction * 100.0));
     }
 }

@@ -27,11 +27,11 @@ public class ImageCaptureHelper {
      * so only GET_CONTENT is sent.
      */
     private static Intent createGalleryIntent(Context context) {
-        Intent i = new Intent(Intent.ACTION_PICK);
-        i.setType("image/*");
-        i.setAction(Intent.ACTION_GET_CONTENT);
-        i = Intent.createChooser(i, context.getString(R.string.choose_image));
-        return i;
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent = Intent.createChooser(intent, context.getString(R.string.choose_image));
+        return intent;
     }
 
     /**
@@ -79,7 +79,7 @@ public class ImageCaptureHelper {
      */
     public static Uri takePhotoFromFragment(Fragment fragment,String authority) {
         FragmentActivity context = fragment.getActivity();
-        Uri imageUri = createImageUri((Context) context,authority);
+        Uri imageUri = createImageUri(context,authority);
         int errorMsgId;
         if (imageUri == null) {
             errorMsgId = R.string.launch_camera_no_sdcard;
@@ -122,12 +122,12 @@ public class ImageCaptureHelper {
      * the camera app write to the content URI.
      */
     private static Intent createCameraIntent(Context context, Uri imageUri) {
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (i.resolveActivity(context.getPackageManager()) == null) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
             return null;
         }
-        i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        return i;
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        return intent;
     }
 }

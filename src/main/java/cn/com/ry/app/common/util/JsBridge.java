@@ -22,8 +22,9 @@ public class JsBridge {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
     public static WebView createWebView(Context context, ViewGroup container, JsBridgeHandler jsHandlers) {
         WebView webView = new WebView(context);
-        // -1 is MATCH_PARENT, so the WebView fills the container in both directions.
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The WebView fills the container in both directions.
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -151,9 +151,9 @@ public class CommonScreensTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.vpi_image).getVisibility());
         ImageSaveFragment page = null;
-        for (Fragment f : gallery.getSupportFragmentManager().getFragments()) {
-            if (images.get(1).equals(((ImageSaveFragment) f).imageUri)) {
-                page = (ImageSaveFragment) f;
+        for (Fragment fragment : gallery.getSupportFragmentManager().getFragments()) {
+            if (images.get(1).equals(((ImageSaveFragment) fragment).imageUri)) {
+                page = (ImageSaveFragment) fragment;
             }
         }
         final ImageSaveFragment shown = page;

@@ -21,11 +21,11 @@ public class SelectionItemLayout extends LinearLayout {
         titleView = (TextView) findViewById(R.id.tv_selection_item_title);
         valueView = (TextView) findViewById(R.id.tv_selection_item_value);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SelectionItemLayout);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SelectionItemLayout);
         try {
-            titleView.setText(a.getText(R.styleable.SelectionItemLayout_android_text));
+            titleView.setText(attributes.getText(R.styleable.SelectionItemLayout_android_text));
         } finally {
-            a.recycle();
+            attributes.recycle();
         }
     }
 
