@@ -36,9 +36,9 @@ public class ApiClientFactory {
                         // public_key. It is also mixed into sign, so both values change together
                         // on every call.
                         String publicKey = StringUtils.randomString(8);
-                        String key = CryptoUtils.encrypt("YOUR_SIGN_SECRET" + publicKey);
+                        String sign = CryptoUtils.encrypt("YOUR_SIGN_SECRET" + publicKey);
 
-                        Request.Builder builder = chain.request().newBuilder().addHeader("public_key", publicKey).addHeader("sign", key)
+                        Request.Builder builder = chain.request().newBuilder().addHeader("public_key", publicKey).addHeader("sign", sign)
                                 .addHeader("ry_app_info", DeviceInfo.platformInfo);
 
                         Request request = builder.build();

@@ -11,8 +11,8 @@ import com.google.gson.annotations.SerializedName;
 public class ClassInfo implements Parcelable {
     public static final Parcelable.Creator<ClassInfo> CREATOR = new Parcelable.Creator<ClassInfo>() {
         @Override
-        public ClassInfo createFromParcel(Parcel dest) {
-            return new ClassInfo(dest);
+        public ClassInfo createFromParcel(Parcel in) {
+            return new ClassInfo(in);
         }
 
         @Override
@@ -33,9 +33,9 @@ public class ClassInfo implements Parcelable {
     /**
      * The read order int then string must match writeToParcel, or the id and name are misread.
      */
-    protected ClassInfo(Parcel dest) {
-        classId = dest.readInt();
-        className = dest.readString();
+    protected ClassInfo(Parcel in) {
+        classId = in.readInt();
+        className = in.readString();
     }
 
     @Override

@@ -118,14 +118,14 @@ public class JeInfo implements Parcelable {
             jeInfo.leadInfo = jo.get("leadInfo").getAsJsonObject().toString();
             jeInfo.isPay = jo.get("isPay").getAsString();
 
-            JsonArray phaseSubject = jo.getAsJsonArray("phaseSubjects");
-            for (int i = 0; i < phaseSubject.size(); i++) {
-                PhaseSubject ps = new PhaseSubject();
-                ps.subjectName = phaseSubject.get(i).getAsJsonObject().get("subjectNm").getAsString();
+            JsonArray phaseSubjectArray = jo.getAsJsonArray("phaseSubjects");
+            for (int i = 0; i < phaseSubjectArray.size(); i++) {
+                PhaseSubject phaseSubject = new PhaseSubject();
+                phaseSubject.subjectName = phaseSubjectArray.get(i).getAsJsonObject().get("subjectNm").getAsString();
                 // phaseSubjectId is read as text and then parsed, so both "12" and 12 give 12.
                 // Non-numeric text throws NumberFormatException.
-                ps.phaseSubjectId = Integer.parseInt(phaseSubject.get(i).getAsJsonObject().get("phaseSubjectId").getAsString());
-                jeInfo.phaseSubjects.add(ps);
+                phaseSubject.phaseSubjectId = Integer.parseInt(phaseSubjectArray.get(i).getAsJsonObject().get("phaseSubjectId").getAsString());
+                jeInfo.phaseSubjects.add(phaseSubject);
             }
         }
         return jeInfo;

@@ -38,12 +38,12 @@ public class KnowScore implements Parcelable {
      * The order float, int, string, int, int must match writeToParcel. A new field goes at the
      * same position in both methods, or the values misalign.
      */
-    protected KnowScore(Parcel parsel) {
-        averageScore = parsel.readFloat();
-        knowPointId = parsel.readInt();
-        knowPointName = parsel.readString();
-        phaseSubjectId = parsel.readInt();
-        rate = parsel.readInt();
+    protected KnowScore(Parcel parcel) {
+        averageScore = parcel.readFloat();
+        knowPointId = parcel.readInt();
+        knowPointName = parcel.readString();
+        phaseSubjectId = parcel.readInt();
+        rate = parcel.readInt();
     }
 
     @Override

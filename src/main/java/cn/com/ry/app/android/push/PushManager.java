@@ -28,9 +28,9 @@ public class PushManager {
         });
     }
 
-    public static void setPushEnabled(Context context, boolean flag) {
+    public static void setPushEnabled(Context context, boolean enabled) {
         // When the state is unchanged, both the preference write and the SDK call are skipped.
-        if (isPushEnabled(context) == flag) {
+        if (isPushEnabled(context) == enabled) {
             return;
         }
 
@@ -38,10 +38,10 @@ public class PushManager {
         // reports the new state.
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putBoolean("pref_is_push_open", flag)
+                .putBoolean("pref_is_push_open", enabled)
                 .apply();
 
-        if (flag) {
+        if (enabled) {
             JPushInterface.resumePush(context.getApplicationContext());
         } else {
             JPushInterface.stopPush(context.getApplicationContext());

@@ -151,23 +151,23 @@ public class CompReportResponse extends BaseResponse {
                                 // only the retrieve case lists the candidate exams
                                 if (resultCode == 35002){
                                     subject.scores=new ArrayList<>();
-                                    JsonArray jsonArray1=jsonArray.get(k).getAsJsonObject().get("exams").getAsJsonArray();
-                                    int jsonSize1=jsonArray1.size();
-                                    if (jsonSize1>0){
+                                    JsonArray scoreArray=jsonArray.get(k).getAsJsonObject().get("exams").getAsJsonArray();
+                                    int scoreCount=scoreArray.size();
+                                    if (scoreCount>0){
                                         // Each entry needs jeId, schoolNm, classNm, studentNm,
                                         // sno, studentId, score, subjectNm and gradeNm; a missing key
                                         // throws.
-                                        for (int i=0;i<jsonSize1;i++){
+                                        for (int i=0;i<scoreCount;i++){
                                             StudentScore studentScore=new StudentScore();
-                                            studentScore.jeId=jsonArray1.get(i).getAsJsonObject().get("jeId").getAsInt();
-                                            studentScore.schoolName=jsonArray1.get(i).getAsJsonObject().get("schoolNm").getAsString();
-                                            studentScore.className=jsonArray1.get(i).getAsJsonObject().get("classNm").getAsString();
-                                            studentScore.studentName=jsonArray1.get(i).getAsJsonObject().get("studentNm").getAsString();
-                                            studentScore.studentNo=jsonArray1.get(i).getAsJsonObject().get("sno").getAsString();
-                                            studentScore.studentId=jsonArray1.get(i).getAsJsonObject().get("studentId").getAsInt();
-                                            studentScore.score=jsonArray1.get(i).getAsJsonObject().get("score").getAsDouble();
-                                            studentScore.subjectName=jsonArray1.get(i).getAsJsonObject().get("subjectNm").getAsString();
-                                            studentScore.grade=jsonArray1.get(i).getAsJsonObject().get("gradeNm").getAsString();
+                                            studentScore.jeId=scoreArray.get(i).getAsJsonObject().get("jeId").getAsInt();
+                                            studentScore.schoolName=scoreArray.get(i).getAsJsonObject().get("schoolNm").getAsString();
+                                            studentScore.className=scoreArray.get(i).getAsJsonObject().get("classNm").getAsString();
+                                            studentScore.studentName=scoreArray.get(i).getAsJsonObject().get("studentNm").getAsString();
+                                            studentScore.studentNo=scoreArray.get(i).getAsJsonObject().get("sno").getAsString();
+                                            studentScore.studentId=scoreArray.get(i).getAsJsonObject().get("studentId").getAsInt();
+                                            studentScore.score=scoreArray.get(i).getAsJsonObject().get("score").getAsDouble();
+                                            studentScore.subjectName=scoreArray.get(i).getAsJsonObject().get("subjectNm").getAsString();
+                                            studentScore.grade=scoreArray.get(i).getAsJsonObject().get("gradeNm").getAsString();
                                             subject.scores.add(studentScore);
                                         }
                                     }

@@ -17,7 +17,7 @@ import cn.com.ry.app.android.model.StartAdConfig;
  * The ad config is parsed from the whole body, so its fields sit at the top level next to
  * result_code. ad stays null unless isSuccess().
  */
-@JsonAdapter(StartAdResponse.StartDetailResponseDeserializer.class)
+@JsonAdapter(StartAdResponse.StartAdResponseDeserializer.class)
 public class StartAdResponse extends BaseResponse {
     public StartAdConfig ad;
 
@@ -56,7 +56,7 @@ public class StartAdResponse extends BaseResponse {
         }
     };
 
-    public static final class StartDetailResponseDeserializer implements JsonDeserializer<StartAdResponse> {
+    public static final class StartAdResponseDeserializer implements JsonDeserializer<StartAdResponse> {
         @Override
         public StartAdResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             StartAdResponse response = new StartAdResponse();
