@@ -127,7 +127,7 @@ public class BindExamActivity extends BaseToolbarActivity {
                 });
     }
 
-    private void onClose() {
+    private void showHotlineDialog() {
         DialogUtils.showDialog(this, R.string.dialog_bind_exam_message, R.string.dial,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -182,7 +182,7 @@ public class BindExamActivity extends BaseToolbarActivity {
         noneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClose();
+                showHotlineDialog();
             }
         });
 

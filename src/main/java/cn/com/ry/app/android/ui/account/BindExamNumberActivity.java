@@ -99,7 +99,7 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
     /**
      * Returns false and shows a toast while no phase is chosen, that is while phaseChoice is -1.
      */
-    private boolean onClose() {
+    private boolean checkPhaseChoice() {
         if (phaseChoice < 0) {
             ToastUtils.show(this, R.string.message_choose_phase);
             return false;
@@ -119,7 +119,7 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
     }
 
     /**
-     * An empty number is reported first. The format check via isValidExamNumber runs only on
+     * An empty number is reported first. The format check via isValidStudentNumber runs only on
      * non-empty input.
      */
     private boolean checkExamNumber() {
@@ -291,7 +291,7 @@ public class BindExamNumberActivity extends BaseToolbarActivity {
                 // The checks short-circuit in order: phase, then name, then exam number, so only
                 // the first failing check shows its toast. The phase check passing guarantees
                 // phaseChoice >= 0, which bindExamNumber needs to index phaseList.
-                if (onClose() && checkNameInput() && checkExamNumber()) {
+                if (checkPhaseChoice() && checkNameInput() && checkExamNumber()) {
                     bindExamNumber();
                 }
             }

@@ -390,7 +390,7 @@ public class EditProfileActivity extends BaseToolbarActivity {
         }
         RxUtils.unsubscribe(submitSubscription);
         showProgressHud();
-        // The indexes are used without bounds checks because onClose() has already passed.
+        // The indexes are used without bounds checks because checkForm() has already passed.
         // districtChoice can only become non-negative after a city was picked, and a city only
         // after a province. Picking a different province or city resets every choice below it to
         // -1, so checking districtChoice covers all three.
@@ -448,7 +448,7 @@ public class EditProfileActivity extends BaseToolbarActivity {
     }
 
     // Checks the form and shows a toast for the first missing field
-    protected boolean onClose() {
+    protected boolean checkForm() {
         int messageRes;
 
         if (StringUtils.isEmpty(this.name)) {
@@ -646,12 +646,12 @@ public class EditProfileActivity extends BaseToolbarActivity {
                 TextInputActivity.start(EditProfileActivity.this, 8, R.string.clazz, className, 20, null);
             }
         });
-        // Submitting only proceeds when onClose() finds every field filled.
+        // Submitting only proceeds when checkForm() finds every field filled.
         submitButton = findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onClose())
+                if (checkForm())
                     submitProfile();
             }
         });

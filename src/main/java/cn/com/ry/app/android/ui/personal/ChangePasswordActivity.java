@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
             public void onClick(View view) {
                 if (validateInputs()) {
                     // Inputs are checked before any request is sent.
-                    onClose();
+                    changePassword();
                 }
             }
         });
@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
      * Only the trimmed, encoded old and new passwords are sent. The confirmation field is checked
      * locally only.
      */
-    private void onClose() {
+    private void changePassword() {
         final UserInfo account = App.getAccount();
         if (!UserInfo.isValid(account)) return;
 

@@ -47,7 +47,7 @@ public class ChangePhoneNumberActivity extends BaseToolbarActivity {
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onClose()) {
+                if (validateInputs()) {
                     submitPhoneChange();
                 }
             }
@@ -66,7 +66,7 @@ public class ChangePhoneNumberActivity extends BaseToolbarActivity {
      * only if the account has no number there. For example, clearing a stored student number gives
      * input4. A non-empty field must pass isMobile. All four values empty gives input1.
      */
-    private boolean onClose() {
+    private boolean validateInputs() {
         UserInfo account = App.getAccount();
         if (!UserInfo.isValid(account)) return false;
 

@@ -181,11 +181,11 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         File file = new File(uri.getPath());
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
         MultipartBody.Part partFile = MultipartBody.Part.createFormData("multipartFile", file.getName(), requestFile);
-        RequestBody userId = RequestBody.create(MediaType.parse("application/json"), userInfo.accessToken);
+        RequestBody accessToken = RequestBody.create(MediaType.parse("application/json"), userInfo.accessToken);
 
         uploadRequest = ApiClient
                 .getStudentApi()
-                .uploadHead(userId, partFile)
+                .uploadHead(accessToken, partFile)
                 .compose(RxUtils.<UploadHeadResponse>ioToMainThread())
                 .subscribe(new Subscriber<UploadHeadResponse>() {
                     // On success user info is reloaded, so refreshViews picks up the new headPath.
@@ -222,8 +222,8 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
 
     /**
      * Sends one change at a time. The caller fills only the edited field, and the rest keep the
-     * ProfileUpdateForm defaults. The account's access token goes out as userId and its userName
-     * as username. On success, user info is reloaded with the token the response returns.
+     * ProfileUpdateForm defaults. The account's access token and userName fill accessToken and
+     * username. On success, user info is reloaded with the token the response returns.
      */
     private void submitProfile(final ProfileUpdateForm form) {
         final UserInfo userInfo = App.getAccount();
@@ -236,14 +236,14 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         // 显示进度对话框
         showProgressHud();
 
-        form.userId = userInfo.accessToken;
+        form.accessToken = userInfo.accessToken;
         form.username = userInfo.userName;
 
         //这里是修改数据的关键
         submitRequest = ApiClient
                 .getStudentApi()
-                .submitUserInfo(form.userId, form.username, form.name, form.gender, form.schoolName, form.className,
-                        form.phaseId, form.gradeId, form.gradeLevel,
+                .submitUserInfo(form.accessToken, form.username, form.name, form.gender, form.schoolName, form.className,
+                        form.phaseGradeId, form.admissionYear, form.phaseId,
                         form.provinceId, form.cityId, form.districtId)
                 .compose(RxUtils.<AccessTokenResponse>ioToMainThread())
                 .subscribe(new Subscriber<AccessTokenResponse>() {
@@ -278,11 +278,11 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
     }
 
     /**
-     * Opens the image picker from the avatar row. When checkPermissions returns false nothing is
+     * Opens the image picker from the avatar row. When requestCameraAndStorage returns false nothing is
      * picked here; onRequestPermissionsResult picks once every permission for request 10001 is
      * granted.
      */
-    private void onClose() {
+    private void pickAvatar() {
         // 检查权限
         if (PermissionUtils.requestCameraAndStorage(this)) {
             photoHelper.launchPicker();
@@ -714,7 +714,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
             DialogUtils.showOkCancelDialog(this, R.string.message_switch_phase,
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             submitProfile(form);
                         }
                     });
@@ -874,9 +874,9 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
                     choice = data.getIntExtra("extra_selection", -1);
                     if (choice != phaseGradeChoice) {
                         phaseGradeChoice = choice;
-                        form.phaseId = phaseGradeList.get(phaseGradeChoice).phaseGradeId;
-                        form.gradeLevel = phaseGradeList.get(phaseGradeChoice).phaseId;
-                        form.gradeId = phaseGradeList.get(phaseGradeChoice).admissionYear;
+                        form.phaseGradeId = phaseGradeList.get(phaseGradeChoice).phaseGradeId;
+                        form.phaseId = phaseGradeList.get(phaseGradeChoice).phaseId;
+                        form.admissionYear = phaseGradeList.get(phaseGradeChoice).admissionYear;
 
                         checkPhaseBeforeSubmit(form);
                     }
@@ -923,7 +923,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
         avatarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onClose();
+                pickAvatar();
             }
         });
         avatarImage = (ImageView) findViewById(R.id.iv_avatar);
@@ -1075,7 +1075,7 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
     }
 
     /**
-     * Resumes the avatar pick that onClose could not start without permissions.
+     * Resumes the avatar pick that pickAvatar could not start without permissions.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1142,16 +1142,16 @@ public class PersonalProfileActivity extends BaseToolbarActivity implements Imag
      * those values are the ones the triggering edit did not set.
      */
     public class ProfileUpdateForm {
-        public String userId;
+        public String accessToken;
         public String username;
 
         public String name;
         public int gender = -1;
 
         public String schoolName;
+        public int phaseGradeId = -1;
+        public int admissionYear = -1;
         public int phaseId = -1;
-        public int gradeId = -1;
-        public int gradeLevel = -1;
 
         public String className;
 

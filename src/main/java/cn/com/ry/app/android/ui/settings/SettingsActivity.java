@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseToolbarActivity {
         super.onResume();
         // The cache size is recalculated every time the screen returns. User info is reloaded only
         // while the stored account is valid.
-        onClose();
+        showCacheSize();
         UserInfo account = App.getAccount();
         if (UserInfo.isValid(account)) {
             loadUserInfo(account.accessToken);
@@ -219,10 +219,9 @@ public class SettingsActivity extends BaseToolbarActivity {
     }
 
     /** 计算并显示缓存大小 */
-    private void onClose() {
-        // Named onClose, but it calculates and shows the cache size. It cancels any cache clear
-        // still running, and the row cannot be selected until the result or an error arrives, so
-        // it is never stuck disabled after a failure.
+    private void showCacheSize() {
+        // Cancels any cache clear still running. The row cannot be selected until the result or
+        // an error arrives, so it is never stuck disabled after a failure.
         cancelRequests();
 
         cacheSizeSubscription = CacheManager.calculateCacheSize(this)
@@ -269,14 +268,14 @@ public class SettingsActivity extends BaseToolbarActivity {
                     @Override
                     public void onCompleted() {
                         dismissProgressHud();
-                        onClose();
+                        showCacheSize();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressHud();
                         ToastUtils.show(SettingsActivity.this, R.string.error_clear_cache_failed);
-                        onClose();
+                        showCacheSize();
                     }
 
                     // A Void result carries no data; only completion or error matters.
