@@ -68,7 +68,7 @@ public class FindClassmateActivity extends BaseToolbarActivity {
                     ToastUtils.show(FindClassmateActivity.this, R.string.message_input_name);
                     return;
                 }
-                onClose();
+                searchClassmate();
             }
         });
     }
@@ -91,7 +91,7 @@ public class FindClassmateActivity extends BaseToolbarActivity {
         RxUtils.unsubscribe(searchSubscription);
     }
 
-    private void onClose() {
+    private void searchClassmate() {
         // Without a valid account nothing happens: no progress indicator and no request.
         UserInfo userInfo = App.getAccount();
         if (UserInfo.isValid(userInfo)) {

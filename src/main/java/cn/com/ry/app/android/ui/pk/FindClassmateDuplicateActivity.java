@@ -159,9 +159,9 @@ public class FindClassmateDuplicateActivity extends BaseToolbarActivity {
                 if (classmateList.getVisibility() == View.VISIBLE) {
                     Intent intent = new Intent();
                     int select = adapter.getSelected();
-                    ArrayList<StudentInfo> similar = new ArrayList<>();
-                    similar.add(sameStudentList.get(select));
-                    intent.putExtra("extra_pk_student", similar);
+                    ArrayList<StudentInfo> chosen = new ArrayList<>();
+                    chosen.add(sameStudentList.get(select));
+                    intent.putExtra("extra_pk_student", chosen);
                     setResult(RESULT_OK, intent);
                     finish();
                     return;

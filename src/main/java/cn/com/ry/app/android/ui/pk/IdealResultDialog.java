@@ -90,14 +90,14 @@ public class IdealResultDialog extends BaseDialogFragment {
 
         @Override
         public IdealScoreViewHolder onCreateViewHolder(ViewGroup viewGroup,
-                                                       int i) {
-            return createHolder(viewGroup, i);
+                                                       int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         @Override
         public void onBindViewHolder(IdealScoreViewHolder
-                                             idealScoreViewHolder, int i) {
-            bindItem(idealScoreViewHolder, i);
+                                             idealScoreViewHolder, int position) {
+            bindItem(idealScoreViewHolder, position);
         }
 
         /**
@@ -112,13 +112,12 @@ public class IdealResultDialog extends BaseDialogFragment {
                     .idealScore));
         }
 
-        public IdealScoreViewHolder createHolder(ViewGroup viewGroup, int i) {
+        public IdealScoreViewHolder createHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup
                     .getContext());
             View view = inflater.inflate(
                     R.layout.rv_item_time_machine_dialog, viewGroup, false);
-            IdealScoreViewHolder holder = new IdealScoreViewHolder(view);
-            return holder;
+            return new IdealScoreViewHolder(view);
         }
     }
 

@@ -73,9 +73,9 @@ public class TimeMachineActivity extends BaseToolbarActivity {
      * submission.
      */
     private boolean validateScores() {
-        String[] scores = adapter.getScores();
-        for (int i = 0; i < scores.length; i++) {
-            if (!StringUtils.isEmpty(scores[i])) {
+        String[] inputs = adapter.getScores();
+        for (int i = 0; i < inputs.length; i++) {
+            if (!StringUtils.isEmpty(inputs[i])) {
                 return true;
             }
         }
@@ -206,8 +206,8 @@ public class TimeMachineActivity extends BaseToolbarActivity {
             StringBuilder builder = new StringBuilder(dest);
             String newContent = builder.replace(dstart, dend,
                     source.subSequence(start, end).toString()).toString();
-            Matcher m = SCORE_PATTERN.matcher(newContent);
-            if (!m.matches()) {
+            Matcher matcher = SCORE_PATTERN.matcher(newContent);
+            if (!matcher.matches()) {
                 // Returning "" discards the inserted text. For a deletion the source is already
                 // empty, so deletions go through even if the remaining text fails the pattern.
                 return "";
@@ -236,13 +236,13 @@ public class TimeMachineActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public ScoreViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public ScoreViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(ScoreViewHolder scoreViewHolder, int i) {
-            bindScore(scoreViewHolder, i);
+        public void onBindViewHolder(ScoreViewHolder scoreViewHolder, int position) {
+            bindScore(scoreViewHolder, position);
         }
 
         public void bindScore(ScoreViewHolder holder, final int position) {
@@ -283,13 +283,12 @@ public class TimeMachineActivity extends BaseToolbarActivity {
             holder.scoreInput.addTextChangedListener(holder.scoreWatcher);
         }
 
-        public ScoreViewHolder createHolder(ViewGroup viewGroup, int i) {
+        public ScoreViewHolder createHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup
                     .getContext());
             View view = inflater.inflate(
                     R.layout.rv_item_time_machine_score, viewGroup, false);
-            ScoreViewHolder holder = new ScoreViewHolder(view);
-            return holder;
+            return new ScoreViewHolder(view);
         }
 
         /**

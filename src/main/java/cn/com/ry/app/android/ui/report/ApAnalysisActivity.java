@@ -248,11 +248,11 @@ public class ApAnalysisActivity extends BaseWebActivity {
 		String data = "";
 		
 		try {
-			JSONArray data_ = new JSONArray();
-			data_.put(detail.scoreRate);
-			data_.put(detail.classAvgRate);
-			data_.put(detail.schoolAvgRate);
-			data_.put(detail.orgAvgRate);
+			JSONArray dataArray = new JSONArray();
+			dataArray.put(detail.scoreRate);
+			dataArray.put(detail.classAvgRate);
+			dataArray.put(detail.schoolAvgRate);
+			dataArray.put(detail.orgAvgRate);
 			
 			JSONArray xAxis = new JSONArray();
 			xAxis.put(getString(R.string.my_score_rate));
@@ -260,7 +260,7 @@ public class ApAnalysisActivity extends BaseWebActivity {
 			xAxis.put(getString(R.string.school_score_rate));
 			xAxis.put(getString(R.string.organ_score_rate));
 			
-			json.put("data", data_);
+			json.put("data", dataArray);
 			json.put("xAxis", xAxis);
 			
 			data = json.toString();

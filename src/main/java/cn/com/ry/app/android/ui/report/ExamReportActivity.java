@@ -55,10 +55,10 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 		phaseView = (TextView) findViewById(R.id.tv_phase);
 		arrowView = (ImageView) findViewById(R.id.iv_arrow);
 		
-		// onClose builds and opens the phase popup. Each tap on the phase bar shows it again.
+		// showPhasePopup builds and opens the phase popup. Each tap on the phase bar shows it again.
 		phaseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				onClose();
+				showPhasePopup();
 			}
 		});
 		
@@ -104,39 +104,39 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 		outState.putInt(KEY_CURRENT_SELECTION, currentSelection);
 	}
 	
-	private void selectTab(int i) {
+	private void selectTab(int position) {
 		UserInfo user = App.getAccount();
 		// When selSubSign is 1, tab 2 opens the subject-selection web page instead.
 		// currentSelection and the menu highlight stay unchanged.
-		if (UserInfo.isValid(user) && i ==2 && user.selSubSign == 1) {
+		if (UserInfo.isValid(user) && position ==2 && user.selSubSign == 1) {
 			requestSelectSubject();
 			return;
 		}
 		// Reselecting the current tab does nothing, so its fragment is not recreated.
-		if (currentSelection != i) {
-			currentSelection = i;
-			menuView.setSelection(i);
+		if (currentSelection != position) {
+			currentSelection = position;
+			menuView.setSelection(position);
 			
-			BaseFragment f;
+			BaseFragment fragment;
 			
-			if (i == 0) {
+			if (position == 0) {
 				phaseLayout.setVisibility(View.GONE);
-				f = ExamReportFragment.newInstance();
-			} else if (i == 2) {
+				fragment = ExamReportFragment.newInstance();
+			} else if (position == 2) {
 				phaseLayout.setVisibility(View.VISIBLE);
 				// selectedPhaseId is null until setPhases finds a default phase or the user picks
 				// one.
-				f = PhaseReportFragment.newInstance(selectedPhaseId);
-			} else if (i == 1) {
+				fragment = PhaseReportFragment.newInstance(selectedPhaseId);
+			} else if (position == 1) {
 				phaseLayout.setVisibility(View.GONE);
-				f = CompReportFragment.newInstance();
+				fragment = CompReportFragment.newInstance();
 			} else {
 				// Only indices 0 to 2 have a fragment.
 				throw new IllegalStateException("No fragment for selection");
 			}
 			getSupportFragmentManager()
 					.beginTransaction()
-					.replace(R.id.layout_fragment, f)
+					.replace(R.id.layout_fragment, fragment)
 					.commit();
 		}
 	}
@@ -292,7 +292,7 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 		}
 		phaseAdapter.notifyDataSetChanged();
 	}
-	public void onClose() {
+	public void showPhasePopup() {
 		// The popup is created once and reused. Its adapter and listeners are set again on every
 		// open.
 		if (phasePopup == null) {
@@ -308,11 +308,10 @@ public class ExamReportActivity extends BaseToolbarActivity implements ReportMen
 				selectedPhaseId = phaseAdapter.getPhase(position).phaseId;
 				phasePopup.dismiss();
 				
-				BaseFragment f;
-				f = PhaseReportFragment.newInstance(selectedPhaseId);
+				BaseFragment fragment = PhaseReportFragment.newInstance(selectedPhaseId);
 				getSupportFragmentManager()
 						.beginTransaction()
-						.replace(R.id.layout_fragment, f)
+						.replace(R.id.layout_fragment, fragment)
 						.commit();
 			}
 		});

@@ -46,7 +46,7 @@ import me.grantland.widget.AutofitTextView;
 public class ExamReportUnpaidActivity extends BaseToolbarActivity {
 
     private Report unpaidInfo;
-    private TextView titleView2;
+    private TextView topTitleView;
     private AutofitTextView totalScoreView;
     private AutofitTextView classRankView;
     private RecyclerView scoreList;
@@ -241,14 +241,14 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
      * Orange runs from character index 2 to the end of exam_report_unpaid_title. The title must be
      * at least 2 characters long or setSpan throws.
      */
-    private void onClose() {
+    private void showTitle() {
         SpannableStringBuilder strBuilder = new SpannableStringBuilder();
         String title = getString(R.string.exam_report_unpaid_title);
         strBuilder.append(title);
         int color = ContextCompat.getColor(this, R.color.orange);
         strBuilder.setSpan(new ForegroundColorSpan(color),
                 2, strBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        titleView2.setText(strBuilder);
+        topTitleView.setText(strBuilder);
     }
 
     /**
@@ -258,8 +258,8 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
      */
     private void showIntro() {
         SpannableStringBuilder strBuilder = new SpannableStringBuilder();
-        String title = getString(R.string.exam_report_unpaid_intro);
-        strBuilder.append(title);
+        String intro = getString(R.string.exam_report_unpaid_intro);
+        strBuilder.append(intro);
         int color = ContextCompat.getColor(this, R.color.orange);
         // Highlight fixed character ranges of the intro text
         strBuilder.setSpan(new ForegroundColorSpan(color),
@@ -323,7 +323,7 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
         }
         setTitleText(unpaidInfo.title);
         showBackIcon();
-        titleView2 = (TextView) findViewById(R.id.tv_top_title);
+        topTitleView = (TextView) findViewById(R.id.tv_top_title);
         totalScoreView = (AutofitTextView) findViewById(R.id.tv_total_score);
         classRankView = (AutofitTextView) findViewById(R.id.tv_class_rank);
         classRankView.setText(getString(R.string.class_rank_with_colon) + "--");
@@ -344,9 +344,9 @@ public class ExamReportUnpaidActivity extends BaseToolbarActivity {
                 }
             }
         });
-        // These three calls write into titleView2, introView and totalScoreView, so they must stay
-        // after the findViewById lines above.
-        onClose();
+        // These three calls write into topTitleView, introView and totalScoreView, so they must
+        // stay after the findViewById lines above.
+        showTitle();
         showIntro();
         showTotalScore(unpaidInfo.totalScore);
     }

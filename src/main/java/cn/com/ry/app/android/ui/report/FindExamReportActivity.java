@@ -51,7 +51,7 @@ public class FindExamReportActivity extends BaseToolbarActivity {
      * Checks the exam-number input. Empty input and invalid input get the same toast. The check
      * runs on the untrimmed text, while bindExamHistory sends the trimmed text.
      */
-    private boolean onClose() {
+    private boolean checkExamNumber() {
         String number = examNumberInput.getText().toString();
         if (StringUtils.isEmpty(number)) {
             ToastUtils.show(this, R.string.message_valid_sno);
@@ -175,7 +175,7 @@ public class FindExamReportActivity extends BaseToolbarActivity {
         findButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onClose()) {
+                if (checkExamNumber()) {
                     bindExamHistory();
                 }
             }

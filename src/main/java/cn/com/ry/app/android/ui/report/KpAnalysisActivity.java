@@ -186,7 +186,7 @@ public class KpAnalysisActivity extends BaseWebActivity {
         }
         final String kpName = intent.getStringExtra("extra_kp_name");
         setTitleText(kpName);
-        kpDetail = (ScoreSummaryResponse) intent.getParcelableExtra("extra_kp_detail");
+        kpDetail = intent.getParcelableExtra("extra_kp_detail");
         if (kpDetail == null) {
             finish();
             return;

@@ -213,19 +213,19 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
         optionGroup.setTag(position);
         optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
           @Override
-          public void onCheckedChanged(RadioGroup radioGroup, int i) {
+          public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // One pair per exam position: the first choice appends, later changes overwrite it.
             // Pairs stay in first-answered order, not list order.
-            int exam = (Integer) radioGroup.getTag();
-            int selectionIndex = findSelectionIndex(exam);
+            int examPosition = (Integer) radioGroup.getTag();
+            int selectionIndex = findSelectionIndex(examPosition);
 
             if(selectionIndex < 0){
               IntPair pair = new IntPair();
-              pair.first = exam;
-              pair.second = i;
+              pair.first = examPosition;
+              pair.second = checkedId;
               selections.add(pair);
             } else {
-              selections.get(selectionIndex).second = i;
+              selections.get(selectionIndex).second = checkedId;
             }
           }
         });
@@ -320,9 +320,9 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
         // Exams the user never touched have no pair, so they are left out of the submission.
         if (selections.size() == 0) {
           ToastUtils.show(RetrieveExamActivity.this, R.string.hint_retrieve_exam);
-        } else if (fromType == 0 && allAnswered()) {
-          onClose();
-        } else if (fromType == 1 && allAnswered()) {
+        } else if (fromType == 0 && allNoMatchingInfo()) {
+          showHotlineDialog();
+        } else if (fromType == 1 && allNoMatchingInfo()) {
           setResult(RESULT_OK);
           finish();
         } else {
@@ -338,7 +338,7 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
     MobclickAgent.onEvent(this, "P2004");
   }
 
-  private void onClose() {
+  private void showHotlineDialog() {
 
     DialogUtils.showDialog(this,
         R.string.dialog_bind_exam_message,
@@ -457,14 +457,14 @@ public class RetrieveExamActivity extends BaseToolbarActivity {
    * True when every recorded choice is the "no matching info" option; an empty list also gives
    * true, but the click handler checks for that first.
    */
-  private boolean allAnswered() {
-    boolean allAnswered = true;
+  private boolean allNoMatchingInfo() {
+    boolean allNoMatchingInfo = true;
     for (IntPair pair : selections) {
       if (pair.second != exams.get(pair.first).scores.size()) {
-        allAnswered = false;
+        allNoMatchingInfo = false;
       }
     }
-    return allAnswered;
+    return allNoMatchingInfo;
   }
 
   @Override

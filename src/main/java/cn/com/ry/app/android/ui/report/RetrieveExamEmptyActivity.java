@@ -70,7 +70,7 @@ public class RetrieveExamEmptyActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
       View v;
       EmptyExamItemHolder holder;
       if (view == null) {
@@ -82,7 +82,7 @@ public class RetrieveExamEmptyActivity extends BaseToolbarActivity {
         holder = (EmptyExamItemHolder) view.getTag();
         v = view;
       }
-      ExamInfo3 exam = exams.get(i);
+      ExamInfo3 exam = exams.get(position);
       if (exam != null) {
         holder.examName.setText(exam.name);
       }
@@ -98,7 +98,7 @@ public class RetrieveExamEmptyActivity extends BaseToolbarActivity {
    * Adds the hint header; it is called before setAdapter because older ListView versions reject
    * headers added after an adapter is set.
    */
-  private void onClose() {
+  private void addHintHeader() {
     View header = LayoutInflater.from(this)
         .inflate(R.layout.list_header_retrieve_exam_empty, listView, false);
     SpannableStringBuilder tip = new SpannableStringBuilder();
@@ -132,7 +132,7 @@ public class RetrieveExamEmptyActivity extends BaseToolbarActivity {
     }
 
     listView = (ListView) findViewById(R.id.lv_exam);
-    onClose();
+    addHintHeader();
     listView.setAdapter(new EmptyExamAdapter());
 
     confirmButton = (Button) findViewById(R.id.btn_ok);
