@@ -27,7 +27,7 @@ public class ImageFragment extends BaseViewFragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((StudyNoteDetailActivity) getActivity()).onClose();
+                ((StudyNoteDetailActivity) getActivity()).toggleBars();
             }
         });
         return view;

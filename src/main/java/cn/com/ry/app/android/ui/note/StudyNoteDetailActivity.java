@@ -148,7 +148,7 @@ public class StudyNoteDetailActivity extends BaseToolbarActivity {
   }
 
   // Toggles the visibility of the toolbar and the bottom bar
-  public void onClose() {
+  public void toggleBars() {
     Toolbar toolbar = getToolbar();
     if (toolbar != null) {
       boolean isVisible = toolbar.getVisibility() == View.VISIBLE;

@@ -82,7 +82,7 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
     RxUtils.unsubscribe(this.detailSubscription);
 
     showProgressHud();
-    QuestionRecord question = (QuestionRecord)this.questions.get(position);
+    QuestionRecord question = this.questions.get(position);
 
     this.detailSubscription = ApiClient.getStudentApi().getWQDetail(user.accessToken, question.testQuestionId, this.subject.phaseSubjectId, question.wqType, question.jetId).compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
       public void onResult(WqCollectionResponse response) {
@@ -173,8 +173,8 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
     }
     // Paging is cursor based: the next page continues from the last loaded row's lastId and
     // lastIdKey, while a refresh starts from index 0 and an empty key.
-    int lastIndex = ((QuestionRecord)this.questions.get(this.questions.size() - 1)).lastId;
-    String lastKey = ((QuestionRecord)this.questions.get(this.questions.size() - 1)).lastIdKey;
+    int lastIndex = this.questions.get(this.questions.size() - 1).lastId;
+    String lastKey = this.questions.get(this.questions.size() - 1).lastIdKey;
     RxUtils.unsubscribe(this.listSubscription);
     this.listSubscription = ApiClient.getStudentApi().getWQList(user.accessToken, lastIndex, this.subject.phaseSubjectId, -1, this.source, this.tab, 15, this.beginDate, this.endDate, lastKey).compose(RxUtils.ioToMainThread()).subscribe(new Subscriber() {
       public void onResult(WqTopicListResponse response) {
@@ -216,9 +216,9 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Request code 1 matches the filter screen started from the menu, and -1 is
-    // Activity.RESULT_OK; a cancelled filter keeps the current values.
-    if ((requestCode == 1) && (resultCode == -1)) {
+    // Request code 1 matches the filter screen started from the menu; a cancelled filter keeps
+    // the current values.
+    if ((requestCode == 1) && (resultCode == RESULT_OK)) {
       this.source = data.getStringExtra("extra_source");
       this.beginDate = data.getStringExtra("extra_begin_date");
       this.endDate = data.getStringExtra("extra_end_date");
@@ -347,7 +347,7 @@ public class FavoriteQuestionListActivity extends BaseListActivity {
         holder = (FavoriteQuestionListActivity.ViewHolder)convertView.getTag();
       }
 
-      QuestionRecord question = (QuestionRecord)FavoriteQuestionListActivity.this.questions.get(position);
+      QuestionRecord question = FavoriteQuestionListActivity.this.questions.get(position);
       if (question != null) {
         // Empty content clears the view, so a recycled row does not keep showing the previous
         // question.

@@ -52,12 +52,12 @@ public class QuestionImagePickerFragment extends BaseFragment implements ImagePi
   private boolean editable;
 
   /**
-   * titleIsEditable also sets whether images can be added or deleted, not only the title.
+   * editable sets whether images can be added or deleted.
    */
-  public static QuestionImagePickerFragment newInstance(int titleResId, boolean titleIsEditable,
+  public static QuestionImagePickerFragment newInstance(int titleResId, boolean editable,
       String image1Url, String image2Url) {
     Bundle args = new Bundle();
-    args.putBoolean(ARG_TITLE_IS_EDITABLE, titleIsEditable);
+    args.putBoolean(ARG_TITLE_IS_EDITABLE, editable);
     args.putInt(ARG_TITLE_RES_ID, titleResId);
     args.putString(ARG_IMAGE_1_URL, image1Url);
     args.putString(ARG_IMAGE_2_URL, image2Url);
@@ -164,8 +164,7 @@ public class QuestionImagePickerFragment extends BaseFragment implements ImagePi
     Bundle args = getArguments();
     int titleResId = args.getInt(ARG_TITLE_RES_ID);
 
-    boolean titleIsEditable = args.getBoolean(ARG_TITLE_IS_EDITABLE, false);
-    editable = titleIsEditable;
+    editable = args.getBoolean(ARG_TITLE_IS_EDITABLE, false);
     String image1Url = args.getString(ARG_IMAGE_1_URL, null);
     String image2Url = args.getString(ARG_IMAGE_2_URL, null);
     // Saved state takes priority over the arguments, so picks and deletions survive recreation.

@@ -129,9 +129,9 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
             if (convertView == null) {
                 convertView = inflater.inflate(layoutResId, null);
             }
-            ReportPhase rp = getPhase(position);
+            ReportPhase phase = getPhase(position);
             TextView tvPhase = (TextView) convertView.findViewById(R.id.phase_name);
-            tvPhase.setText(rp.phaseName);
+            tvPhase.setText(phase.phaseName);
             return convertView;
         }
 
@@ -417,7 +417,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
         RxUtils.unsubscribe(subscription);
     }
 
-    public void onClose() {
+    public void showPhasePopup() {
         // The popup is built once and reused, but its adapter and listeners are set again on every
         // open.
         if(phasePopup == null) {
@@ -522,7 +522,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
         phaseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClose();
+                showPhasePopup();
             }
         });
         phaseAdapter = new PhaseAdapter(this, R.layout.list_item_phase);
@@ -633,23 +633,23 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_question_main, menu);
-        MenuItem mi = menu.findItem(R.id.menu_capture_image);
-        MenuItem mp = menu.findItem(R.id.menu_phase_select);
+        MenuItem captureItem = menu.findItem(R.id.menu_capture_image);
+        MenuItem phaseItem = menu.findItem(R.id.menu_phase_select);
 
         // emptyLayout is hidden in onCreate and only shown by refreshView after homeInfo is set,
         // so homeInfo is non-null in this branch. On the empty screen the phase picker moves into
         // the menu and capture leaves it; otherwise phaseLayout carries the picker.
         if (emptyLayout.getVisibility() == View.VISIBLE) {
-            mi.setVisible(false);
+            captureItem.setVisible(false);
             if (homeInfo.reportPhaseList == null || homeInfo.reportPhaseList.size() < 2) {
-                mp.setVisible(false);
+                phaseItem.setVisible(false);
             } else {
-                mp.setVisible(true);
-                mp.setTitle(phaseName);
+                phaseItem.setVisible(true);
+                phaseItem.setTitle(phaseName);
             }
         } else {
-            mi.setVisible(true);
-            mp.setVisible(false);
+            captureItem.setVisible(true);
+            phaseItem.setVisible(false);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -664,7 +664,7 @@ public class QuestionMainActivity extends BaseToolbarActivity implements ImagePi
             startCapture();
             return true;
         } else if (id == R.id.menu_phase_select) {
-            onClose();
+            showPhasePopup();
             return true;
         }
 

@@ -87,7 +87,7 @@ public class WrongQuestionFilterActivity extends BaseToolbarActivity {
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClose();
+                returnFilters();
             }
         });
         refreshViews();
@@ -152,7 +152,7 @@ public class WrongQuestionFilterActivity extends BaseToolbarActivity {
     /**
      * An end date before the begin date is refused; otherwise the filters go back to the list.
      */
-    private void onClose() {
+    private void returnFilters() {
         if (beginDate != null && endDate != null && DateUtils.isDateBefore(endDate, beginDate)) {
             ToastUtils.show(this, R.string.error_date_range);
             return;

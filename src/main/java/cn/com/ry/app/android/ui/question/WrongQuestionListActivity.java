@@ -117,7 +117,7 @@ public class WrongQuestionListActivity extends BaseListActivity {
 
   /**
    * Only the list request is cancelled here; the detail request is cancelled through
-   * hideProgressHud.
+   * onCancel.
    */
   @Override protected void onDestroy() {
     RxUtils.unsubscribe(listSubscription);
