@@ -159,8 +159,8 @@ public class DiscoverFragment extends LazyLoadFragment {
             }
         });
 
-        TextView tv_note_meteria = (TextView) fragmentView.findViewById(R.id.tv_paper);
-        tv_note_meteria.setOnClickListener(new View.OnClickListener() {
+        TextView sectionTitle = (TextView) fragmentView.findViewById(R.id.tv_paper);
+        sectionTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivityLauncher.startActivity(getActivity(), PickedPaperListActivity.class);
@@ -191,17 +191,17 @@ public class DiscoverFragment extends LazyLoadFragment {
                             images.add(Uri.parse(paper.picUrl + String.valueOf(i)));
                         }
                         // The gallery receives this fixed string and DeviceInfo.platformInfo as
-                        // its tag list, in this order.
-                        ArrayList<String> tag = new ArrayList<String>();
-                        tag.add("njjo343whr5fl8ojtw89hs8qeort409kiu");
-                        tag.add(DeviceInfo.platformInfo);
-                        ImageGalleryActivity.startFromActivityWithHeaders(getActivity(), images, 0, tag);
+                        // its headers, in this order.
+                        ArrayList<String> headers = new ArrayList<String>();
+                        headers.add("njjo343whr5fl8ojtw89hs8qeort409kiu");
+                        headers.add(DeviceInfo.platformInfo);
+                        ImageGalleryActivity.startFromActivityWithHeaders(getActivity(), images, 0, headers);
                     }
                 }
             }
         });
-        tv_note_meteria = (TextView) fragmentView.findViewById(R.id.tv_read);
-        tv_note_meteria.setOnClickListener(new View.OnClickListener() {
+        sectionTitle = (TextView) fragmentView.findViewById(R.id.tv_read);
+        sectionTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MobclickAgent.onEvent(getActivity(), "P6004");

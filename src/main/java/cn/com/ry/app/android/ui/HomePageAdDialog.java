@@ -44,11 +44,11 @@ public class HomePageAdDialog extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_fragment_home_page_ad, container, false);
+        View rootView = inflater.inflate(R.layout.dialog_fragment_home_page_ad, container, false);
         Bundle args = getArguments();
         homePageAd = args.getParcelable(ARG_HOME_PAGE_AD);
         imagePath = args.getString(ARG_IMAGE_PATH);
-        adImage = (ImageView) v.findViewById(R.id.iv_ad);
+        adImage = (ImageView) rootView.findViewById(R.id.iv_ad);
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,14 +61,14 @@ public class HomePageAdDialog extends BaseDialogFragment {
             }
         });
         GlideRequestUtils.with(this).load(imagePath).into(adImage);
-        closeButton = (Button) v.findViewById(R.id.btn_close);
+        closeButton = (Button) rootView.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomePageAdDialog.this.dismiss();
             }
         });
-        return v;
+        return rootView;
     }
 
 }

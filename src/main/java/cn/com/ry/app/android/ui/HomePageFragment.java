@@ -110,7 +110,7 @@ public class HomePageFragment extends LazyLoadFragment {
         dailySignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps before the home info has arrived are ignored, because dailyType is not
+                // Taps before the home info has arrived are ignored, because todayPractice is not
                 // known yet. Type 0 opens the daily read; any other value opens the daily
                 // practice.
                 if (homeInfo == null) {
@@ -604,14 +604,14 @@ public class HomePageFragment extends LazyLoadFragment {
         builder.append(head);
         int from = head.length();
         String count = String.valueOf(day);
-        int colorSpan = ContextCompat.getColor(activity, R.color.orange);
-        int sizeSpan = ResourceUtils.getDimensionPixelSize(activity, R.dimen.text_size_xlarge);
+        int color = ContextCompat.getColor(activity, R.color.orange);
+        int textSize = ResourceUtils.getDimensionPixelSize(activity, R.dimen.text_size_xlarge);
         builder.append(count);
         // Both spans cover only the number. For example, a 5-character head and day 123 give the
         // range 5 to 8. EXCLUSIVE_EXCLUSIVE keeps the tail appended next from taking on the colour
         // and size.
-        builder.setSpan(new ForegroundColorSpan(colorSpan), from, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(sizeSpan), from, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(color), from, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(textSize), from, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(getString(R.string.ncee_count_down_2));
         countDownText.setText(builder);
     }
@@ -622,17 +622,17 @@ public class HomePageFragment extends LazyLoadFragment {
         public void transformPage(View page, float position) {
             ViewPager parent = (ViewPager) page.getParent();
             int pageWidth = page.getMeasuredWidth();
-            int padding = pageWidth / 2;
-            int parentPadding = parent.getMeasuredWidth() / 2;
+            int halfPageWidth = pageWidth / 2;
+            int halfParentWidth = parent.getMeasuredWidth() / 2;
             // Horizontal distance between the page's centre and the visible centre of the pager.
-            // For example, with pageWidth 400 and a pager 600 wide (parentPadding 300), a centred
+            // For example, with pageWidth 400 and a pager 600 wide (halfParentWidth 300), a centred
             // page gets offset 0, scale 1 and translation 0. The next page, one width to the
             // right, gets offset 400, ratio 0.2, scale 0.8 and translation -0.2 * (400 - 300) =
             // -20.
-            float offset = (float) (page.getLeft() + padding - parent.getScrollX() - parentPadding);
+            float offset = (float) (page.getLeft() + halfPageWidth - parent.getScrollX() - halfParentWidth);
             float ratio = 0.20f * offset / (float) pageWidth;
             float scaleX = 1 - Math.abs(ratio);
-            float translate = -ratio * (pageWidth - parentPadding);
+            float translate = -ratio * (pageWidth - halfParentWidth);
             // The scale only reaches zero or below when the page is five or more widths from the
             // centre. Such pages keep their last transform rather than being given a negative
             // scale.

@@ -48,16 +48,16 @@ public class LoadingActivity extends BaseActivity {
     private void showCountdownText(String seconds) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        String countdownText1 = getString(R.string.btn_skip_retrieve) + "  ";
-        builder.append(countdownText1);
+        String skipLabel = getString(R.string.btn_skip_retrieve) + "  ";
+        builder.append(skipLabel);
 
-        int color1 = ContextCompat.getColor(this, R.color.gray);
-        builder.setSpan(new ForegroundColorSpan(color1), 0, builder.length(),
+        int grayColor = ContextCompat.getColor(this, R.color.gray);
+        builder.setSpan(new ForegroundColorSpan(grayColor), 0, builder.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        int color2 = ContextCompat.getColor(this, R.color.green);
+        int greenColor = ContextCompat.getColor(this, R.color.green);
         builder.append(seconds);
-        builder.setSpan(new ForegroundColorSpan(color2), countdownText1.length(), builder.length(),
+        builder.setSpan(new ForegroundColorSpan(greenColor), skipLabel.length(), builder.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         skipText.setText(builder);

@@ -96,8 +96,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int i) {
-            switch (i) {
+        public android.support.v4.app.Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     return HomePageFragment.newInstance();
                 case 1:
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    String path = GlideRequestUtils.with(MainActivity.this).download((Object) response.ad.productPicture).submit().get().getAbsolutePath();
+                    String path = GlideRequestUtils.with(MainActivity.this).download(response.ad.productPicture).submit().get().getAbsolutePath();
                     subscriber.onNext(path);
                     subscriber.onCompleted();
                 } catch (Exception e) {
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    String path = GlideRequestUtils.with(MainActivity.this).download((Object) response.productPicture).submit().get().getAbsolutePath();
+                    String path = GlideRequestUtils.with(MainActivity.this).download(response.productPicture).submit().get().getAbsolutePath();
                     subscriber.onNext(path);
                     subscriber.onCompleted();
                 } catch (Exception e) {

@@ -88,14 +88,14 @@ public class MultipleListSelectionActivity extends BaseToolbarActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_ok:
-				onClose();
+				returnSelections();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
 		}
 	}
 
-	private void onClose() {
+	private void returnSelections() {
 		Intent intent = new Intent();
 		intent.putExtra("extra_selections", collectCheckedPositions());
 		setResult(RESULT_OK, intent);
@@ -109,10 +109,10 @@ public class MultipleListSelectionActivity extends BaseToolbarActivity {
 			if (listView.isItemChecked(i))
 				positions.add(i);
 		}
-		int[] items = new int[positions.size()];
+		int[] checked = new int[positions.size()];
 		for (int i = 0; i < positions.size(); i++) {
-			items[i] = positions.get(i);
+			checked[i] = positions.get(i);
 		}
-		return items;
+		return checked;
 	}
 }

@@ -38,12 +38,12 @@ public class TriangleMaskView extends View {
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // Attributes are read by index in styleable order. Colour defaults to opaque white and
         // inset to 0 px. The TypedArray is recycled even if a read throws.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TriangleMaskView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TriangleMaskView, 0, 0);
         try {
-            fillColor = a.getColor(0, 0xFFFFFFFF);
-            triangleInset = a.getDimensionPixelSize(1, 0);
+            fillColor = typedArray.getColor(R.styleable.TriangleMaskView_triangleColor, 0xFFFFFFFF);
+            triangleInset = typedArray.getDimensionPixelSize(R.styleable.TriangleMaskView_triangleInset, 0);
         } finally {
-            a.recycle();
+            typedArray.recycle();
         }
 
         paint = new Paint();
