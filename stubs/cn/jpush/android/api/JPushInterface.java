@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JPush client SDK (cn.jpush.android.api), which no registry serves: a push
- * service is not rebuilt here. It keeps the alias, the tags and the stopped state it is given and
+ * Stand-in for the JPush client SDK (cn.jpush.android.api), which no registry serves: no push
+ * service runs here. It keeps the alias, the tags and the stopped state it is given and
  * reports each alias/tags call as done (code 0). No message is ever pushed. See README, "Stand-ins".
  */
 package cn.jpush.android.api;

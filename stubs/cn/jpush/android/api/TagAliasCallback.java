@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JPush client SDK (cn.jpush.android.api), which no registry serves: a push
- * service is not rebuilt here. See README, "Stand-ins".
+ * Stand-in for the JPush client SDK (cn.jpush.android.api), which no registry serves: no push
+ * service runs here. See README, "Stand-ins".
  */
 package cn.jpush.android.api;
 

@@ -344,11 +344,11 @@ public final class ApiServer extends Dispatcher {
         return out;
     }
 
-    private interface Map1 {
+    private interface Mapper {
         JsonElement apply(JsonObject o);
     }
 
-    private static JsonArray map(JsonArray a, Map1 f) {
+    private static JsonArray map(JsonArray a, Mapper f) {
         JsonArray out = new JsonArray();
         for (JsonElement e : a) {
             out.add(f.apply(e.getAsJsonObject()));

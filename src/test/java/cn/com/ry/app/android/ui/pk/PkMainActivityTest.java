@@ -88,13 +88,12 @@ public class PkMainActivityTest {
 
         final FindClassmateActivity find = find(pk, "张婷");
         TestSupport.idleMainLooperUntil(() -> find.isFinishing());
-        Intent found = shadowOf(find).getResultIntent();
-        shadowOf(pk).receiveResult(find.getIntent(), Activity.RESULT_OK, found);
+        shadowOf(pk).receiveResult(find.getIntent(), Activity.RESULT_OK, shadowOf(find).getResultIntent());
         assertEquals("张婷", text(pk, R.id.tv_classmate_name));
 
         // The same total: a draw. Closing the result clears the opponent.
         pk.findViewById(R.id.btn_pk).performClick();
-        View result = dialog(pk, "a");
+        View result = dialog(pk, PkResultDialog.FRAGMENT_TAG);
         assertEquals("平局", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
         assertEquals("李明", ((TextView) result.findViewById(R.id.tv_name)).getText().toString());
         result.findViewById(R.id.btn_close).performClick();
@@ -112,12 +111,12 @@ public class PkMainActivityTest {
         TestSupport.idleMainLooperUntil(find::isFinishing);
         shadowOf(screen.get()).receiveResult(find.getIntent(), Activity.RESULT_OK, shadowOf(find).getResultIntent());
         screen.get().findViewById(R.id.btn_pk).performClick();
-        dialog(screen.get(), "a");
+        dialog(screen.get(), PkResultDialog.FRAGMENT_TAG);
 
         screen.recreate();
-        dialog(screen.get(), "a").findViewById(R.id.btn_close).performClick();
+        dialog(screen.get(), PkResultDialog.FRAGMENT_TAG).findViewById(R.id.btn_close).performClick();
         screen.get().getSupportFragmentManager().executePendingTransactions();
-        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("a"));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(PkResultDialog.FRAGMENT_TAG));
     }
 
     @Test
@@ -154,7 +153,8 @@ public class PkMainActivityTest {
         assertTrue(find.isFinishing());
         shadowOf(pk).receiveResult(find.getIntent(), Activity.RESULT_OK, shadowOf(find).getResultIntent());
         pk.findViewById(R.id.btn_pk).performClick();
-        assertEquals("你赢了", ((TextView) dialog(pk, "a").findViewById(R.id.tv_result)).getText().toString());
+        assertEquals("你赢了",
+                ((TextView) dialog(pk, PkResultDialog.FRAGMENT_TAG).findViewById(R.id.tv_result)).getText().toString());
     }
 
     private ActivityController<TimeMachineActivity> timeMachine() throws InterruptedException {
@@ -178,7 +178,7 @@ public class PkMainActivityTest {
         // 140 in 语文 gives 389.5, which only 390 beats.
         ((EditText) scores.getChildAt(0).findViewById(R.id.et_score)).setText("140");
         screen.findViewById(R.id.btn_time_machine).performClick();
-        View result = dialog(screen, "b");
+        View result = dialog(screen, IdealResultDialog.FRAGMENT_TAG);
         assertEquals("3", ((TextView) result.findViewById(R.id.tv_rank)).getText().toString());
         assertEquals("2", ((TextView) result.findViewById(R.id.tv_ideal_rank)).getText().toString());
         assertEquals("理想总分389.5分，年级排名从第3名升至第2名", ((TextView) result.findViewById(R.id.tv_hint)).getText().toString());
@@ -197,7 +197,7 @@ public class PkMainActivityTest {
         scores.getAdapter().bindViewHolder(row, 2);
         screen.findViewById(R.id.btn_time_machine).performClick();
         assertEquals("理想总分389.5分，年级排名从第3名升至第2名",
-                ((TextView) dialog(screen, "b").findViewById(R.id.tv_hint)).getText().toString());
+                ((TextView) dialog(screen, IdealResultDialog.FRAGMENT_TAG).findViewById(R.id.tv_hint)).getText().toString());
 
         // Left before the comparison arrives (the stand-in answers once it has the lock, after what
         // the closed screen posted has run): no result is shown, nor an error.
